@@ -1,0 +1,37 @@
+package app.chat.adapter;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import b.b.a.h_2;
+
+import d.d.a.b_2;
+
+import io.rong.imlib.R;
+
+import java.util.List;
+
+/**
+ * Adapter over image URLs. Each item is cast to String, so the list must hold only Strings.
+ */
+public class ImageMessageAdapter extends RecyclerBaseAdapter {
+
+    public Context context2;
+
+    public ImageMessageAdapter(Context context, List<String> mImageList, int imgItemrow) {
+        super(context, mImageList, imgItemrow);
+        this.context2 = context;
+    }
+
+    @Override
+    public void bindItem(BaseViewHolder holder, Object item, int position) {
+        String url = (String) item;
+        ImageView img = (ImageView) holder.findView(R.id.imgmessage);
+        b_2.e(context2).e(url).x(img);
+        // Tapping any image calls finish() on the context. The context must be an h_2, or the cast
+        // throws ClassCastException.
+        img.setOnClickListener(v -> {
+            ((h_2) context2).finish();
+        });
+    }
+}

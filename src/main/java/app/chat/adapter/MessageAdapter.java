@@ -1,0 +1,353 @@
+package app.chat.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torleria.qianqian.push.rongcloud.CustomMessage;
+import com.torleria.qianqian.utils.CircleImageView;
+import com.torleria.qianqian.utils.MyDialog;
+
+import app.im.callback.ChatExchangeReplyListener;
+import app.im.callback.RecoverChatListener;
+
+import app.util.text.StringHelper;
+
+import d.d.a.b_2;
+
+import io.rong.imlib.R;
+
+import java.util.List;
+
+/**
+ * Chat list adapter that turns each CustomMessage into a numeric view type, inflates one layout
+ * per type and binds it. getItemViewType, onCreateViewHolder and onBindViewHolder share these
+ * numbers, so a type changed in one of them must change in all three.
+ */
+public class MessageAdapter extends RecyclerView.Adapter {
+
+    public List<CustomMessage> messages;
+    public int ownLayout;
+    public int otherLayout;
+    public Context context;
+    public LayoutInflater inflater;
+    public  boolean clickable =true;
+    public TransferListener transferListener;
+    public RewardListener rewardListener;
+    /**
+     * ownLayout and otherLayout are the text-row layouts for the local user and for others. Both
+     * are bound through the message, avatar and timestamp ids.
+     */
+    public MessageAdapter(Context context, List<CustomMessage> messages, int ownLayout, int otherLayout) {
+        this.context = context;
+        this.messages = messages;
+        this.ownLayout = ownLayout;
+        this.otherLayout = otherLayout;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list counts as empty instead of throwing.
+        return messages == null ? 0 : messages.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // The type comes from msgType and, for text, image and changWx, from whether the local
+        // user is the sender. Text from others and any unrecognised msgType stay 0. A null msgType
+        // throws NullPointerException in the String switch.
+        CustomMessage message = messages.get(position);
+        int type=0;
+        switch (message.getMsgType()){
+            case "text":
+                if (StringHelper.getUserId2().equals(message.getSenderId())) type=1;
+                break;
+            case "image":
+                if (StringHelper.getUserId2().equals(message.getSenderId())) {
+                    type=2;
+                }else {
+                    type=14;
+                }
+                break;
+            case "changWx":
+                if (StringHelper.getUserId2().equals(message.getSenderId())){
+                    type=3;
+                }else {
+                    type=12;
+                }
+
+                break;
+            case "changRefuse":
+                type=4;
+                break;
+            case "changAgree":
+                type=5;
+                break;
+            case "blacklist":
+                type=6;
+                break;
+            case "byebye":
+                type=7;
+                break;
+            case "receivedHb"://收到红包
+                type=9;
+                    break;
+            case "sendHb"://发红包
+                type=10;
+        }
+        return type;}
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        // This cast holds because onCreateViewHolder only ever creates BaseViewHolder.
+        RecyclerBaseAdapter.BaseViewHolder baseViewHolder = (RecyclerBaseAdapter.BaseViewHolder) holder;
+        // RecyclerView sets the holder's type from getItemViewType, so each case reads only ids
+        // that exist in the layout inflated for that type.
+        switch (baseViewHolder.getItemViewType()) {
+            case 0://别人的文字
+                CustomMessage message = messages.get(position);
+                TextView nickname = (TextView) baseViewHolder.findView(R.id.message);
+                nickname.setText(message.getMsgContent());
+                // When the conversation starter is this message's sender, the starter's avatar is
+                // shown; otherwise the receiver's avatar is shown.
+                if (message.getMsgStartId().equals(messages.get(position).getSenderId())){
+                    b_2.e(context).e(message.getMsgStartAvatar()).x((CircleImageView) baseViewHolder.findView(R.id.avatar));}
+                else { b_2.e(context).e(message.getMsgReceiverAvatar()).x((CircleImageView) baseViewHolder.findView(R.id.avatar));}
+                TextView time= (TextView) baseViewHolder.findView(R.id.timestamp);
+                time.setText(message.getMsgTime());
+                break;
+
+            case 1://自己的文字
+                CustomMessage msg = messages.get(position);
+                TextView nickname2 = (TextView) baseViewHolder.findView(R.id.message);
+                nickname2.setText(msg.getMsgContent());
+                if (msg.getMsgStartId().equals(messages.get(position).getSenderId())){
+                    b_2.e(context).e(msg.getMsgStartAvatar()).x((CircleImageView) baseViewHolder.findView(R.id.avatar));}
+                else {b_2.e(context).e(msg.getMsgReceiverAvatar()).x((CircleImageView) baseViewHolder.findView(R.id.avatar));}
+                TextView time2= (TextView) baseViewHolder.findView(R.id.timestamp);
+                time2.setText(msg.getMsgTime());
+                break;
+
+            case 14://别人的图片
+                CustomMessage msg2 = messages.get(position);
+                ImageView imageMsg = (ImageView) baseViewHolder.findView(R.id.message);
+
+                b_2.e(context).e(msg2.getMsgContent()).x(imageMsg);
+
+                // The position is fixed at bind time, so the listener reads whatever message is at
+                // that index when tapped.
+                imageMsg.setOnClickListener(new ImageClickListener(this,position));
+
+                if (msg2.getMsgStartId().equals(messages.get(position).getSenderId())){
+                    b_2.e(context).e(msg2.getMsgStartAvatar()).x((CircleImageView) baseViewHolder.findView(R.id.avatar));
+                }
+                else {  b_2.e(context).e(msg2.getMsgReceiverAvatar()).x((CircleImageView) baseViewHolder.findView(R.id.avatar));}
+
+                ((TextView) baseViewHolder.findView(R.id.timestamp)).setText(msg2.getMsgTime());
+                break;
+            case 2://自己的图片
+                CustomMessage msg3 = messages.get(position);
+                ImageView imageMsg3 = (ImageView) baseViewHolder.findView(R.id.message);
+                b_2.e(context).e(msg3.getMsgContent()).x(imageMsg3);
+                imageMsg3.setOnClickListener(new ImageZoomClickListener(this,imageMsg3,position));
+
+                if (msg3.getMsgStartId().equals(messages.get(position).getSenderId())){
+                    b_2.e(context).e(msg3.getMsgStartAvatar()).x((CircleImageView) baseViewHolder.findView(R.id.avatar));
+                }
+
+                else {b_2.e(context).e(msg3.getMsgReceiverAvatar()).x((CircleImageView) baseViewHolder.findView(R.id.avatar));}
+
+                TextView time3= (TextView) baseViewHolder.findView(R.id.timestamp);
+                time3.setText(msg3.getMsgTime());
+
+                break;
+            case 3:
+                ((TextView) baseViewHolder.findView(R.id.seller_message)).setText(2131820953);
+                break;
+            case 4:
+                ((TextView) baseViewHolder.findView(R.id.seller_message)).setText(2131820661);
+                break;
+            case 5:
+                CustomMessage msg4 = messages.get(position);
+                TextView wechat_user = (TextView) baseViewHolder.findView(R.id.wechat_user_name);
+                TextView wechat = (TextView) baseViewHolder.findView(R.id.wechat_my);
+                wechat_user.setText(msg4.getMsgStartName()+"的微信号为：");
+                wechat.setText(msg4.getMsgContent());
+
+                TextView copy = (TextView) baseViewHolder.findView(R.id.copy_wechat_my);
+                copy.setOnClickListener(new CopyWechatClickListener(this,wechat));
+
+                break;
+            case 6:
+                TextView black = (TextView) baseViewHolder.findView(R.id.seller_message);
+                // The blacklist text depends on whether the local user is this message's receiver.
+                if (StringHelper.getUserId2().equals(messages.get(position).getReceiveId())){
+                    black.setText(2131820956);
+                }else {
+                    black.setText(2131820957);
+
+                }
+                break;
+            case 7:
+                TextView commentView = (TextView) baseViewHolder.findView(R.id.comment);
+                commentView.setOnClickListener(new CommentClickListener(this,position));
+
+                break;
+            case 8:
+                ((TextView) baseViewHolder.findView(R.id.seller_message)).setText(2131820662);
+                break;
+            case 9:
+                CustomMessage msg6 = messages.get(position);
+                Button reward = (Button) baseViewHolder.findView(R.id.daShang);
+                TextView jiaqian = (TextView) baseViewHolder.findView(R.id.jiaqian);
+                TextView goodsName = (TextView) baseViewHolder.findView(R.id.goodsName_shang);
+                TextView goodsPrice = (TextView) baseViewHolder.findView(R.id.goodsPrice_shang);
+                goodsName.setText(msg6.getMsgStartName());
+                goodsPrice.setText(msg6.getMsgTag());
+                // Example: getMsgTagJiage() "20" shows "￥20元".
+                jiaqian.setText("￥" + msg6.getMsgTagJiage() + "元");
+                if(clickable){reward.setClickable(false);}
+                // The dialog receives the message captured at bind time.
+                reward.setOnClickListener(v -> MessageAdapter.this.showRewardDialog(msg6,v));
+                //      红包
+                break;
+            case 10:
+                ((TextView) baseViewHolder.findView(R.id.seller_message)).setText(2131820663);
+                break;
+            case 12:
+                TextView changAgree=(TextView) baseViewHolder.findView(R.id.agreeChange2);
+                TextView changRefuse=(TextView) baseViewHolder.findView(R.id.refuseChange2);
+                // transferListener must be set and implement ChatExchangeReplyListener, or the tap
+                // throws NullPointerException or ClassCastException. true means agree, false means
+                // refuse.
+                changAgree.setOnClickListener(v -> ((ChatExchangeReplyListener) transferListener).replyWxExchange(true,messages.get(position)));
+                changRefuse.setOnClickListener(v ->((ChatExchangeReplyListener) transferListener).replyWxExchange(false,messages.get(position)));
+                break;
+            case 13:
+                ((TextView) baseViewHolder.findView(R.id.seller_message)).setText(2131820956);
+                break;
+            default:
+        }
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        // Every type maps to a layout that holds the ids its bind case reads. Types 3, 4, 6, 8, 10
+        // and 13 share layout_receive and fill only seller_message. Unknown types fall back to
+        // ownLayout.
+        RecyclerBaseAdapter.BaseViewHolder holder = null;
+        switch (viewType) {
+            case 0:
+                holder = new RecyclerBaseAdapter.BaseViewHolder(inflater.inflate(otherLayout, parent, false));
+                break;
+            case 1:
+                holder = new RecyclerBaseAdapter.BaseViewHolder(inflater.inflate(ownLayout, parent, false));
+                break;
+            case 2:
+                holder = new RecyclerBaseAdapter.BaseViewHolder(inflater.inflate(R.layout.chat_img_itemrow, parent, false));
+                break;
+            case 3:
+                holder = new RecyclerBaseAdapter.BaseViewHolder(inflater.inflate(R.layout.layout_receive, parent, false));
+                break;
+            case 4:
+                holder = new RecyclerBaseAdapter.BaseViewHolder(inflater.inflate(R.layout.layout_receive, parent, false));
+                break;
+            case 5:
+                holder = new RecyclerBaseAdapter.BaseViewHolder(inflater.inflate(R.layout.layout_revieve_wx, parent, false));
+                break;
+            case 6:
+                holder = new RecyclerBaseAdapter.BaseViewHolder(inflater.inflate(R.layout.layout_receive, parent, false));
+                break;
+            case 7:
+                holder = new RecyclerBaseAdapter.BaseViewHolder(inflater.inflate(R.layout.layout_comment, parent, false));
+                break;
+            case 8:
+                holder = new RecyclerBaseAdapter.BaseViewHolder(inflater.inflate(R.layout.layout_receive, parent, false));
+                break;
+            case 9:
+
+                holder = new RecyclerBaseAdapter.BaseViewHolder(inflater.inflate(R.layout.layout_receive_daShang, parent, false));
+                break;
+            case 10:
+
+                holder = new RecyclerBaseAdapter.BaseViewHolder(inflater.inflate(R.layout.layout_receive, parent, false));
+                break;
+            case 12:
+                holder = new RecyclerBaseAdapter.BaseViewHolder(inflater.inflate(R.layout.layout_exchange, parent, false));
+                break;
+            case 13:
+                holder = new RecyclerBaseAdapter.BaseViewHolder(inflater.inflate(R.layout.layout_receive, parent, false));
+                break;
+            case 14:
+                holder = new RecyclerBaseAdapter.BaseViewHolder(inflater.inflate(R.layout.chat_img_left_itemrow, parent, false));
+                break;
+            default:
+                holder = new RecyclerBaseAdapter.BaseViewHolder(inflater.inflate(ownLayout, parent, false));
+                break;
+        }
+
+        return holder;
+    }
+
+    /**
+     * These are empty marker interfaces. The fields are cast to the concrete callback interfaces
+     * where they are used.
+     */
+    public interface TransferListener {
+
+    }
+    public interface RewardListener {
+
+    }
+
+
+    /**
+     * Shows the reward dialog for a message. "元" is always appended, so the string has at least
+     * one character and both span ranges stay in bounds. Example: amount "88" gives "88元". "88"
+     * takes the size b.a0.t.B0 returns for 80, and "元" takes the one for 25.
+     */
+    public  void showRewardDialog(CustomMessage content, View view) {
+        View rewardView = LayoutInflater.from(context).inflate(R.layout.chat_dashang_dialog_layout,null);
+        MyDialog dialog = new MyDialog(context, 0,0,rewardView, R.style.MyDialog);
+        String goodPrice = content.getMsgTagJiage()+"元";
+        TextView price = (TextView) rewardView.findViewById( R.id.jiaqian);
+
+        SpannableString ss = new SpannableString(goodPrice);//定义spannableString
+        AbsoluteSizeSpan ass = new AbsoluteSizeSpan( b.a0.t.B0(context, 80.0F));
+        ss.setSpan(ass,0,goodPrice.length()-1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        AbsoluteSizeSpan ass2 = new AbsoluteSizeSpan( b.a0.t.B0(context, 25.0F));
+        ss.setSpan(ass2,goodPrice.length()-1,goodPrice.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        ForegroundColorSpan foregroundColorSpan=new ForegroundColorSpan(Color.parseColor("#fedeb1"));
+        // The colour span covers the whole text and overlaps both size spans.
+        ss.setSpan(foregroundColorSpan,0,goodPrice.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        price.setText(ss);
+
+        ImageView img = (ImageView)rewardView.findViewById(R.id.reward_close);
+        img.setOnClickListener(v -> {
+            // The isShowing check means fetchRedPacket runs at most once per show. rewardListener
+            // must implement RecoverChatListener, or the cast throws.
+            if(dialog.isShowing()){
+                dialog.dismiss();
+                ((RecoverChatListener) rewardListener).fetchRedPacket(content);
+             }
+
+        });
+
+        dialog.show();
+
+    }
+}

@@ -1,0 +1,69 @@
+package app.chat.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.torleria.qianqian.R;
+import com.torleria.qianqian.activity.IncreaseCommodityActivity;
+
+import d.d.a.b_2;
+import d.d.a.g_2;
+import app.im.callback.IncreaseCommodityPickerListener;
+
+import java.util.List;
+
+/**
+ * Shows picked photo URLs, each with a delete icon. Deleting edits the owning activity's list and
+ * its photo counter.
+ */
+public class PhotoAdapter extends RecyclerBaseAdapter {
+
+    public Context context3;
+    public Owner owner;
+    /**
+     * context3 keeps the context, which is later handed to b_2.e when each image loads.
+     */
+    public PhotoAdapter(Context context, List datas, int l) {
+        super(context, datas, l);
+        context3 = context;
+    }
+
+    @Override
+    public void bindItem(BaseViewHolder holder, Object item, final int position) {
+
+        // Each item must be a String URL. Any other type throws ClassCastException here.
+        String url = (String)item;
+        final ImageView imageView = (ImageView)holder.findView(R.id.image_store);
+        ((g_2) b_2
+                .e(context3)
+                .e(url)
+                .b())
+                .x(imageView);
+
+        View deleteButton = holder.findView(R.id.delete_photo_icon);
+        // The position is taken at bind time and passed to removeItem unchanged.
+        deleteButton.setOnClickListener(v -> removeItem(position, v));
+
+    }
+
+    public void removeItem(int position, View v) {
+        // owner must be set and must be an IncreaseCommodityPickerListener, or this cast fails.
+        IncreaseCommodityActivity activity = ((IncreaseCommodityPickerListener) owner).activity;
+        // The item is removed from activity.imageList, and activity.imageAdapter is notified, not
+        // this adapter directly.
+        activity.imageList.remove(position);
+        activity.imageAdapter.notifyDataSetChanged();
+        //更新工具栏
+        activity.imageCount--;
+        // The counter drops by one per delete; imageCount 4 becomes 3 and shows "3/10".
+        activity.countText.setText(activity.imageCount+"/10");
+    }
+
+    /**
+     * Owner has no members; removeItem casts it to reach the activity.
+     */
+    public interface Owner {
+
+    }
+}

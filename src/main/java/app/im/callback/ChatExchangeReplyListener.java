@@ -1,0 +1,100 @@
+package app.im.callback;
+
+import com.torleria.qianqian.activity.MessageActivity;
+import com.torleria.qianqian.data.bean.Tag;
+import com.torleria.qianqian.push.rongcloud.CustomMessage;
+import com.torleria.qianqian.utils.DateTimeUtils;
+import com.torleria.qianqian.utils.MMKVManger;
+import com.torleria.qianqian.utils.ToastUtils;
+
+import app.util.text.StringHelper;
+import app.chat.adapter.MessageAdapter;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+
+import java.util.Date;
+
+/**
+ * Replies to a WeChat-exchange request in MessageActivity by sending a changAgree or changRefuse
+ * CustomMessage to targetUser.
+ */
+public class ChatExchangeReplyListener implements MessageAdapter.TransferListener {
+    public final com.torleria.qianqian.activity.MessageActivity activity;
+
+    public ChatExchangeReplyListener(MessageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void replyWxExchange(boolean res, CustomMessage customMessage) {
+        // getExchangeWX() == 1 means the request was already answered, so a second tap only shows
+        // a toast and sends nothing.
+        if (activity.chatStatus.getExchangeWX() == 1) {
+            ToastUtils.showToast(activity, "您已经点击过了哦");
+        } else {
+            activity.pendingFlag = res;
+            Boolean agreed = res;
+            Message msg = new Message();
+            CustomMessage content = new CustomMessage();
+            msg.setConversationType(Conversation.ConversationType.PRIVATE);
+            msg.setTargetId(activity.targetUser.getId().toString());
+            content.setReceiveId(activity.targetUser.getId().toString());
+            content.setSenderId(MMKVManger.getInstance().getUserId().toString());
+            String replyText = "拒绝交换微信";
+            if (agreed) {
+                content.setMsgType(CustomMessage.CustomMessageType.changAgree.toString());
+                // Without a stored wxhao the input dialog opens, but this reply is still sent with
+                // no msgContent.
+                if (activity.selfUser.getWxhao() != null && activity.selfUser.getWxhao().length() > 0) {
+                    content.setMsgContent(activity.selfUser.getWxhao());
+                } else {
+                    activity.showWechatInputDialog();
+                }
+                replyText = "同意交换微信";
+            } else {
+                content.setMsgType(CustomMessage.CustomMessageType.changRefuse.toString());
+                content.setMsgContent("拒绝交换微信");
+            }
+            // All tag fields come from the first entry of targetUser.getTags(), so an empty tag
+            // list throws here.
+            content.setMsgTag(((Tag) activity.targetUser.getTags().get(0)).getTag());
+            content.setMsgTageId(((Tag) activity.targetUser.getTags().get(0)).getId().toString());
+            content.setMsgTime(DateTimeUtils.fromLongToString(new Date().getTime()));
+            content.setMsgTagJiage(((Tag) activity.targetUser.getTags().get(0)).getPrice().toString());
+            // In a continuing chat the id joins start id, receive id, tag id and the current time.
+            // A first or restarted chat uses restartStarter with "1" and firstChatTime instead.
+            if (!activity.firstSend && !activity.restartChat) {
+                content.setMsgFirstTime(activity.chatContext.getMsgFirstTime());
+                content.setMsgDidStarterReStart("0");
+                content.setMsgId(activity.chatContext.getMsgStartId() + activity.chatContext.getMsgReceiveId()
+                        + activity.chatContext.getMsgTageId()
+                        + DateTimeUtils.fromLongToString(new Date().getTime()));
+            } else {
+                content.setMsgId(StringHelper.restartStarter(content, "1")
+                        .append(activity.chatContext.getMsgStartId())
+                        .append(activity.chatContext.getMsgReceiveId())
+                        .append(activity.chatContext.getMsgTageId())
+                        .append(activity.firstChatTime).toString());
+                content.setMsgFirstTime(activity.firstChatTime);
+                // Cleared so the next send no longer counts as the first one.
+                activity.firstSend = false;
+            }
+            content.setMsgReceiveId(activity.chatContext.getMsgReceiveId());
+            content.setMsgReceiverAvatar(activity.chatContext.getMsgReceiverAvatar());
+            content.setMsgReceiverName(activity.chatContext.getMsgReceiverName());
+            content.setMsgStartId(activity.chatContext.getMsgStartId());
+            content.setMsgStartName(activity.chatContext.getMsgStartName());
+            content.setMsgStartAvatar(activity.chatContext.getMsgStartAvatar());
+            content.setMsgTagSuperId(((Tag) activity.targetUser.getTags().get(0)).getTaglibrary_id().toString());
+            content.setMsgRst("1");
+            content.setMsgSystem("0");
+            msg.setContent(content);
+            // replyText is passed as both push content and push data. The callback gets the
+            // decision and the original request for its success handling.
+            RongIMClient.getInstance().sendMessage(msg, replyText, replyText,
+                    new MessageSendCallback(activity, agreed, customMessage));
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.im.callback;
+
+import com.torleria.qianqian.activity.CoreActivity.ConnectListener;
+
+import io.rong.imlib.RongIMClient;
+
+/**
+ * Connection callback whose handlers all do nothing. The listener passed to the constructor is
+ * ignored and not stored.
+ */
+public class EmptyConnectCallback extends RongIMClient.ConnectCallback {
+
+    public EmptyConnectCallback(ConnectListener callback) { }
+
+    @Override
+    public void onSuccess(String t) { }
+
+    @Override
+    public void onError(RongIMClient.ConnectionErrorCode errorCode) {}
+
+    @Override
+    public void onDatabaseOpened(RongIMClient.DatabaseOpenStatus code) {}
+}

@@ -1,0 +1,17 @@
+package app.im.callback;
+
+import com.torleria.qianqian.activity.IncreaseCommodityActivity;
+
+import app.chat.adapter.PhotoAdapter;
+
+/**
+ * Gives the photo adapter access to the activity. This class declares no methods of its own.
+ */
+public class IncreaseCommodityPickerListener implements PhotoAdapter.Owner {
+
+    public final IncreaseCommodityActivity activity;
+
+    public IncreaseCommodityPickerListener(IncreaseCommodityActivity activity) {
+        this.activity = activity;
+    }
+}

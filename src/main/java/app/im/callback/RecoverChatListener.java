@@ -1,0 +1,49 @@
+package app.im.callback;
+
+import b.r.m;
+
+import com.torleria.qianqian.activity.MessageActivity;
+import com.torleria.qianqian.push.rongcloud.CustomMessage;
+import com.torleria.qianqian.utils.ToastUtils;
+
+import app.util.text.StringHelper;
+import app.chat.adapter.MessageAdapter;
+import app.net.callback.CodeStatusObserver;
+import app.viewmodel.TokenViewModel;
+import app.network.ApiService;
+import app.network.RetrofitClient;
+
+/**
+ * Handles a red-packet tap. The claim request is only sent once getRecoverChat() is 1; otherwise a
+ * toast asks the user to reply first.
+ */
+public class RecoverChatListener implements MessageAdapter.RewardListener {
+    public final com.torleria.qianqian.activity.MessageActivity activity;
+
+    public RecoverChatListener(MessageActivity activity) {
+        this.activity = activity;
+    }
+
+    //领取红包
+    @Override
+    public void fetchRedPacket(CustomMessage customMessage) {
+        if (activity.chatStatus.getRecoverChat() == 1) {
+            String msgId = StringHelper.buildMessageKey(customMessage, new StringBuilder());
+            TokenViewModel viewModel = activity.redPacketViewModel;
+            String msgStartId = customMessage.getMsgStartId();
+            String msgReceiveId = customMessage.getMsgReceiveId();
+            String msgTagJiage = customMessage.getMsgTagJiage();
+            // Created on first use, so CodeStatusObserver is never handed null.
+            if (viewModel.receiveResult == null) {
+                viewModel.receiveResult = new m<>();
+            }
+            m<String> receiveResult = viewModel.receiveResult;
+            RetrofitClient.instance.createService(ApiService.class)
+                    .receiveRedEnvelope(msgStartId, msgReceiveId, msgId, msgTagJiage)
+                    .K(new CodeStatusObserver(receiveResult));
+        } else {
+            ToastUtils.showToast(activity, "请先回复再领取红包");
+        }
+    }
+
+}

@@ -1,0 +1,78 @@
+package app.im.callback;
+
+import b.x.k;
+import b.z.a.f.f_2;
+
+import com.torleria.qianqian.activity.MessageNewActivity;
+import com.torleria.qianqian.database.AppDataBase;
+import com.torleria.qianqian.utils.ToastUtils;
+
+import app.chat.dao.ChatDao;
+import app.chat.dao.MessageDao;
+
+import io.rong.imlib.IRongCallback;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Message;
+
+/**
+ * Once a reward message is sent, the chat is marked rewarded and isComment is cleared, both in
+ * chatStatus and in the database. A failed send changes nothing.
+ */
+public class RewardSendCallback implements IRongCallback.ISendMessageCallback {
+    public final com.torleria.qianqian.activity.MessageNewActivity activity;
+
+    public RewardSendCallback(MessageNewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAttached(Message message) {
+
+
+    }
+
+    // 发送失败回调
+    @Override
+    public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+
+    }
+
+    // 消息发送成功回调
+    @Override
+    public void onSuccess(Message message) {
+        ToastUtils.showToast(activity, "打赏成功");
+        activity.chatStatus.setReward(1);
+        activity.chatStatus.setIsComment(0);
+        ChatDao chatDao = AppDataBase.getInstance(activity.getApplication()).getMessageDao();
+        final String msgId = activity.chatStatus.getMsgId();
+        ((MessageDao) chatDao).rewardOn(msgId);
+        ChatDao chatDao1 = AppDataBase.getInstance(activity.getApplication()).getMessageDao();
+        final String msgId1 = activity.chatStatus.getMsgId();
+        // 在事务中执行更新语句，结束后释放语句
+        MessageDao messageDao = (MessageDao) chatDao1;
+        // Runs commentOffStatement inside its own transaction. A null msgId binds SQL NULL to the
+        // single parameter. If the update throws, the transaction is ended, the statement is
+        // released and the error is rethrown.
+        messageDao.database.b();
+        f_2 statement = messageDao.commentOffStatement.a();
+        if (msgId1 == null) {
+            statement.a.bindNull(1);
+        } else {
+            statement.a.bindString(1, msgId1);
+        }
+        messageDao.database.c();
+        try {
+            statement.a();
+            messageDao.database.i();
+        } catch (Throwable e) {
+            messageDao.database.e();
+            messageDao.commentOffStatement.c(statement);
+            throw e;
+        }
+        messageDao.database.e();
+        k commentOff = messageDao.commentOffStatement;
+        if (statement == commentOff.c) {
+            commentOff.a.set(false);
+        }
+    }
+}

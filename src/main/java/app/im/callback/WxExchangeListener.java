@@ -1,0 +1,129 @@
+package app.im.callback;
+
+import b.x.k;
+import b.z.a.f.f_2;
+
+import com.torleria.qianqian.activity.MessageNewActivity;
+import com.torleria.qianqian.database.AppDataBase;
+import com.torleria.qianqian.push.rongcloud.CustomMessage;
+import com.torleria.qianqian.utils.DateTimeUtils;
+import com.torleria.qianqian.utils.MMKVManger;
+import com.torleria.qianqian.utils.ToastUtils;
+
+import app.util.text.StringHelper;
+import app.chat.adapter.ChatMessageAdapter;
+import app.chat.dao.ChatDao;
+import app.chat.dao.MessageDao;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+
+import java.util.Date;
+
+/**
+ * Handles agree or refuse on an incoming WeChat-exchange request. The decision is recorded locally
+ * first and the reply message is sent afterwards.
+ */
+public class WxExchangeListener implements ChatMessageAdapter.ActionListener {
+    public final com.torleria.qianqian.activity.MessageNewActivity activity;
+
+    public WxExchangeListener(MessageNewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void respondWxExchange(boolean agreed, CustomMessage message) {
+        // An ended chat blocks every reply, and getDealWx() == 1 means this request was already
+        // answered.
+        if (activity.chatStatus.getEndChat() == 1) {
+            ToastUtils.showToast(activity, "聊天结束,请等待他人再发起聊天");
+        } else if (activity.chatStatus.getDealWx() == 1) {
+            ToastUtils.showToast(activity, "您已经点击过了哦");
+        } else {
+            activity.pendingFlag = agreed;
+            ChatDao chatDao = AppDataBase.getInstance(activity.getApplicationContext()).getMessageDao();
+            String identity = StringHelper.buildMessageKey(message, new StringBuilder());
+            // 在事务中执行更新语句，结束后释放语句
+            MessageDao messageDao = (MessageDao) chatDao;
+            messageDao.database.b();
+            f_2 statement = messageDao.dealWxOnStatement.a();
+            // A null key binds SQL NULL. If the update throws, the transaction is ended, the
+            // statement is released and the error is rethrown, so no reply is sent.
+            if (identity == null) {
+                statement.a.bindNull(1);
+            } else {
+                statement.a.bindString(1, identity);
+            }
+            messageDao.database.c();
+            try {
+                statement.a();
+                messageDao.database.i();
+            } catch (Throwable e) {
+                messageDao.database.e();
+                messageDao.dealWxOnStatement.c(statement);
+                throw e;
+            }
+            messageDao.database.e();
+            k dealWxOn = messageDao.dealWxOnStatement;
+            if (statement == dealWxOn.c) {
+                dealWxOn.a.set(false);
+            }
+            // Also set in memory, so a second tap is caught by the check above.
+            activity.chatStatus.setDealWx(1);
+
+            boolean agreed_final = agreed;
+            Message msg = new Message();
+            CustomMessage content = new CustomMessage();
+            msg.setConversationType(Conversation.ConversationType.PRIVATE);
+            content.setSenderId(MMKVManger.getInstance().getUserId().toString());
+            final String replyText;
+            if (agreed_final) {
+                content.setMsgType(CustomMessage.CustomMessageType.changAgree.toString());
+                // Without a stored wxhao the input dialog opens, but the reply below is still sent
+                // with no msgContent.
+                if (activity.selfUser.getWxhao() != null && activity.selfUser.getWxhao().length() > 0) {
+                    content.setMsgContent(activity.selfUser.getWxhao());
+                } else {
+                    activity.showWechatInputDialog();
+                }
+                replyText = "同意交换微信";
+            } else {
+                content.setMsgType(CustomMessage.CustomMessageType.changRefuse.toString());
+                content.setMsgContent("拒绝交换微信");
+                replyText = "拒绝交换微信";
+            }
+            // The reply is addressed to whoever sent the request.
+            msg.setTargetId(message.getSenderId());
+            content.setReceiveId(message.getSenderId());
+            content.setMsgTag(activity.chatContext.getMsgTag());
+            content.setMsgTageId(activity.chatContext.getMsgTageId());
+            content.setMsgTagSuperId(activity.chatContext.getMsgTagSuperId());
+            content.setMsgTagJiage(activity.chatContext.getMsgTagJiage());
+            content.setMsgTime(DateTimeUtils.fromLongToString(new Date().getTime()));
+            // Falls back to firstChatTime while the chat context has no first time yet.
+            if (activity.chatContext.getMsgFirstTime() != null) {
+                content.setMsgFirstTime(activity.chatContext.getMsgFirstTime());
+            } else {
+                content.setMsgFirstTime(activity.firstChatTime);
+            }
+            // The current time is appended, so every reply gets a distinct id.
+            content.setMsgId(StringHelper.restartStarter(content, "0")
+                    .append(activity.chatContext.getMsgStartId())
+                    .append(content.getMsgReceiveId())
+                    .append(content.getMsgTageId()).append(DateTimeUtils.fromLongToString(new Date().getTime())).toString());
+            content.setMsgReceiveId(activity.chatContext.getMsgReceiveId());
+            content.setMsgReceiverAvatar(activity.chatContext.getMsgReceiverAvatar());
+            content.setMsgReceiverName(activity.chatContext.getMsgReceiverName());
+            content.setMsgStartId(activity.chatContext.getMsgStartId());
+            content.setMsgStartName(activity.chatContext.getMsgStartName());
+            content.setMsgStartAvatar(activity.chatContext.getMsgStartAvatar());
+            content.setMsgRst("1");
+            content.setMsgSystem("0");
+            msg.setContent(content);
+            // ChatSendCallback receives the original request, whose msgContent is displayed on
+            // success when agreed.
+            RongIMClient.getInstance().sendMessage(msg, replyText, replyText, new ChatSendCallback(activity, agreed_final, message));
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.my.click;
+
+import android.content.Intent;
+
+import com.torleria.qianqian.fragment.my.CashActivity;
+import com.torleria.qianqian.fragment.my.WalletActivity;
+
+/**
+ * Returns to WalletActivity with flagid 4 and finishes the cash screen so back does not reopen it.
+ */
+public class CashToWalletClick implements android.view.View.OnClickListener {
+    public final CashActivity activity;
+
+    public CashToWalletClick(CashActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(android.view.View v) {
+        Intent intent = new Intent(activity, WalletActivity.class);
+        intent.putExtra("flagid", 4);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+}

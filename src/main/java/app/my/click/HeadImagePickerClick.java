@@ -1,0 +1,80 @@
+package app.my.click;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Toast;
+
+import b.j.b.a_2;
+
+import com.torleria.qianqian.R;
+import com.torleria.qianqian.fragment.my.HeadImageActivity;
+
+public class HeadImagePickerClick implements android.view.View.OnClickListener {
+    public final HeadImageActivity activity;
+
+    public HeadImagePickerClick(HeadImageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(android.view.View v) {
+        // The popup is kept on the activity so both button handlers can dismiss it once they
+        // proceed.
+        activity.loadingDialog = new PickerPopupWindow(
+                activity,
+                new android.view.View.OnClickListener() {
+                    @Override
+                    public void onClick(android.view.View v) {
+
+                        // Gallery path needs WRITE_EXTERNAL_STORAGE; if it is not granted, that
+                        // permission goes out with code 200 and the popup stays open.
+                        if (a_2.a(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            b.j.a.a_2.l(activity,
+                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                    200);
+                        } else {
+                            activity.loadingDialog.dismiss();
+                            Intent intent = new Intent(Intent.ACTION_PICK);
+                            intent.setType("image/*");
+                            // With no app able to pick images, a toast is shown rather than
+                            // starting an activity nobody handles.
+                            if (intent.resolveActivity(activity.getPackageManager()) != null) {
+                                // Request code 0 identifies the gallery result when it comes back.
+                                activity.startActivityForResult(intent, 0);
+                            }else {
+                                Toast.makeText(activity, "未找到图片查看器", Toast.LENGTH_SHORT).show();
+                            }
+                        }
+
+                    }
+                },
+                new android.view.View.OnClickListener() {
+                    @Override
+                    public void onClick(android.view.View v) {
+
+                        // Camera path needs both CAMERA and WRITE_EXTERNAL_STORAGE; if either is
+                        // missing, both go out with code 300 and the popup stays open.
+                        if (a_2.a(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                                || a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            b.j.a.a_2.l(activity,
+                                    new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                    300);
+                        } else {
+                            activity.loadingDialog.dismiss();
+                            activity.openCamera();
+                        }
+
+                    }
+                }
+        );
+        // This inflated layout serves only as the anchor view for showAtLocation and is never
+        // attached.
+        final View parent = LayoutInflater.from(activity).inflate(R.layout.activity_my, null);
+        activity.loadingDialog.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
+
+    }
+}

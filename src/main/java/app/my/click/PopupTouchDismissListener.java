@@ -1,0 +1,30 @@
+package app.my.click;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+public class PopupTouchDismissListener implements View.OnTouchListener {
+
+    public final PickerPopupWindow popup;
+
+    public PopupTouchDismissListener(PickerPopupWindow popup) {
+        this.popup = popup;
+    }
+
+    /**
+     * Closes only on a release above the top of the given child; returning true consumes every
+     * touch on the content view.
+     */
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+
+        int height = popup.contentView.findViewById(2131296661).getTop();
+        int y = (int) motionEvent.getY();
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            if (y < height) {
+                popup.dismiss();
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,23 @@
+package app.my.click;
+
+import android.content.Intent;
+
+import com.torleria.qianqian.fragment.my.CashActivity;
+import com.torleria.qianqian.fragment.my.WalletActivity;
+
+/**
+ * Opens CashActivity over the wallet; the wallet is kept, so back returns to it.
+ */
+public class WalletToCashClick implements android.view.View.OnClickListener {
+    public final WalletActivity activity;
+
+    public WalletToCashClick(WalletActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(android.view.View v) {
+        Intent intent = new Intent(activity, CashActivity.class);
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,43 @@
+package app.net.callback;
+
+import android.app.Application;
+
+import com.torleria.qianqian.utils.ToastUtils;
+import com.google.gson.JsonObject;
+
+import app.network.JsonCallback;
+import app.util.text.StringHelper;
+import b.r.m;
+
+public final class BooleanFlagCallback extends JsonCallback {
+
+    public final m liveData;
+    public final Application application;
+
+    public BooleanFlagCallback(m liveData, Application application) {
+        this.liveData = liveData;
+        this.application = application;
+    }
+
+    /**
+     * Network failure posts false, so observers get a value on every path except a null object.
+     */
+    @Override
+    public void showError(String errMsg) {
+        liveData.i(false);
+    }
+
+    @Override
+    public void onSuccess(Object data) throws Exception {
+        JsonObject object = (JsonObject) data;
+        if (object != null) {
+            if (StringHelper.jsonFieldEquals(object, "errno", "0")) {
+                liveData.i(true);
+            } else {
+                // On a non-zero errno the server's "errmsg" is shown first, then false is posted.
+                ToastUtils.showToast(application, object.get("errmsg").getAsString());
+                liveData.i(false);
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.net.callback;
+
+import com.google.gson.JsonObject;
+
+import app.network.JsonCallback;
+import app.util.text.StringHelper;
+import b.r.m;
+
+/**
+ * 通过errno  == 0 表示成功
+ */
+public final class BooleanResultCallback extends JsonCallback {
+
+    public final m liveData;
+
+    public BooleanResultCallback (m liveData) {
+        this.liveData = liveData;
+    }
+
+    /**
+     * Only errno "0" posts true. Other errno values and network errors post nothing, so observers
+     * never get false.
+     */
+    @Override
+    public void onSuccess(Object o) throws Exception{
+        JsonObject jsonObject = (JsonObject) o;
+        if (StringHelper.jsonFieldEquals(jsonObject, "errno", "0")) {
+            liveData.i(true);
+        }
+
+    }
+
+    @Override
+    public void showError(String errMsg) {
+
+    }
+}

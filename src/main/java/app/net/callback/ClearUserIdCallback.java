@@ -1,0 +1,36 @@
+package app.net.callback;
+
+import com.torleria.qianqian.utils.MMKVManger;
+import com.google.gson.JsonObject;
+
+import app.network.JsonCallback;
+import app.util.text.StringHelper;
+import b.r.m;
+
+public final class ClearUserIdCallback extends JsonCallback {
+
+    public final m liveData;
+
+    public ClearUserIdCallback(m liveData) {
+        this.liveData = liveData;
+    }
+
+    @Override
+    public void onSuccess(Object data) throws Exception {
+        JsonObject object = (JsonObject) data;
+
+        if (object != null) {
+            // Only on errno "0": b.a0.t.l0 runs with the stored user id and null, then liveData
+            // gets 0.
+            if (StringHelper.jsonFieldEquals(object, "errno", "0")) {
+                b.a0.t.l0(MMKVManger.getInstance().getUserId(), null);
+                liveData.i(0);
+            }
+        }
+    }
+
+    @Override
+    public void showError(String errMsg) {
+
+    }
+}

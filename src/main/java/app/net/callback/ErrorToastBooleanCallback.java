@@ -1,0 +1,43 @@
+package app.net.callback;
+
+import android.app.Application;
+
+import com.torleria.qianqian.utils.ToastUtils;
+import com.google.gson.JsonObject;
+
+import app.network.JsonCallback;
+import app.util.text.StringHelper;
+import b.r.m;
+
+public final class ErrorToastBooleanCallback extends JsonCallback {
+    public final m liveData;
+    public final Application application;
+    public ErrorToastBooleanCallback(m liveData, Application application) {
+        this.liveData = liveData;
+        this.application = application;
+    }
+
+
+    @Override
+    public void onSuccess(Object data) throws Exception{
+        JsonObject object = (JsonObject) data;
+
+        if (object!=null) {
+            if (StringHelper.jsonFieldEquals(object, "errno", "0")) {
+                liveData.i(true);
+            } else {
+                // A non-zero errno shows a fixed message, not the server's errmsg. liveData gets
+                // nothing.
+                ToastUtils.showToast(application,"请求失败，稍后重试");
+            }
+        }
+    }
+
+    /**
+     * Network errors are silent and post nothing.
+     */
+    @Override
+    public void showError(String errMsg) {
+
+    }
+}

@@ -1,0 +1,38 @@
+package app.net.callback;
+
+import com.google.gson.JsonObject;
+
+import app.network.JsonCallback;
+import app.util.text.StringHelper;
+import b.r.m;
+
+/**
+ * 通过judgment  == 0 表示成功
+ */
+public final class JudgmentCallback extends JsonCallback {
+
+    public final m liveData;
+
+    public JudgmentCallback(m liveData) {
+        this.liveData = liveData;
+    }
+
+    @Override
+    public void onSuccess(Object o) throws Exception {
+        JsonObject jsonObject = (JsonObject) o;
+        // Checks "judgment", not "errno". A null object or any other value posts false.
+        if (jsonObject != null && StringHelper.jsonFieldEquals(jsonObject, "judgment", "0")) {
+            liveData.i(true);
+        } else {
+            liveData.i(false);
+        }
+    }
+
+    /**
+     * Network errors post nothing, so no value arrives on that path.
+     */
+    @Override
+    public void showError(String errMsg) {
+
+    }
+}

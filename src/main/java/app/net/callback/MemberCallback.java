@@ -1,0 +1,41 @@
+package app.net.callback;
+
+import com.torleria.qianqian.data.bean.Member;
+import com.torleria.qianqian.utils.GSONUtils;
+import com.google.gson.JsonObject;
+
+import app.network.JsonCallback;
+import app.util.text.StringHelper;
+import b.r.m;
+
+public final class MemberCallback extends JsonCallback {
+
+    public final m liveData;
+
+    public MemberCallback(m liveData) {
+        this.liveData = liveData;
+    }
+
+    /**
+     * Network failure posts null, like a non-zero errno, so observers must handle null.
+     */
+    @Override
+    public void showError(String errMsg) {
+        liveData.i(null);
+    }
+
+    @Override
+    public void onSuccess(Object data) throws Exception{
+        JsonObject object = (JsonObject) data;
+
+        if (object != null) {
+            if (StringHelper.jsonFieldEquals(object, "errno", "0")) {
+                // "MemberList" is parsed as a single Member object, not as a list.
+                Member user = GSONUtils.getFromType(object.get("MemberList").toString(), Member.class);
+                liveData.i(user);
+            } else {
+                liveData.i(null);
+            }
+        }
+    }
+}

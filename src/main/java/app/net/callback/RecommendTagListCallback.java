@@ -1,0 +1,48 @@
+package app.net.callback;
+
+import com.torleria.qianqian.data.bean.Tag;
+import com.torleria.qianqian.utils.GSONUtils;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import app.network.JsonCallback;
+import app.util.text.StringHelper;
+import b.r.m;
+
+public final class RecommendTagListCallback extends JsonCallback {
+
+    public final m liveData;
+
+    public RecommendTagListCallback(m liveData) {
+        this.liveData = liveData;
+    }
+
+    @Override
+    public void onSuccess(Object data) throws Exception{
+        JsonObject object = (JsonObject) data;
+
+        if (object!= null) {
+            // A non-zero errno, a null object or a network error posts nothing and shows no
+            // message.
+            if (StringHelper.jsonFieldEquals(object, "errno", "0")) {
+                List<Tag> list = new ArrayList<>();
+                // Each "RecommendTagList" element becomes one Tag. An empty array still posts an
+                // empty list.
+                Iterator iterator = StringHelper.jsonArrayIterator(object, "RecommendTagList");
+                while (iterator.hasNext()) {
+                    list.add(GSONUtils.getFromType(((JsonElement) iterator.next()).toString(), Tag.class));
+                }
+                liveData.i(list);
+            }
+        }
+    }
+
+    @Override
+    public void showError(String errMsg) {
+
+    }
+}

@@ -1,0 +1,36 @@
+package app.net.callback;
+
+import app.network.JsonCallback;
+import app.util.text.StringHelper;
+
+import com.google.gson.JsonObject;
+
+/**
+ * 简单结果回调，只回传成功/失败（不处理具体数据）
+ */
+public final class SimpleResultObserver extends JsonCallback {
+
+    public final b.r.m liveData;
+
+    public SimpleResultObserver(b.r.m liveData) {
+        this.liveData = liveData;
+    }
+
+    @Override
+    public void showError(String errorMsg) {
+        liveData.i(false);
+    }
+
+    @Override
+    public void handleBody(Object bodyObject) throws Exception {
+        JsonObject bodyJson = (JsonObject) bodyObject;
+
+        // Every call gives exactly one boolean, true only for a non-null body with errno 0. Other
+        // errno values and transport errors give false.
+        if (bodyJson != null && StringHelper.jsonFieldEquals(bodyJson, "errno", "0")) {
+            liveData.i(true);
+        } else {
+            liveData.i(false);
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.net.callback;
+
+import android.app.Application;
+
+import com.torleria.qianqian.utils.ToastUtils;
+import com.google.gson.JsonObject;
+
+import app.network.JsonCallback;
+import app.util.text.StringHelper;
+import b.r.m;
+
+public final class ToastBooleanCallback extends JsonCallback {
+    public final m liveData;
+    public final Application application;
+
+    public ToastBooleanCallback(m liveData, Application application) {
+        this.liveData = liveData;
+        this.application = application;
+    }
+
+
+    /**
+     * Network failure shows a fixed toast and posts nothing.
+     */
+    @Override
+    public void showError(String errMsg) {
+        ToastUtils.showToast(application, "网络异常，请检查后重试");
+    }
+
+    @Override
+    public void onSuccess(Object data) throws Exception {
+        JsonObject jsonObject = (JsonObject) data;
+        if (jsonObject != null) {
+            if (StringHelper.jsonFieldEquals(jsonObject, "errno", "0")) {
+                liveData.i(true);
+            } else {
+                // On a non-zero errno the server's "errmsg" text is shown and liveData gets
+                // nothing. The response must contain "errmsg".
+                ToastUtils.showToast(application, jsonObject.get("errmsg").getAsString());
+            }
+        }
+    }
+}

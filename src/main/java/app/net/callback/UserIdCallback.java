@@ -1,0 +1,25 @@
+package app.net.callback;
+
+import android.util.Log;
+
+import app.network.JsonCallback;
+
+import com.torleria.qianqian.utils.MMKVManger;
+import com.google.gson.JsonObject;
+
+public final class UserIdCallback extends JsonCallback
+{
+    @Override
+    public void showError(String s)
+    {
+        Log.i("TAGTAGTAG", "onFail: " + s);
+    }
+
+    @Override
+    public void handleBody(Object body) throws Exception
+    {
+        JsonObject object = (JsonObject) body;
+
+        b.a0.t.l0(MMKVManger.getInstance().getUserId(), null);
+    }
+}

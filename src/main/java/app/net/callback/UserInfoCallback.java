@@ -1,0 +1,41 @@
+package app.net.callback;
+
+import com.torleria.qianqian.data.bean.User;
+import com.torleria.qianqian.utils.GSONUtils;
+import com.torleria.qianqian.utils.MMKVManger;
+import com.google.gson.JsonObject;
+
+import app.network.JsonCallback;
+import app.util.text.StringHelper;
+import b.r.m;
+
+public final class UserInfoCallback extends JsonCallback {
+
+    public final m liveData;
+
+    public UserInfoCallback(m liveData) {
+        this.liveData = liveData;
+    }
+
+    @Override
+    public void onSuccess(Object data) throws Exception {
+        JsonObject object = (JsonObject) data;
+
+        if (object != null) {
+            // A non-zero errno or a null object leaves both storage and liveData untouched.
+            if (StringHelper.jsonFieldEquals(object, "errno", "0")) {
+                // The "user" object is parsed once, saved to MMKV as JSON, then posted.
+                User user = GSONUtils.getFromType(object.get("user").toString(), User.class);
+                MMKVManger.getInstance().saveUserInfo(GSONUtils.toGSON(user));
+                // liveData may be null. The user is still saved.
+                if (liveData != null)
+                    liveData.i(user);
+            }
+        }
+    }
+
+    @Override
+    public void showError(String errMsg) {
+
+    }
+}

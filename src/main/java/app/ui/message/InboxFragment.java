@@ -1,0 +1,302 @@
+package app.ui.message;
+
+import a.a.a.b.g.l;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.x.i_2;
+
+import app.chat.adapter.ChatListAdapter;
+import app.chat.dao.MessageDao;
+import app.main.core.dao.MessageDaoImpl;
+import app.util.text.StringHelper;
+
+import com.torleria.qianqian.R;
+import com.torleria.qianqian.data.bean.SystemMessage;
+import com.torleria.qianqian.database.AppDataBase;
+import com.torleria.qianqian.push.rongcloud.CustomMessage;
+import com.torleria.qianqian.utils.DateTimeUtils;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import h.a.a.m;
+
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Lists the current user's received chats, one row per msgTageId, plus at most one row for the
+ * newest system message, reordered by message time. Every reload rebuilds the whole list from the
+ * database.
+ */
+public class InboxFragment extends Fragment {
+
+    public SmartRefreshLayout refreshLayout;
+    public RecyclerView recyclerView;
+    public RecyclerView.o layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+    public ChatListAdapter adapter;
+    /**
+     * Shared with the adapter in onViewCreated. loadMessages only clears and refills this list in
+     * place and never reassigns it.
+     */
+    public List<CustomMessage> messages = new ArrayList<>();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(2131492978, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View views, Bundle savedInstanceState) {
+        // Paired with the l(this) call on the same object in onDestroy. Keep the two calls matched
+        // across the fragment's lifecycle.
+        h.a.a.c_2.b().j(this);
+        recyclerView = (RecyclerView) views.findViewById(R.id.tv_common_list);
+        refreshLayout = (SmartRefreshLayout) views.findViewById(R.id.swipeRefreshLayout);
+        refreshLayout.z(new d.k.a.a.c.b_2(getContext()));
+        refreshLayout.A(new d.k.a.a.d.b_2(getContext()));
+        refreshLayout.b0 = (true);
+        refreshLayout.F = (false);
+
+        layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+
+        // The adapter gets the messages list itself, so in-place changes followed by
+        // notifyDataSetChanged are what update the rows.
+        adapter = new ChatListAdapter(getActivity(), messages, 2131493006, "in");
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+        refreshLayout.e0 = (new d.k.a.a.g.c_2() {
+            @Override
+            public void onRefresh(d.k.a.a.a.i_2 refreshLayout) {
+                // loadMessages appends, so the list is cleared first; without this each
+                // pull-to-refresh would duplicate every row.
+                messages.clear();
+                loadMessages();
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Same clear-then-load as the refresh listener, so returning to this screen always
+        // rebuilds from the database.
+        messages.clear();
+        loadMessages();
+    }
+
+    public void loadMessages() {
+
+        // Created before the chat rows are read because the system-message row is added first; the
+        // sort below decides the final order.
+        List<CustomMessage> messages2 = new ArrayList<>();
+        MessageDao messageDao = AppDataBase.getInstance(getActivity().getApplication()).getMessageDao();
+        String userId = StringHelper.getUserId2();
+        MessageDaoImpl messageDaoImpl = (MessageDaoImpl) messageDao;
+        //接收到的聊天消息
+        i_2 query = i_2.d("select * from CUSTOMMESSAGE where msgReceiveId = ?", 1);
+        if (userId == null) {
+            query.e(1);
+        } else {
+            query.i(1, userId);
+        }
+        messageDaoImpl.database.b();
+        Cursor cursor = b.x.m.b_2.a(messageDaoImpl.database, query, false, null);
+        List<CustomMessage> messages1;
+        try {
+            int idIndex = l.K(cursor, "id");
+            int senderIdIndex = l.K(cursor, "senderId");
+            int receiveIdIndex = l.K(cursor, "receiveId");
+            int msgStartIdIndex = l.K(cursor, "msgStartId");
+            int msgStartNameIndex = l.K(cursor, "msgStartName");
+            int msgStartAvatarIndex = l.K(cursor, "msgStartAvatar");
+            int msgReceiveIdIndex = l.K(cursor, "msgReceiveId");
+            int msgReceiverNameIndex = l.K(cursor, "msgReceiverName");
+            int msgReceiverAvatarIndex = l.K(cursor, "msgReceiverAvatar");
+            int msgTypeIndex = l.K(cursor, "msgType");
+            int msgTimeIndex = l.K(cursor, "msgTime");
+            int msgContentIndex = l.K(cursor, "msgContent");
+            int msgIdIndex = l.K(cursor, "msgId");
+            int msgRstIndex = l.K(cursor, "msgRst");
+            int msgTagIndex = l.K(cursor, "msgTag");
+            int msgTageIdIndex = l.K(cursor, "msgTageId");
+            int msgTagSuperIdIndex = l.K(cursor, "msgTagSuperId");
+            int msgTagJiageIndex = l.K(cursor, "msgTagJiage");
+            int msgDidStarterReStartIndex = l.K(cursor, "msgDidStarterReStart");
+            int msgSystemIndex = l.K(cursor, "msgSystem");
+            int msgFirstTimeIndex = l.K(cursor, "msgFirstTime");
+            int msgIsNewIndex = l.K(cursor, "msgIsNew");
+            int msgGoodsImageUrlIndex = l.K(cursor, "msgGoodsImageUrl");
+            int msgGoodsPriceIndex = l.K(cursor, "msgGoodsPrice");
+            int msgGoodsNameIndex = l.K(cursor, "msgGoodsName");
+            int msgGoodsIdIndex = l.K(cursor, "msgGoodsId");
+            messages1 = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                CustomMessage customMessage = new CustomMessage();
+                // isNull keeps a missing id as null rather than a numeric default.
+                customMessage.setId(cursor.isNull(idIndex) ? null : Long.valueOf(cursor.getLong(idIndex)));
+                customMessage.setSenderId(cursor.getString(senderIdIndex));
+                customMessage.setReceiveId(cursor.getString(receiveIdIndex));
+                customMessage.setMsgStartId(cursor.getString(msgStartIdIndex));
+                customMessage.setMsgStartName(cursor.getString(msgStartNameIndex));
+                customMessage.setMsgStartAvatar(cursor.getString(msgStartAvatarIndex));
+                customMessage.setMsgReceiveId(cursor.getString(msgReceiveIdIndex));
+                customMessage.setMsgReceiverName(cursor.getString(msgReceiverNameIndex));
+                customMessage.setMsgReceiverAvatar(cursor.getString(msgReceiverAvatarIndex));
+                customMessage.setMsgType(cursor.getString(msgTypeIndex));
+                customMessage.setMsgTime(cursor.getString(msgTimeIndex));
+                customMessage.setMsgContent(cursor.getString(msgContentIndex));
+                customMessage.setMsgId(cursor.getString(msgIdIndex));
+                customMessage.setMsgRst(cursor.getString(msgRstIndex));
+                customMessage.setMsgTag(cursor.getString(msgTagIndex));
+                customMessage.setMsgTageId(cursor.getString(msgTageIdIndex));
+                customMessage.setMsgTagSuperId(cursor.getString(msgTagSuperIdIndex));
+                customMessage.setMsgTagJiage(cursor.getString(msgTagJiageIndex));
+                customMessage.setMsgDidStarterReStart(cursor.getString(msgDidStarterReStartIndex));
+                customMessage.setMsgSystem(cursor.getString(msgSystemIndex));
+                customMessage.setMsgFirstTime(cursor.getString(msgFirstTimeIndex));
+                customMessage.setMsgIsNew(cursor.getString(msgIsNewIndex));
+                customMessage.setMsgGoodsImageUrl(cursor.getString(msgGoodsImageUrlIndex));
+                customMessage.setMsgGoodsPrice(cursor.getString(msgGoodsPriceIndex));
+                customMessage.setMsgGoodsName(cursor.getString(msgGoodsNameIndex));
+                customMessage.setMsgGoodsId(cursor.getString(msgGoodsIdIndex));
+                messages1.add(customMessage);
+            }
+        } finally {
+            // Runs even if reading a row throws, so the cursor is never left open.
+            cursor.close();
+            query.j();
+        }
+        //接受到的系统消息
+        MessageDaoImpl systemMessageDao = (MessageDaoImpl) AppDataBase.getInstance(getActivity().getApplication()).getMessageDao();
+        // limit 1 gives at most one row, the one with the largest timeDeparture, so only the
+        // newest system message is shown.
+        i_2 systemQuery = i_2.d("select * from SYSTEMMESSAGE order by timeDeparture desc  limit 1  ", 0);
+        systemMessageDao.database.b();
+        Cursor systemCursor = b.x.m.b_2.a(systemMessageDao.database, systemQuery, false, null);
+        List<SystemMessage> systemMessages;
+        try {
+            int smIdIndex = l.K(systemCursor, "smId");
+            int chatIndex = l.K(systemCursor, "chat");
+            int contentIndex = l.K(systemCursor, "content");
+            int iconIndex = l.K(systemCursor, "icon");
+            int idIndex = l.K(systemCursor, "id");
+            int imageIndex = l.K(systemCursor, "image");
+            int msgIndex = l.K(systemCursor, "msg");
+            int nameIndex = l.K(systemCursor, "name");
+            int portraitIndex = l.K(systemCursor, "portrait");
+            int receiveIdIndex = l.K(systemCursor, "receiveId");
+            int senderIdIndex = l.K(systemCursor, "senderId");
+            int timeDepartureIndex = l.K(systemCursor, "timeDeparture");
+            int msgIsNewIndex = l.K(systemCursor, "msgIsNew");
+            systemMessages = new ArrayList<>(systemCursor.getCount());
+            while (systemCursor.moveToNext()) {
+                SystemMessage systemMessage = new SystemMessage();
+                systemMessage.setSmId(systemCursor.isNull(smIdIndex) ? null : Long.valueOf(systemCursor.getLong(smIdIndex)));
+                systemMessage.setChat(systemCursor.getString(chatIndex));
+                systemMessage.setContent(systemCursor.getString(contentIndex));
+                systemMessage.setIcon(systemCursor.getString(iconIndex));
+                systemMessage.setId(systemCursor.getString(idIndex));
+                systemMessage.setImage(systemCursor.getString(imageIndex));
+                systemMessage.setMsg(systemCursor.getString(msgIndex));
+                systemMessage.setName(systemCursor.getString(nameIndex));
+                systemMessage.setPortrait(systemCursor.getString(portraitIndex));
+                systemMessage.setReceiveId(systemCursor.getString(receiveIdIndex));
+                systemMessage.setSenderId(systemCursor.getString(senderIdIndex));
+                systemMessage.setTimeDeparture(systemCursor.getString(timeDepartureIndex));
+                systemMessage.setMsgIsNew(systemCursor.isNull(msgIsNewIndex) ? null : Integer.valueOf(systemCursor.getInt(msgIsNewIndex)));
+                systemMessages.add(systemMessage);
+            }
+        } finally {
+            systemCursor.close();
+            systemQuery.j();
+        }
+
+        // With at most one row, size() - 1 is always 0 here.
+        if (systemMessages.size() > 0) {
+            // Only content, time, name and icon are copied. msgTageId stays unset, so this row
+            // never joins a contact group.
+            CustomMessage message = new CustomMessage();
+            message.setMsgContent(systemMessages.get(systemMessages.size() - 1).getContent());
+            message.setMsgSystem("1"); //系统消息标记
+            message.setMsgTime(systemMessages.get(systemMessages.size() - 1).getTimeDeparture());
+            message.setMsgStartName(systemMessages.get(systemMessages.size() - 1).getName());
+            message.setMsgStartAvatar(systemMessages.get(systemMessages.size() - 1).getIcon());
+            messages2.add(message);
+        }
+
+
+        //联系人分组排序
+        Map<String, List<CustomMessage>> stringListHashMap = new HashMap<>();
+        // HashMap accepts a null key, so rows with no msgTageId form one group of their own.
+        for (CustomMessage customMessage : messages1) {
+
+            if (stringListHashMap.containsKey(customMessage.getMsgTageId())) {
+                //此列表的值，加入集合
+                stringListHashMap.get(customMessage.getMsgTageId()).add(customMessage);
+            } else {
+                List<CustomMessage> messageList = new ArrayList<>();
+                messageList.add(customMessage);
+
+                stringListHashMap.put(customMessage.getMsgTageId(), messageList);
+            }
+        }
+
+        for (Map.Entry<String, List<CustomMessage>> entry : stringListHashMap.entrySet()) {
+            // Keeps the last row read for each tag. The query has no ORDER BY, so this follows the
+            // cursor's return order, not msgTime. HashMap iteration order is unspecified, so rows
+            // enter messages2 in no fixed order before the sort.
+            messages2.add(entry.getValue().get(entry.getValue().size() - 1));
+        }
+
+        // Swaps whenever DateTimeUtils.compare(time at j, time at i) is false. j starts at i, so
+        // each row is also compared with itself. Three rows take 3 + 2 + 1 = 6 comparisons, and
+        // the count grows as n(n+1)/2.
+        for (int i = 0; i < messages2.size(); i++) {
+            for (int j = i; j < messages2.size(); j++) {
+                try {
+                    if (!DateTimeUtils.compare(messages2.get(j).getMsgTime(), messages2.get(i).getMsgTime())) {
+                        CustomMessage customMessage = messages2.get(i);
+                        messages2.set(i, messages2.get(j));
+                        messages2.set(j, customMessage);
+                    }
+                } catch (ParseException parseException) {
+                    parseException.printStackTrace();
+                }
+            }
+        }
+
+
+        // Each caller in this class clears messages first, so addAll leaves exactly the rebuilt
+        // rows.
+        messages.addAll(messages2);
+        adapter.notifyDataSetChanged();
+        // Jumps back to the first row after every rebuild.
+        recyclerView.scrollToPosition(0);
+        refreshLayout.p();
+    }
+
+    @m(threadMode = ThreadMode.MAIN)
+    public void getMessage(CustomMessage message){
+        messages.clear();
+        loadMessages();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        h.a.a.c_2.b().l(this);
+    }
+}

@@ -1,0 +1,229 @@
+package app.ui.message;
+
+import a.a.a.b.g.l;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.x.i_2;
+
+import app.chat.adapter.ChatListAdapter;
+import app.chat.dao.MessageDao;
+import app.main.core.dao.MessageDaoImpl;
+import app.util.text.StringHelper;
+
+import com.torleria.qianqian.R;
+import com.torleria.qianqian.database.AppDataBase;
+import com.torleria.qianqian.push.rongcloud.CustomMessage;
+import com.torleria.qianqian.utils.DateTimeUtils;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import h.a.a.m;
+
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Lists chats the current user started (msgStartId matches), one row per msgTageId, reordered by
+ * message time. Unlike InboxFragment, it adds no system-message row.
+ */
+public class OutboxFragment extends Fragment {
+    public SmartRefreshLayout refreshLayout;
+    public RecyclerView recyclerView;
+    public RecyclerView.o layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+    public ChatListAdapter adapter;
+    /**
+     * Handed to the adapter in onViewCreated. loadMessages refills this list in place and never
+     * replaces it.
+     */
+    public List<CustomMessage> messages = new ArrayList<>();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(2131492985, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        h.a.a.c_2.b().j(this);
+        recyclerView = (RecyclerView) view.findViewById(R.id.tv_common_list);
+        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        refreshLayout.A(new d.k.a.a.d.b_2(getContext()));
+        refreshLayout.z(new d.k.a.a.c.b_2(getContext()));
+
+        layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        // Same item layout as InboxFragment's adapter; only the "out" argument differs.
+        adapter = new ChatListAdapter(getActivity(), messages, 2131493006, "out");
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+        refreshLayout.b0 = (true);
+        refreshLayout.F = (false);
+        refreshLayout.e0 = (new d.k.a.a.g.c_2() {
+            @Override
+            public void onRefresh(d.k.a.a.a.i_2 refreshLayout) {
+                // loadMessages appends, so clearing first keeps a refresh from duplicating rows.
+                messages.clear();
+                loadMessages();
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Returning to the screen always rebuilds the list from the database.
+        messages.clear();
+        loadMessages();
+    }
+
+    public void loadMessages() {
+        MessageDao messageDao = AppDataBase.getInstance(getActivity().getApplication()).getMessageDao();
+        String userId = StringHelper.getUserId2();
+        MessageDaoImpl messageDaoImpl = (MessageDaoImpl) messageDao;
+        //当前用户发出的消息
+        i_2 query = i_2.d("select * from CUSTOMMESSAGE where msgStartId = ?", 1);
+        if (userId == null) {
+            query.e(1);
+        } else {
+            query.i(1, userId);
+        }
+        messageDaoImpl.database.b();
+        Cursor cursor = b.x.m.b_2.a(messageDaoImpl.database, query, false, null);
+        List<CustomMessage> messages1;
+        try {
+            int idIndex = l.K(cursor, "id");
+            int senderIdIndex = l.K(cursor, "senderId");
+            int receiveIdIndex = l.K(cursor, "receiveId");
+            int msgStartIdIndex = l.K(cursor, "msgStartId");
+            int msgStartNameIndex = l.K(cursor, "msgStartName");
+            int msgStartAvatarIndex = l.K(cursor, "msgStartAvatar");
+            int msgReceiveIdIndex = l.K(cursor, "msgReceiveId");
+            int msgReceiverNameIndex = l.K(cursor, "msgReceiverName");
+            int msgReceiverAvatarIndex = l.K(cursor, "msgReceiverAvatar");
+            int msgTypeIndex = l.K(cursor, "msgType");
+            int msgTimeIndex = l.K(cursor, "msgTime");
+            int msgContentIndex = l.K(cursor, "msgContent");
+            int msgIdIndex = l.K(cursor, "msgId");
+            int msgRstIndex = l.K(cursor, "msgRst");
+            int msgTagIndex = l.K(cursor, "msgTag");
+            int msgTageIdIndex = l.K(cursor, "msgTageId");
+            int msgTagSuperIdIndex = l.K(cursor, "msgTagSuperId");
+            int msgTagJiageIndex = l.K(cursor, "msgTagJiage");
+            int msgDidStarterReStartIndex = l.K(cursor, "msgDidStarterReStart");
+            int msgSystemIndex = l.K(cursor, "msgSystem");
+            int msgFirstTimeIndex = l.K(cursor, "msgFirstTime");
+            int msgIsNewIndex = l.K(cursor, "msgIsNew");
+            int msgGoodsImageUrlIndex = l.K(cursor, "msgGoodsImageUrl");
+            int msgGoodsPriceIndex = l.K(cursor, "msgGoodsPrice");
+            int msgGoodsNameIndex = l.K(cursor, "msgGoodsName");
+            int msgGoodsIdIndex = l.K(cursor, "msgGoodsId");
+            messages1 = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                CustomMessage customMessage = new CustomMessage();
+                // A NULL id stays null instead of a numeric default.
+                customMessage.setId(cursor.isNull(idIndex) ? null : Long.valueOf(cursor.getLong(idIndex)));
+                customMessage.setSenderId(cursor.getString(senderIdIndex));
+                customMessage.setReceiveId(cursor.getString(receiveIdIndex));
+                customMessage.setMsgStartId(cursor.getString(msgStartIdIndex));
+                customMessage.setMsgStartName(cursor.getString(msgStartNameIndex));
+                customMessage.setMsgStartAvatar(cursor.getString(msgStartAvatarIndex));
+                customMessage.setMsgReceiveId(cursor.getString(msgReceiveIdIndex));
+                customMessage.setMsgReceiverName(cursor.getString(msgReceiverNameIndex));
+                customMessage.setMsgReceiverAvatar(cursor.getString(msgReceiverAvatarIndex));
+                customMessage.setMsgType(cursor.getString(msgTypeIndex));
+                customMessage.setMsgTime(cursor.getString(msgTimeIndex));
+                customMessage.setMsgContent(cursor.getString(msgContentIndex));
+                customMessage.setMsgId(cursor.getString(msgIdIndex));
+                customMessage.setMsgRst(cursor.getString(msgRstIndex));
+                customMessage.setMsgTag(cursor.getString(msgTagIndex));
+                customMessage.setMsgTageId(cursor.getString(msgTageIdIndex));
+                customMessage.setMsgTagSuperId(cursor.getString(msgTagSuperIdIndex));
+                customMessage.setMsgTagJiage(cursor.getString(msgTagJiageIndex));
+                customMessage.setMsgDidStarterReStart(cursor.getString(msgDidStarterReStartIndex));
+                customMessage.setMsgSystem(cursor.getString(msgSystemIndex));
+                customMessage.setMsgFirstTime(cursor.getString(msgFirstTimeIndex));
+                customMessage.setMsgIsNew(cursor.getString(msgIsNewIndex));
+                customMessage.setMsgGoodsImageUrl(cursor.getString(msgGoodsImageUrlIndex));
+                customMessage.setMsgGoodsPrice(cursor.getString(msgGoodsPriceIndex));
+                customMessage.setMsgGoodsName(cursor.getString(msgGoodsNameIndex));
+                customMessage.setMsgGoodsId(cursor.getString(msgGoodsIdIndex));
+                messages1.add(customMessage);
+            }
+        } finally {
+            // Closes the cursor even when mapping a row throws.
+            cursor.close();
+            query.j();
+        }
+
+        //联系人分组排序
+        Map<String, List<CustomMessage>> stringListHashMap = new HashMap<>();
+        // A null msgTageId is a valid HashMap key, so untagged rows are grouped together.
+        for (CustomMessage customMessage : messages1) {
+
+            if (stringListHashMap.containsKey(customMessage.getMsgTageId())) {
+                //此列表的值，加入集合
+                stringListHashMap.get(customMessage.getMsgTageId()).add(customMessage);
+            } else {
+                List<CustomMessage> messageList = new ArrayList<>();
+                messageList.add(customMessage);
+
+                stringListHashMap.put(customMessage.getMsgTageId(), messageList);
+            }
+        }
+
+        List<CustomMessage> messages2 = new ArrayList<>();
+        for (Map.Entry<String, List<CustomMessage>> entry : stringListHashMap.entrySet()) {
+            // Takes the last row read for each tag, in cursor order, since the query has no ORDER
+            // BY. Map iteration order is unspecified, so only the sort below fixes the order.
+            messages2.add(entry.getValue().get(entry.getValue().size() - 1));
+        }
+
+
+
+        // Swaps whenever DateTimeUtils.compare(time at j, time at i) is false, with j starting at
+        // i. Four rows take 4 + 3 + 2 + 1 = 10 comparisons.
+        for (int i = 0; i < messages2.size(); i++) {
+            for (int j = i; j < messages2.size(); j++) {
+                try {
+                    if (!DateTimeUtils.compare(messages2.get(j).getMsgTime(), messages2.get(i).getMsgTime())) {
+                        CustomMessage customMessage = messages2.get(i);
+                        messages2.set(i, messages2.get(j));
+                        messages2.set(j, customMessage);
+                    }
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        // Each caller clears messages first, so this leaves only the rows just built.
+        messages.addAll(messages2);
+        adapter.notifyDataSetChanged();
+        recyclerView.scrollToPosition(0);
+        refreshLayout.p();
+    }
+
+    @m(threadMode = ThreadMode.MAIN)
+    public void getMessage(CustomMessage message){
+        messages.clear();
+        loadMessages();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        h.a.a.c_2.b().l(this);
+    }
+}

@@ -1,0 +1,133 @@
+package com.torleria.qianqian.activity;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.SpannableStringBuilder;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import b.o.a.a_2;
+import b.o.a.j;
+import b.o.a.q;
+
+import com.torleria.qianqian.fragment.LoginFragment;
+import com.torleria.qianqian.fragment.RegisterFragment;
+import com.torleria.qianqian.utils.MMKVManger;
+import com.torleria.qianqian.utils.MyDialog;
+
+import app.im.callback.ActivityStackBaseActivity;
+import app.im.callback.PrivacyPolicySpan;
+import app.im.callback.ServiceAgreementSpan;
+
+import io.rong.imlib.R;
+
+/**
+ * Hosts the login and register fragments in one container, switched by the two title texts, and
+ * asks for privacy consent until it is accepted.
+ */
+public class LoginActivity extends ActivityStackBaseActivity {
+
+    public TextView registerTextView;
+    public TextView loginTextView;
+    public q transaction;
+    public LoginFragment loginFragment;
+    public RegisterFragment registerFragment;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492913);
+
+        registerTextView = findViewById(2131296846);
+        loginTextView = findViewById(2131296663);
+        FrameLayout frameLayout = findViewById(2131296544);
+
+        loginFragment = new LoginFragment();
+        registerFragment = new RegisterFragment();
+        j fragmentManager = (j) m();
+        transaction = new a_2(fragmentManager);
+        transaction.h(2131296544, loginFragment, "login", 1);
+        transaction.h(2131296544, registerFragment, "register", 1);
+        transaction.i(registerFragment);
+        transaction.d();
+
+        loginTextView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The active tab is shown at size 25 and the inactive one at 18; the register
+                // handler below mirrors this.
+                registerTextView.setTextColor(getResources().getColor(2131099962));
+                registerTextView.setTextSize(18);
+                loginTextView.setTextSize(25);
+                loginTextView.setTextColor(getResources().getColor(2131099902));
+                j fragmentManager = (j) m();
+                transaction = new a_2(fragmentManager);
+                transaction.i(registerFragment);
+                transaction.l(loginFragment);
+                transaction.d();
+            }
+        });
+
+        registerTextView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                registerTextView.setTextColor(getResources().getColor(2131099902));
+                registerTextView.setTextSize(25);
+                loginTextView.setTextSize(18);
+                loginTextView.setTextColor(getResources().getColor(2131099962));
+                j fragmentManager = (j) m();
+                transaction = new a_2(fragmentManager);
+                transaction.i(loginFragment);
+                transaction.l(registerFragment);
+                transaction.d();
+            }
+        });
+
+        // The dialog appears when consent was never stored or was declined, so declining brings it
+        // back on the next launch.
+        String savedPrivacy = MMKVManger.getInstance().getPrivacy();
+        if (savedPrivacy == null || savedPrivacy.equals("NO")) {
+            MyDialog privacyDialog;
+            View dialogView = getLayoutInflater().inflate(2131492974, null);
+            TextView privacyTextView = dialogView.findViewById(R.id.content);
+            final String privacyContent = "欢迎您使用千签app。\n我们非常重视您的个人信息和隐私保护，根据相关法律法规要求，在您使用我们的产品前，请仔细阅读《千签app用户服务协议》、《千签APP用户隐私协议》。在您同意并接收后，将可以正常使用本产品为您提供的全部功能。";
+            SpannableStringBuilder spannableString = new SpannableStringBuilder(privacyContent);
+            // The span ranges are character offsets into privacyContent. 57–70 covers
+            // 《千签app用户服务协议》 and 71–84 covers 《千签APP用户隐私协议》, with the end offsets exclusive.
+            // Editing any text before or inside them shifts the offsets.
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#3072F6")), 57, 70, 18);
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#3072F6")), 71, 84, 18);
+            ServiceAgreementSpan serviceAgreementSpan = new ServiceAgreementSpan(this);
+            PrivacyPolicySpan privacyPolicySpan = new PrivacyPolicySpan(this);
+            spannableString.setSpan(serviceAgreementSpan, 57, 70, 18);
+            spannableString.setSpan(privacyPolicySpan, 71, 84, 18);
+            // Without LinkMovementMethod the clickable agreement spans would not react to taps.
+            privacyTextView.setMovementMethod(LinkMovementMethod.getInstance());
+            privacyTextView.setText(spannableString);
+
+            TextView agreeButton = dialogView.findViewById(2131296341);
+            TextView disagreeButton = dialogView.findViewById(2131296845);
+            privacyDialog = new MyDialog(this, 0, 0, dialogView, 2131886315);
+            // Not cancelable, so the dialog closes only through the agree or disagree buttons, and
+            // each of them stores a choice first.
+            privacyDialog.setCancelable(false);
+            privacyDialog.show();
+            agreeButton.setOnClickListener(v -> {
+                MMKVManger.getInstance().savePrivacy("YES");
+                if (privacyDialog.isShowing()) {
+                    privacyDialog.dismiss();
+                }
+            });
+
+            disagreeButton.setOnClickListener(v -> {
+                MMKVManger.getInstance().savePrivacy("NO");
+                if (privacyDialog.isShowing()) {
+                    privacyDialog.dismiss();
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.torleria.qianqian.activity;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.r.r;
+
+import app.util.text.StringHelper;
+import com.torleria.qianqian.data.bean.Commodity;
+
+import app.chat.adapter.CommodityAdapter;
+import app.net.callback.CommodityListCallback;
+import app.viewmodel.CommodityViewModel;
+import app.network.ApiService;
+import app.network.RetrofitClient;
+import app.im.callback.ActivityStackBaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the current user's collected commodities in a two-column grid.
+ */
+public class MyCollectionActivity extends ActivityStackBaseActivity {
+
+    public ImageView backButton;
+    public RecyclerView recyclerView;
+    public CommodityViewModel commodityViewModel;
+    public List<Commodity> commodityList = new ArrayList<>();
+    public CommodityAdapter commodityAdapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492918);
+
+        backButton = findViewById(2131296367);
+        recyclerView = findViewById(2131296441);
+
+        backButton.setOnClickListener(v -> {
+            finish();
+        });
+
+        // The adapter is given commodityList itself, so adding to that list and notifying is
+        // enough to refresh the grid.
+        commodityAdapter = new CommodityAdapter(this, commodityList, 2131493009);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
+        recyclerView.setAdapter(commodityAdapter);
+        recyclerView.setLayoutManager(layoutManager);
+
+        commodityViewModel = r.b(getApplication()).a(CommodityViewModel.class);
+        String userId = StringHelper.getCurrentUserId();
+        if (commodityViewModel.collectionList == null) {
+            commodityViewModel.collectionList = new MutableLiveData<>();
+        }
+        MutableLiveData<List<Commodity>> collectionData = commodityViewModel.collectionList;
+        Application application = commodityViewModel.application;
+        // The request is started before the observer attaches. LiveData hands its latest value to
+        // a newly active observer, so a fast response is not lost.
+        RetrofitClient.instance.create(ApiService.class).getCollection(userId).K(new CommodityListCallback(collectionData, application));
+
+        if (commodityViewModel.collectionList == null) {
+            commodityViewModel.collectionList = new MutableLiveData<>();
+        }
+        commodityViewModel.collectionList.observe(this, new Observer() {
+            @Override
+            public void onChanged(Object data) {
+                List<Commodity> collectionList = (List<Commodity>) data;
+                // Results are appended to the existing list rather than replacing it.
+                commodityList.addAll(collectionList);
+                commodityAdapter.notifyDataSetChanged();
+            }
+        });
+    }
+}

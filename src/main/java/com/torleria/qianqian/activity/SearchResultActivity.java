@@ -1,0 +1,256 @@
+package com.torleria.qianqian.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.location.Address;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.r.n;
+import b.r.r;
+
+import com.torleria.qianqian.R;
+import com.torleria.qianqian.data.bean.User;
+import com.torleria.qianqian.utils.CityShowUtils;
+import com.torleria.qianqian.utils.GSONUtils;
+import com.torleria.qianqian.utils.LocationUtils;
+import com.torleria.qianqian.utils.MMKVManger;
+import com.google.android.material.tabs.TabLayout;
+
+import app.im.callback.ActivityStackBaseActivity;
+import app.im.callback.AddressPickerListener;
+import app.im.callback.SearchTabListener;
+import app.chat.adapter.UserCardAdapter;
+import app.viewmodel.TagNameViewModel;
+import app.viewmodel.UserListViewModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Search results screen. It shows users for the "condition" extra of the launching intent, with
+ * narrowing done by the tab listener.
+ */
+public class SearchResultActivity extends ActivityStackBaseActivity {
+    public TextView searchButton;
+    public EditText searchInput;
+    public String condition;
+    public RecyclerView resultList; // 查询结果的列表
+    public UserListViewModel searchViewModel;
+    public TabLayout tabLayout;
+    public UserCardAdapter resultAdapter;
+    public List<User> users = new ArrayList<>();
+    public ImageView backButton;
+    public DrawerLayout drawerLayout;
+    public int currentTab = 0;
+
+    /**
+     * provinceNames and cityNames are parallel lists: cityNames.get(i) holds the cities of
+     * provinceNames.get(i). Called before loading ends, the picker gets whatever has been added so
+     * far.
+     */
+    public static void showCityPicker(SearchResultActivity activity) {
+        d.i.a.a_2 pickerView = new d.i.a.a_2(activity);
+        pickerView.d(activity.provinceNames, activity.cityNames, true);
+        pickerView.n = new AddressPickerListener(activity);
+        pickerView.c();
+    }
+
+    // 城市数据开始
+    public Thread loadCityThread = new Thread(new Runnable() {
+        @Override
+        public void run() {
+            // Fills provinceNames and cityNames in the same order, one city list per province, so
+            // the two index spaces stay aligned.
+            ArrayList<CityShowUtils.JsonBean> options1Items = CityShowUtils.parseData(CityShowUtils.getCityJson(SearchResultActivity.this,"province.json"));
+            for (int i = 0; i < options1Items.size(); i++) {
+                provinceNames.add(options1Items.get(i).getName());
+                ArrayList<String> CityList = new ArrayList<>();
+                for (int c = 0; c < options1Items.get(i).getCityList().size(); c++) {
+                    CityList.add(options1Items.get(i).getCityList().get(c).getName());
+                    ArrayList<String> Area_List = new ArrayList<>();
+                    Area_List.addAll(options1Items.get(i).getCityList().get(c).getArea());
+                }
+                cityNames.add(CityList);
+            }
+            // Message 1 is the only signal that both lists are complete.
+            handler.sendEmptyMessage(1);
+        }
+    });
+    /**
+     * Stays false until the handler receives message 1.
+     */
+    public boolean cityDataLoaded = false;
+    public ArrayList<String> provinceNames = new ArrayList<String>();
+    public ArrayList<ArrayList<String>> cityNames = new ArrayList<>();
+
+    public Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            // Only what == 1 is recognised; any other message is ignored.
+            if (msg.what == 1) {
+                cityDataLoaded = true;
+            }
+        }
+    };
+    // 城市数据结束
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_search_result);
+        searchInput = findViewById(R.id.search_input);
+        searchButton = findViewById(R.id.search_button);
+        tabLayout = findViewById(R.id.search_tabLay);
+        resultList = findViewById(R.id.search_result_list);
+        backButton = findViewById(R.id.back_button);
+        drawerLayout = findViewById(R.id.drawer_layout);
+
+        DrawerLayout.c_2 drawerListener = new DrawerLayout.c_2() {
+            @Override
+            public void b(View drawerView, float slideOffset) {
+
+            }
+
+            @Override
+            public void c(View drawerView) {
+
+            }
+
+            @Override
+            public void d(View drawerView) {
+                // Index 4 is the place-choice tab in the order built below, and it is the one
+                // index excluded here.
+                if(currentTab != 4){
+                    tabLayout.g(currentTab).a();
+                }
+            }
+
+            @Override
+            public void a(int newState) {
+
+            }
+        };
+        // The listener list can still be null at this point, so it is created before the first
+        // add.
+        if (drawerLayout.t == null) {
+            drawerLayout.t = new ArrayList<>();
+        }
+        drawerLayout.t.add(drawerListener);
+
+        backButton.setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public void onClick(View v) {
+                // Back opens SearchActivity anew and finishes this screen, instead of returning
+                // through the back stack.
+                startActivity(new Intent(SearchResultActivity.this, SearchActivity.class));
+                finish();
+            }
+        });
+
+        // init viewmodels
+        TagNameViewModel tagViewModel = r.b(getApplication()).a(TagNameViewModel.class);
+        searchViewModel = r.b(getApplication()).a(UserListViewModel.class);
+        searchViewModel.getPagedUserList().e(this, new n() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public void onChanged(Object o) {
+                // Each emission replaces the contents in place. This is the same list object that
+                // was handed to the adapter when it was built.
+                List<User> users = (List<User>) o;
+                SearchResultActivity.this.users.clear();
+                SearchResultActivity.this.users.addAll(users);
+                resultAdapter.notifyDataSetChanged();
+            }
+        });
+
+        searchButton.setOnClickListener(v -> {
+            // Index 0 is the classification tab, the first entry in tabNames.
+            tabLayout.g(0).a();
+        });
+
+        // Insertion order fixes the tab indexes used elsewhere: 0 classification, 1 status, 2
+        // city, 3 place type, 4 place choice, 5 age, 6 sex, 7 sort.
+        List<Integer> tabNames = new ArrayList<>();
+        tabNames.add(R.string.tab_classification);
+        tabNames.add(R.string.tab_status);
+        tabNames.add(R.string.tab_city);
+        tabNames.add(R.string.tab_placeType);
+        tabNames.add(R.string.tab_placeChoice);
+        tabNames.add(R.string.tab_age);
+        tabNames.add(R.string.tab_sex);
+        tabNames.add(R.string.tab_sort);
+        tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#123456"));
+        for(int i = 0;i < tabNames.size();i++){
+            // 第一个加入的标签默认选中
+            tabLayout.a(tabLayout.h(), tabLayout.a_5.isEmpty());
+            // Tab i gets label i because tabs are added in the same loop order.
+            tabLayout.g(i).b(tabNames.get(i));
+        }
+        User user = GSONUtils.getFromType(MMKVManger.getInstance().getUserInfo(),User.class);
+        Address address = LocationUtils.getLocation(this);
+        tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.main_color));
+
+        // The stored user and the location are read once here and handed to the listener; this
+        // activity does not refresh them.
+        SearchTabListener tabListener = new SearchTabListener(this,address,user);
+        // Guards against registering the same listener twice.
+        if (!tabLayout.F.contains(tabListener)) {
+            tabLayout.F.add(tabListener);
+        }
+
+
+        //创建列表Adapter
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        resultAdapter = new UserCardAdapter(this, users, R.layout.user_card);
+        if (!resultAdapter.enabled) {
+            resultAdapter.enabled = true;
+            resultAdapter.notifyDataSetChanged();
+        }
+        resultList.setLayoutManager(layoutManager);
+        resultList.setAdapter(resultAdapter);
+        loadCityThread.run();
+
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Runs on every return to the foreground, so the condition is reread and the list
+        // refetched each time. With no extra, condition is null.
+        Intent intent = getIntent();
+        condition = intent.getStringExtra("condition");
+        searchViewModel.fetchPagedUsers(condition);
+        searchInput.setText(condition);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        Log.d("TAGTAGTAGS", "onPause: 11");
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        Log.d("TAGTAGTAGS", "onStop: 11");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Log.d("TAGTAGTAGS", "onDestroy: 11");
+    }
+}

@@ -1,0 +1,273 @@
+package com.torleria.qianqian.activity;
+
+import a.a.a.b.g.l;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+
+import b.r.n;
+import b.r.r;
+
+import com.alipay.sdk.app.PayTask;
+import com.torleria.qianqian.R;
+import com.torleria.qianqian.utils.MMKVManger;
+import com.torleria.qianqian.utils.ToastUtils;
+
+import app.im.callback.ActivityStackBaseActivity;
+import app.viewmodel.AccountViewModel;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Membership renewal. The user picks one of two options and a plan period. The order string the
+ * view model returns is handed to the WeChat or Alipay SDK.
+ */
+public class VipRenewActivity extends ActivityStackBaseActivity {
+    public ImageView backButton;
+    public Button payButton;
+    public ImageView firstOption, secondOption;
+    /**
+     * 0 for the first option, 1 for the second; starts at 0.
+     */
+    public int selectedOption = 0;
+
+    /**
+     * Plan table: month 20.0 with payType "1", quarter 58.0 with "2", year 199.0 with "3".
+     */
+    public Double monthlyPrice = 20.0;
+    public Double quarterlyPrice = 58.0;
+    public Double yearlyPrice = 199.0;
+    public String payType = "1";
+
+    public AccountViewModel payViewModel;
+    public CheckBox yearCheck,quarterCheck,monthCheck;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_vip_renew);
+        backButton = findViewById(R.id.back_button);
+        firstOption = findViewById(R.id.first_option);
+        secondOption = findViewById(R.id.second_option);
+        yearCheck = findViewById(R.id.year_check_box);
+        quarterCheck = findViewById(R.id.quarter_check_box);
+        monthCheck = findViewById(R.id.month_check_box);
+        payButton = findViewById(R.id.pay_button);
+        payViewModel = r.b(getApplication()).a(AccountViewModel.class);
+
+        // Starts MemberCenterActivity without finishing this screen.
+        backButton.setOnClickListener(view -> {
+            Intent intent = new Intent(this, MemberCenterActivity.class);
+            startActivity(intent);
+        });
+
+        firstOption.setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public void onClick(View v) {
+                // The two background resources swap between the options; nothing happens when the
+                // tapped option is already selected.
+                if(selectedOption != 0){
+                    firstOption.setBackground(l.L(getResources(),2131623993,null)
+                    );
+                    secondOption.setBackground(l.L(getResources(),2131623994,null)
+                    );
+                    selectedOption = 0;
+                }
+            }
+        });
+
+        secondOption.setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public void onClick(View v) {
+                if(selectedOption != 1){
+                    firstOption.setBackground(l.L(getResources(),2131623994,null)
+                    );
+                    secondOption.setBackground(l.L(getResources(),2131623993,null)
+                    );
+                    selectedOption = 1;
+                }
+            }
+        });
+
+        payButton.setOnClickListener(v->{
+            // getSelectedPrice 会同时更新 payType
+            Double price = getSelectedPrice();
+            // Option 0 sends updateProfile and option 1 sends updatePhone, both carrying the
+            // payType set just above.
+            if(selectedOption == 0){
+                payViewModel.updateProfile(MMKVManger.getInstance().getUserId(),
+                        payType, price);
+            }else{
+                payViewModel.updatePhone(MMKVManger.getInstance().getUserId(),
+                        payType, price);
+            }
+        });
+
+        // A getPhone result goes to WeChat; a getNickname result goes to Alipay.
+        payViewModel.getPhone().e(this, new n() {
+            @Override
+            public void onChanged(Object o) {
+                String s = (String) o;
+                launchWechatPay(VipRenewActivity.this,s);
+            }
+        });
+
+        payViewModel.getNickname().e(this, new n() {
+            @Override
+            public void onChanged(Object o) {
+                String s = (String) o;
+                startAlipayPay(VipRenewActivity.this,s);
+            }
+        });
+
+        // The three boxes act as one radio group. Checking one unchecks the others, and unchecking
+        // the only checked box rechecks it. Once one is checked, exactly one stays checked. The
+        // listeners fire after the state changes, so the cascaded unchecks do not trigger a
+        // recheck.
+        monthCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if(b){
+                    yearCheck.setChecked(false);
+                    quarterCheck.setChecked(false);
+                }else{
+                    if(!yearCheck.isChecked() && !quarterCheck.isChecked()){
+                        monthCheck.setChecked(true);
+                    }
+                }
+            }
+        });
+
+        quarterCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if(b){
+                    yearCheck.setChecked(false);
+                    monthCheck.setChecked(false);
+                }else{
+                    if(!yearCheck.isChecked() && !monthCheck.isChecked()){
+                        quarterCheck.setChecked(true);
+                    }
+                }
+            }
+        });
+
+        yearCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if(b){
+                    monthCheck.setChecked(false);
+                    quarterCheck.setChecked(false);
+                }else{
+                    if(!quarterCheck.isChecked() && !monthCheck.isChecked()){
+                        yearCheck.setChecked(true);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Order of checks is month, quarter, year. With none checked, the monthly price is returned
+     * and payType keeps its last value, "1" initially.
+     */
+    public final Double getSelectedPrice() {
+        if(monthCheck.isChecked()){
+            payType = "1";
+            return monthlyPrice;
+        }else if(quarterCheck.isChecked()){
+            payType = "2";
+            return quarterlyPrice;
+        }else if(yearCheck.isChecked()){
+            payType = "3";
+            return yearlyPrice;
+        }
+        return monthlyPrice;
+    }
+
+    public static void launchWechatPay(VipRenewActivity vipRenewActivity,String payInfo) {
+        d.l.a.a.f.b_2 api = d.h.a.a.y0.a_2.z(vipRenewActivity,
+                "YOUR_WECHAT_APP_ID");
+        d.l.a.a.e.b_2 request = new d.l.a.a.e.b_2();
+        try {
+            // All seven keys are required. A missing one throws JSONException, shows a toast and
+            // sends no request.
+            JSONObject jsonObject = new JSONObject(payInfo);
+            request.c = jsonObject.getString("appid");
+            request.d = jsonObject.getString("partnerid");
+            request.e = jsonObject.getString("prepayid");
+            request.f = jsonObject.getString("noncestr");
+            request.g = jsonObject.getString("timestamp");
+            request.h = jsonObject.getString("package");
+            request.i = jsonObject.getString("sign");
+        } catch (JSONException e) {
+            e.printStackTrace();
+            ToastUtils.showToast(vipRenewActivity,"数据解析错误，请稍后重试");
+            return ;
+        }
+        ((d.l.a.a.f.a_2) api).d(request);
+    }
+
+    public static void startAlipayPay(VipRenewActivity vipRenewActivity, String payInfo){
+        final String orderInfo = payInfo;
+        // payV2 blocks until the user finishes paying, so it runs on its own thread and posts its
+        // result back through payHandler.
+        Runnable payRunnable = new Runnable() {
+            @Override
+            public void run() {
+                PayTask alipay = new PayTask(vipRenewActivity);
+                Map<String, String> result = alipay.payV2(orderInfo, true);
+
+                Message msg = new Message();
+                // what 1 carries the payV2 result map in obj.
+                msg.what = 1;
+                msg.obj = result;
+                payHandler.sendMessage(msg);
+            }
+        };
+        Thread payThread = new Thread(payRunnable);
+        payThread.start();
+    }
+
+    /**
+     * Bound to the main looper, so handleMessage runs on the UI thread whichever thread posts.
+     */
+    public static Handler payHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        @SuppressWarnings("unused")
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            @SuppressWarnings("unchecked")
+            Map<String,String> result = (Map<String, String>) msg.obj;
+            String resultStatus = null;
+            // A null map leaves resultStatus null.
+            if (result != null) {
+                for (String s : result.keySet()) {
+                    if (TextUtils.equals(s, "resultStatus")) {
+                        resultStatus = result.get(s);
+                    } else if (TextUtils.equals(s, "result")) {
+                        String resultInfo = result.get(s);
+                    } else if (TextUtils.equals(s, "memo")) {
+                        String memo = result.get(s);
+                    }
+                }
+            }
+            // 支付结果暂未处理
+            "9000".equals(resultStatus);
+        }
+    };
+}

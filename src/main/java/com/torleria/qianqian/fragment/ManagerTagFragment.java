@@ -1,0 +1,262 @@
+package com.torleria.qianqian.fragment;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+
+import b.o.a.a_2;
+import b.o.a.j;
+import b.o.a.q;
+
+import com.torleria.qianqian.R;
+import com.torleria.qianqian.data.bean.Tag;
+import com.torleria.qianqian.utils.MMKVManger;
+import com.google.android.material.tabs.TabLayout;
+
+import app.viewmodel.TrendingViewModel;
+import tag.dialog.TagListFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the four tag categories as tabs, plus a VIP page. All five child fragments live in
+ * tag_frame, and the selected tab decides which one is passed to l.
+ */
+public class ManagerTagFragment extends Fragment {
+    public TabLayout tabLayout;
+    public q fragmentTransaction;
+    public List<String> typeList = new ArrayList<>();
+
+    public TrendingViewModel tagViewModel;
+    public FrameLayout frame;
+    /**
+     * 标签感知层碎片
+     */
+    public List<Tag> lifeTagList = new ArrayList<>();
+    public List<Tag> workTagList = new ArrayList<>();
+    public List<Tag> recreationTagList = new ArrayList<>();
+    public List<Tag> demandTagList = new ArrayList<>();
+    /**
+     * These are created once per ManagerTagFragment. The string given to newInstance matches the
+     * tag each one is added under in onViewCreated.
+     */
+    public TagListFragment lifeFragment = TagListFragment.newInstance("life");
+    public TagListFragment workFragment = TagListFragment.newInstance("work");
+    public TagListFragment recreationFragment = TagListFragment.newInstance("recreation");
+    public TagListFragment demandFragment = TagListFragment.newInstance("demand");
+
+    /**
+     * vip标识
+     */
+    public Boolean isUserVip;
+
+    public OpenVipFragment openVipFragment = new OpenVipFragment();
+
+    public ManagerTagFragment() {
+    }
+    /**
+     * 初始化tabLayout
+     */
+    private void initTab() {
+        // The order of this list fixes the tab positions the switch below depends on: 0 life, 1
+        // work, 2 recreation, 3 demand.
+        typeList.add("生活类");
+        typeList.add("工作类");
+        typeList.add("娱乐类");
+        typeList.add("需求类");
+        for (int i = 0; i < typeList.size(); i++) {
+            tabLayout.a(tabLayout.h(), tabLayout.a_5.isEmpty());
+            tabLayout.g(i).c(typeList.get(i));
+        }
+        TabLayout.d_2 listener = new TabLayout.d_2() {
+            @Override
+            public void onTabSelected(TabLayout.g_2 tab) {
+                // Every case passes one of the five children to l and the other four to i, so each
+                // transaction covers all of them.
+                int position = tab.d;
+                switch (position) {
+                    case 0:
+                        j manager = (j) getActivity().m();
+                        fragmentTransaction = new a_2(manager);
+                        fragmentTransaction.l(lifeFragment);
+                        fragmentTransaction.i(workFragment);
+                        fragmentTransaction.i(recreationFragment);
+                        fragmentTransaction.i(demandFragment);
+                        fragmentTransaction.i(openVipFragment);
+                        fragmentTransaction.d();
+                        break;
+                    case 1:
+                        j manager1 = (j) getActivity().m();
+                        fragmentTransaction = new a_2(manager1);
+                        fragmentTransaction.l(workFragment);
+                        fragmentTransaction.i(lifeFragment);
+                        fragmentTransaction.i(recreationFragment);
+                        fragmentTransaction.i(demandFragment);
+                        fragmentTransaction.i(openVipFragment);
+                        fragmentTransaction.d();
+                        break;
+                    case 2:
+                        j manager2 = (j) getActivity().m();
+                        fragmentTransaction = new a_2(manager2);
+                        fragmentTransaction.l(recreationFragment);
+                        fragmentTransaction.i(lifeFragment);
+                        fragmentTransaction.i(workFragment);
+                        fragmentTransaction.i(demandFragment);
+                        fragmentTransaction.i(openVipFragment);
+                        fragmentTransaction.d();
+                        break;
+                    case 3:
+                        // Tab 3 depends on isUserVip, which is read in onResume. A non-VIP user
+                        // gets openVipFragment in place of demandFragment.
+                        if (isUserVip){
+                            j manager3 = (j) getActivity().m();
+                            fragmentTransaction = new a_2(manager3);
+                            fragmentTransaction.l(demandFragment);
+                            fragmentTransaction.i(lifeFragment);
+                            fragmentTransaction.i(recreationFragment);
+                            fragmentTransaction.i(workFragment);
+                            fragmentTransaction.i(openVipFragment);
+                            fragmentTransaction.d();
+                        } else {
+                            j manager3 = (j) getActivity().m();
+                            fragmentTransaction = new a_2(manager3);
+                            fragmentTransaction.l(openVipFragment);
+                            fragmentTransaction.i(lifeFragment);
+                            fragmentTransaction.i(recreationFragment);
+                            fragmentTransaction.i(workFragment);
+                            fragmentTransaction.i(demandFragment);
+                            fragmentTransaction.d();
+                        }
+
+                }
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.g_2 tab) {
+
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.g_2 tab) {
+
+            }
+        };
+        if (!tabLayout.F.contains(listener)) {
+            tabLayout.F.add(listener);
+        }
+    }
+
+    public static ManagerTagFragment newInstance() {
+        ManagerTagFragment fragment = new ManagerTagFragment();
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_manager_tag, container, false);
+
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Read again on every resume, so a change in VIP status applies the next time tab 3 is
+        // selected.
+        isUserVip = MMKVManger.getInstance().ifUserVip();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        tagViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()).create(TrendingViewModel.class);
+        tagViewModel.loadTags(MMKVManger.getInstance().getUserId());
+
+        // 标签列表的LiveData按需创建
+        if (tagViewModel.tagList == null) {
+            tagViewModel.tagList = new MutableLiveData<>();
+        }
+        // Each emission re-sorts the whole tag list into the four categories.
+        tagViewModel.tagList.observe(this, new Observer<List<Tag>>() {
+            @Override
+            public void onChanged(List<Tag> tags) {
+                // The lists are cleared first so that each emission replaces the previous contents
+                // instead of appending to them.
+                lifeTagList.clear();
+                recreationTagList.clear();
+                workTagList.clear();
+                demandTagList.clear();
+                for (Tag tag : tags) {
+                    // Library id 5 goes to life, 6 to recreation and 7 to work. Any other id falls
+                    // into demand. Ids are compared as strings, whatever their type.
+                    if ("5".equals(tag.getTaglibrary_id().toString())) {
+                        lifeTagList.add(tag);
+                    } else if ("6".equals(tag.getTaglibrary_id().toString())) {
+                        recreationTagList.add(tag);
+                    } else if ("7".equals(tag.getTaglibrary_id().toString())) {
+                        workTagList.add(tag);
+                    } else {
+                        demandTagList.add(tag);
+                    }
+                }
+                // Each fragment receives its list even when it is empty, so a category that loses
+                // all its tags is shown empty.
+                lifeFragment.showTags(lifeTagList);
+                workFragment.showTags(workTagList);
+                recreationFragment.showTags(recreationTagList);
+                demandFragment.showTags(demandTagList);
+            }
+        });
+
+        tabLayout = (TabLayout) view.findViewById(R.id.tab);
+        frame = (FrameLayout) view.findViewById(R.id.tag_frame);
+        // All five children are added under tags life, work, recreation, demand and vip. The l/i
+        // calls that follow match case 0, so the initial state agrees with tab 0.
+        j manager = (j) getActivity().m();
+        fragmentTransaction = new a_2(manager);
+        // 添加fragment
+        fragmentTransaction.h(R.id.tag_frame, lifeFragment, "life", 1);
+        fragmentTransaction.h(R.id.tag_frame, workFragment, "work", 1);
+        fragmentTransaction.h(R.id.tag_frame, recreationFragment, "recreation", 1);
+        fragmentTransaction.h(R.id.tag_frame, demandFragment, "demand", 1);
+        fragmentTransaction.h(R.id.tag_frame, openVipFragment, "vip", 1);
+        // 显示第一个fragment
+        fragmentTransaction.l(lifeFragment);
+        // 隐藏另外几个fragment
+        fragmentTransaction.i(workFragment);
+        fragmentTransaction.i(recreationFragment);
+        fragmentTransaction.i(demandFragment);
+        fragmentTransaction.i(openVipFragment);
+        // 执行事务才真正执行显示和隐藏
+        fragmentTransaction.d();
+
+        // This must run after tabLayout is assigned above.
+        initTab();
+        // refreshCallback is static on TagListFragment, so the last ManagerTagFragment view
+        // created owns it. It reloads tags for the current user id.
+        TagListFragment.refreshCallback = new TagListFragment.PageRefreshCallback() {
+            @Override
+            public void pageRefresh() {
+                Log.d("TAGTAGTAG", "pageRefresh:11 ");
+                tagViewModel.loadTags(MMKVManger.getInstance().getUserId());
+            }
+        };
+
+    }
+
+}

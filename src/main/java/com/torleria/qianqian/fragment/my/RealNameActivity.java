@@ -1,0 +1,25 @@
+package com.torleria.qianqian.fragment.my;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import b.b.a.h_2;
+
+import com.torleria.qianqian.R;
+
+import app.my.click.RealNameToWalletClick;
+
+/**
+ * Real-name screen. It only wires the back button, whose click is handled by
+ * RealNameToWalletClick.
+ */
+public class RealNameActivity extends h_2 {
+    public ImageView backButton;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_real_name);
+        backButton=findViewById(R.id.backCore);
+        backButton.setOnClickListener(new RealNameToWalletClick(this));
+    }
+}

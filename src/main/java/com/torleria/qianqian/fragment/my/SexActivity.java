@@ -1,0 +1,60 @@
+package com.torleria.qianqian.fragment.my;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import b.r.r;
+
+import com.torleria.qianqian.R;
+
+import app.im.callback.ActivityStackBaseActivity;
+import app.viewmodel.StringHolderViewModel;
+import app.my.click.SexToPersonalClick;
+import app.my.click.SexRadioChange;
+import app.my.click.SexSubmitClick;
+
+/**
+ * Sex selection screen. The radio-change and submit listeners receive this activity and read or
+ * write sex and sexViewModel on it.
+ */
+public class SexActivity extends ActivityStackBaseActivity {
+    public TextView backButton;
+    public RadioGroup sexGroup;
+    public RadioButton maleRadio;
+    public RadioButton femaleRadio;
+    public StringHolderViewModel sexViewModel;
+    public Button saveButton;
+   public String sex;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_set_sex);
+        backButton = findViewById(R.id.backCore);
+        backButton.setOnClickListener(new SexToPersonalClick(this));
+
+        maleRadio = findViewById(R.id.radioButton1);
+        femaleRadio = findViewById(R.id.radioButton);
+        Drawable drawable = getResources().getDrawable(R.drawable.ic_sex);
+        // setCompoundDrawables uses these bounds as given. Left -40 to right 10 is 50 px wide and
+        // 0 to 50 is 50 px tall, so the icon is 50x50 and sits 40 px left of its default place.
+        drawable.setBounds(-40, 0, 10, 50);
+        maleRadio.setCompoundDrawables(null, null, drawable, null);
+
+        // Each button gets its own Drawable, so each keeps its own bounds.
+        Drawable drawable2 = getResources().getDrawable(R.drawable.ic_sex);
+        drawable2.setBounds(-40, 0, 10, 50);
+        femaleRadio.setCompoundDrawables(null, null, drawable2, null);
+
+        maleRadio = findViewById(R.id.radioButton1);
+        femaleRadio = findViewById(R.id.radioButton);
+        saveButton = findViewById(R.id.bt_commit);
+        sexGroup = findViewById(R.id.nickname);
+        sexViewModel = r.b(getApplication()).a(StringHolderViewModel.class);
+        sexGroup.setOnCheckedChangeListener(new SexRadioChange(this));
+        saveButton.setOnClickListener(new SexSubmitClick(this));
+    }
+}

@@ -1,0 +1,46 @@
+package com.torleria.qianqian.push.xiaomi;
+
+import android.content.Context;
+
+import b.a0.t;
+
+import com.torleria.qianqian.utils.MMKVManger;
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
+
+public class XiaoMiMessageReceiver extends PushMessageReceiver {
+
+    @Override
+    public void onReceiveRegisterResult(Context context, MiPushCommandMessage miPushCommandMessage) {
+        // The registration id is read as the first command argument.
+        String regid = miPushCommandMessage.getCommandArguments().get(0);
+        // Same call as the vivo receiver, but with the tag "xm".
+        t.F(MMKVManger.getInstance().getUserId(),regid,"xm");
+        //此处实现设备注册
+    }
+
+    /**
+     * The remaining callbacks are empty, so pass-through messages, arrivals, command results and
+     * clicks are not handled.
+     */
+    @Override
+    public void onReceivePassThroughMessage(Context context, MiPushMessage miPushMessage) {
+
+    }
+
+    @Override
+    public void onNotificationMessageArrived(Context context, MiPushMessage miPushMessage) {
+
+    }
+
+    @Override
+    public void onCommandResult(Context context, MiPushCommandMessage miPushCommandMessage) {
+
+    }
+
+    @Override
+    public void onNotificationMessageClicked(Context context, MiPushMessage miPushMessage) {
+
+    }
+}

@@ -1,0 +1,190 @@
+package tag.dialog;
+
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import b.r.m;
+import b.r.r;
+
+import com.torleria.qianqian.R;
+import com.torleria.qianqian.data.bean.Tag;
+import com.torleria.qianqian.utils.FlowLayout;
+import com.torleria.qianqian.utils.MMKVManger;
+import com.torleria.qianqian.utils.MoneyInputFilter;
+import com.torleria.qianqian.utils.MyDialog;
+import com.torleria.qianqian.utils.ToastUtils;
+
+import app.viewmodel.TrendingViewModel;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Shows the user's tags in a flow layout. Tapping one opens an edit dialog where cancel runs
+ * deleteTag and confirm runs updateTag.
+ */
+public class TagListFragment extends Fragment {
+
+  public MyDialog dialog;
+    public List<Tag> tags = new ArrayList<>();
+    public FrameLayout container;
+    /**
+     * Static, so every instance shares it. Both result observers call it without a null check, so
+     * it must be set before any result arrives.
+     */
+    public static PageRefreshCallback listener;
+
+    public TrendingViewModel viewModel;
+
+    public TagListFragment() {
+        new LinkedList<>();
+    }
+
+
+    public static TagListFragment newInstance(String type) {
+        TagListFragment fragment = new TagListFragment();
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public static interface PageRefreshCallback {
+        public void pageRefresh();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            String type = getArguments().getString("type");
+        }
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_taglist, container, false);
+
+        return view;
+    }
+
+    public void deleteTag(Tag tag, View view) {
+
+        Log.d("TAGTAGTAG", "showDialog: " + tag.getTag());
+        // The delete goes through viewModel.like; the likeResult observer closes the dialog and
+        // refreshes the page when the result is true.
+        viewModel.like(tag.getId());
+    }
+
+    public void updateTag(Tag tag, EditText editText, EditText editText2, View view) {
+
+
+        // The price is parsed with Double.valueOf, so an empty or non-numeric second field throws
+        // NumberFormatException here.
+        viewModel.collect(tag.getId(),
+                MMKVManger.getInstance().getUserId(),
+                tag.getTaglibrary_id(),
+                tag.getTaglibrary_name(),
+                editText.getText().toString() ,//tag name
+                Double.valueOf(editText2.getText().toString()) //price
+        );
+
+    }
+
+    public void showTags(List<Tag> list) {
+        // Replaces both the tag list and the container's views, so repeated calls do not stack
+        // layouts.
+        tags.clear();
+        tags.addAll(list);
+        container.removeAllViews();
+        ArrayList<String> tag_names = new ArrayList<>();
+        for (Tag tag : tags) {
+            tag_names.add(tag.getTag());
+        }
+        FlowLayout flowLayout = new FlowLayout(getContext());
+        FrameLayout.MarginLayoutParams lp = new FrameLayout.MarginLayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        flowLayout.setLayoutParams(lp);
+        flowLayout.setTextSize(5);
+        flowLayout.generateButtonBG(tag_names, 4);
+        container.addView(flowLayout);
+
+        flowLayout.setOnClickListener(new FlowLayout.OnClickListener() {
+            @Override
+            public void onClick(TextView textView, int position, boolean checked) {
+                // The position from FlowLayout indexes tags, which keeps the same order as
+                // tag_names.
+                Tag tag = tags.get(position);
+                View view = getLayoutInflater().inflate(R.layout.tag_profile_dialog, null);
+                ImageView close= view.findViewById(R.id.close);
+                EditText et1 = view.findViewById(R.id.et1);
+                et1.setText(tag.getTag());
+                EditText et2 = view.findViewById(R.id.et2);
+                et2.setFilters(new InputFilter[]{new MoneyInputFilter()});
+                et2.setText(tag.getPrice().toString());
+                TextView canncel = view.findViewById(R.id.cancel);
+                TextView confirm = view.findViewById(R.id.confirm);
+                TextView title = view.findViewById(R.id.title);
+                title.setText(tag.getTag());
+
+                // Each tap makes a new dialog and overwrites the field; the close listener and
+                // both observers act only on the latest one.
+                dialog = new MyDialog(getContext(), 0, 0, view, R.style.DialogTheme);
+                // Not cancelable: Back and outside taps are ignored, so only close or a true
+                // result closes it.
+                dialog.setCancelable(false);
+                dialog.show();
+                close.setOnClickListener(new DialogDismissListener(TagListFragment.this));
+                canncel.setOnClickListener(v -> deleteTag(tag, v));
+                confirm.setOnClickListener(v -> updateTag(tag, et1, et2,v));
+            }
+        });
+    }
+
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+       container = view.findViewById(R.id.container);
+        viewModel = r.b(getActivity().getApplication()).a(TrendingViewModel.class);
+
+        // The result holders are created on first use so observers can attach before any request
+        // is made.
+        if (viewModel.unfollowResult == null) {
+            viewModel.unfollowResult = new m<>();
+        }
+        viewModel.unfollowResult.e(TagListFragment.this, isok -> {
+            if (isok) {
+                // The dialog is closed only on true; a false result leaves it open with no
+                // message.
+                dialog.dismiss();
+                ToastUtils.showToast(getContext(), "修改成功");
+                listener.pageRefresh();
+            }
+        });
+        if (viewModel.likeResult == null) {
+            viewModel.likeResult = new m<>();
+        }
+        viewModel.likeResult.e(TagListFragment.this, isok -> {
+            if (isok) {
+                dialog.dismiss();
+                ToastUtils.showToast(getContext(), "删除成功");
+                listener.pageRefresh();
+            }
+        });
+    }
+
+
+}
