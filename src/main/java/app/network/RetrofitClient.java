@@ -20,6 +20,10 @@ public class RetrofitClient {
     public HttpLoggingInterceptor loggingInterceptor;
 
 
+    public static RetrofitClient getInstance() {
+        return instance;
+    }
+
     public <A> A create(Class<A> service) {
         return retrofit.create(service);
     }
@@ -35,7 +39,7 @@ public class RetrofitClient {
 
         okHttpClient = builder.build();
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://api-host.example:8090/")
+                .baseUrl(System.getProperty("qianqian.api.url", "http://api-host.example:8090/"))
                 .client(okHttpClient)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())

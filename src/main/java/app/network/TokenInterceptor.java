@@ -20,7 +20,7 @@ public class TokenInterceptor implements Interceptor {
         String cookie = MMKVManger.getInstance().getToken();
         if (cookie != null) {
             request = request.newBuilder()
-                    .addHeader("Set-Cookie", cookie)
+                    .addHeader("Cookie", cookie)
                     .build();
         }
 

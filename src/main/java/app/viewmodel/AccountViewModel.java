@@ -1,58 +1,82 @@
 package app.viewmodel;
 
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
 import android.app.Application;
 
+import app.net.callback.BooleanResultObserver;
 import app.net.callback.PayInfoObserver;
 import app.net.callback.PaymentResultObserver;
 import app.network.ApiService;
 import app.network.RetrofitClient;
 
-public class AccountViewModel extends b.r.a_2
+public class AccountViewModel extends AndroidViewModel
 {
-    public b.r.m<String> avatar;
-    public b.r.m<String> email;
-    public b.r.m<String> nickname;
-    public b.r.m<String> phone;
-    public b.r.m<Boolean> result;
+    public MutableLiveData<String> avatar;
+    public MutableLiveData<String> email;
+    public MutableLiveData<String> nickname;
+    public MutableLiveData<String> phone;
+    public MutableLiveData<Boolean> result;
+    public MutableLiveData<String> alipayArg;
+    public MutableLiveData<String> wechatArg;
 
     public AccountViewModel(Application application)
     {
         super(application);
     }
 
-    public b.r.m<String> getNickname()
+    public MutableLiveData<String> getNickname()
     {
         if (nickname == null) {
-            nickname = new b.r.m<>();
+            nickname = new MutableLiveData<>();
         }
         return nickname;
     }
 
-    public b.r.m<String> getPhone()
+    public MutableLiveData<String> getPhone()
     {
         if (phone == null) {
-            phone = new b.r.m<>();
+            phone = new MutableLiveData<>();
         }
         return phone;
     }
 
     public void updateProfile(Long id,String nickname, Double avatar)
     {
-        b.r.m<String> liveData = getNickname();
-        Application application = b;
+        MutableLiveData<String> liveData = getNickname();
+        Application application = getApplication();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .zfbRecharge(id,nickname,avatar)
-                .K(new PaymentResultObserver(liveData,application));
+                .enqueue(new PaymentResultObserver(liveData,application));
     }
 
     public void updatePhone(Long id,String avatar, Double email)
     {
-        b.r.m<String> liveData = getPhone();
-        Application application = b;
+        MutableLiveData<String> liveData = getPhone();
+        Application application = getApplication();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .wxRecharge(id,avatar,email)
-                .K(new PayInfoObserver(liveData,application));
+                .enqueue(new PayInfoObserver(liveData,application));
+    }
+
+    public MutableLiveData<Boolean> getResult()
+    {
+        if (result == null) {
+            result = new MutableLiveData<>();
+        }
+        return result;
+    }
+
+    public void loadCashOut(Long id, String account, String name, Double money, String time)
+    {
+        MutableLiveData<Boolean> liveData = getResult();
+        Application application = getApplication();
+        RetrofitClient.getInstance()
+                .create(ApiService.class)
+                .addCash(id, account, name, money, time)
+                .enqueue(new BooleanResultObserver(liveData, application));
     }
 }

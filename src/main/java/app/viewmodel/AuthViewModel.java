@@ -1,47 +1,51 @@
 package app.viewmodel;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
 import com.torleria.qianqian.data.bean.Authentication;
 import com.torleria.qianqian.data.bean.Member;
 import com.torleria.qianqian.data.bean.User;
 import com.torleria.qianqian.utils.MMKVManger;
 
 import app.net.callback.AuthenticationCallback;
+import app.net.callback.UserInfoCallback;
 import app.network.ApiService;
 import app.network.RetrofitClient;
 
-public class AuthViewModel extends b.r.q
+public class AuthViewModel extends ViewModel
 {
-    public b.r.m<User> userInfo;
-    public b.r.m<Boolean> updateResult;
-    public b.r.m<Authentication> authentication;
-    public b.r.m<Member> member;
+    public MutableLiveData<User> userInfo;
+    public MutableLiveData<Boolean> updateResult;
+    public MutableLiveData<Authentication> authentication;
+    public MutableLiveData<Member> member;
 
     public void loadAuthentication(String authCode)
     {
-        b.r.m<Authentication> liveData = getAuthentication();
+        MutableLiveData<Authentication> liveData = getAuthentication();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .authenticateReal(authCode)
-                .K(new AuthenticationCallback(liveData));
+                .enqueue(new AuthenticationCallback(liveData));
     }
 
-    public b.r.m<Authentication> getAuthentication()
+    public MutableLiveData<Authentication> getAuthentication()
     {
         if (authentication == null) {
-            authentication = new b.r.m<>();
+            authentication = new MutableLiveData<>();
         }
         return authentication;
     }
 
     public void loadCurrentUser()
     {
-        b.a0.t.l0(MMKVManger.getInstance().getUserId(), getUserInfo());
+        UserInfoCallback.refreshUser(MMKVManger.getInstance().getUserId(), getUserInfo());
     }
 
-    public b.r.m<User> getUserInfo()
+    public MutableLiveData<User> getUserInfo()
     {
         if (userInfo == null) {
-            userInfo = new b.r.m<>();
+            userInfo = new MutableLiveData<>();
         }
         return userInfo;
     }

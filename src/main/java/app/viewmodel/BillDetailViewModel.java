@@ -1,10 +1,13 @@
 package app.viewmodel;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
 import com.torleria.qianqian.data.bean.BillDetail;
 
 import java.util.List;
 
-public class BillDetailViewModel extends b.r.q
+public class BillDetailViewModel extends ViewModel
 {
-    public b.r.m<List<BillDetail>> value;
+    public MutableLiveData<List<BillDetail>> value;
 }

@@ -1,10 +1,13 @@
 package app.viewmodel;
 
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
 import android.app.Application;
 
-public class BooleanStateViewModel extends b.r.a_2
+public class BooleanStateViewModel extends AndroidViewModel
 {
-    public b.r.m<Boolean> state;
+    public MutableLiveData<Boolean> state;
 
     public BooleanStateViewModel(Application application)
     {

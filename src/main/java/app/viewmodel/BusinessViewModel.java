@@ -1,18 +1,23 @@
 package app.viewmodel;
 
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
 import android.app.Application;
 
 import app.net.callback.BusinessCallback;
+import app.net.callback.NetworkToastCallback;
+import app.net.callback.ToastBooleanCallback;
 import app.network.ApiService;
 import app.network.RetrofitClient;
 
 import com.torleria.qianqian.data.bean.Business;
 
-public class BusinessViewModel extends b.r.a_2
+public class BusinessViewModel extends AndroidViewModel
 {
-    public b.r.m<Boolean> checkResult;
-    public b.r.m<Business> business;
-    public b.r.m<Boolean> registerResult;
+    public MutableLiveData<Boolean> checkResult;
+    public MutableLiveData<Business> business;
+    public MutableLiveData<Boolean> registerResult;
 
     public BusinessViewModel(Application application)
     {
@@ -21,19 +26,55 @@ public class BusinessViewModel extends b.r.a_2
 
     public void loadBusiness(String userId)
     {
-        b.r.m<Business> liveData = getBusiness();
-        Application application = b;
+        MutableLiveData<Business> liveData = getBusiness();
+        Application application = getApplication();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .getMerchantAuthentication(userId)
-                .K(new BusinessCallback(liveData, application));
+                .enqueue(new BusinessCallback(liveData, application));
     }
 
-    public b.r.m<Business> getBusiness()
+    public MutableLiveData<Business> getBusiness()
     {
         if (business == null) {
-            business = new b.r.m<>();
+            business = new MutableLiveData<>();
         }
         return business;
+    }
+
+    public MutableLiveData<Boolean> getRegisterResult()
+    {
+        if (registerResult == null) {
+            registerResult = new MutableLiveData<>();
+        }
+        return registerResult;
+    }
+
+    public MutableLiveData<Boolean> getCheckResult()
+    {
+        if (checkResult == null) {
+            checkResult = new MutableLiveData<>();
+        }
+        return checkResult;
+    }
+
+    public void addAuth(String userId, String phone, String name, String idCard)
+    {
+        MutableLiveData<Boolean> liveData = getRegisterResult();
+        Application application = getApplication();
+        RetrofitClient.getInstance()
+                .create(ApiService.class)
+                .addMerchantAuthentication(userId, name, phone, idCard)
+                .enqueue(new NetworkToastCallback(liveData, application));
+    }
+
+    public void addFee(String userId, String money)
+    {
+        MutableLiveData<Boolean> liveData = getCheckResult();
+        Application application = getApplication();
+        RetrofitClient.getInstance()
+                .create(ApiService.class)
+                .addAnnualFee(userId, money)
+                .enqueue(new ToastBooleanCallback(liveData, application));
     }
 }

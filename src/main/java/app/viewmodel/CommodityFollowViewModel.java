@@ -1,18 +1,43 @@
 package app.viewmodel;
 
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
 import android.app.Application;
 
 import com.torleria.qianqian.data.bean.Commodity;
 
+import app.net.callback.CommodityFilterCallback;
+import app.network.ApiService;
+import app.network.RetrofitClient;
+
 import java.util.List;
 
-public class CommodityFollowViewModel extends b.r.a_2
+public class CommodityFollowViewModel extends AndroidViewModel
 {
-    public b.r.m<Boolean> followed;
-    public b.r.m<List<Commodity>> followedCommodities;
+    public MutableLiveData<Boolean> followed;
+    public MutableLiveData<List<Commodity>> followedCommodities;
+    public MutableLiveData<Boolean> addLiveData;
 
     public CommodityFollowViewModel(Application application)
     {
         super(application);
+    }
+
+    public MutableLiveData<List<Commodity>> getCommodities()
+    {
+        if (followedCommodities == null) {
+            followedCommodities = new MutableLiveData<>();
+        }
+        return followedCommodities;
+    }
+
+    public void getHotCommodities(String userId)
+    {
+        MutableLiveData<List<Commodity>> liveData = getCommodities();
+        RetrofitClient.getInstance()
+                .create(ApiService.class)
+                .getCommodityIosAndAndroid(userId)
+                .enqueue(new CommodityFilterCallback(liveData));
     }
 }

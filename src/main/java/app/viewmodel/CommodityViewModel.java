@@ -1,14 +1,17 @@
 package app.viewmodel;
 
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
 import android.app.Application;
 
 import com.torleria.qianqian.data.bean.Commodity;
 
 import java.util.List;
 
-public class CommodityViewModel extends b.r.a_2
+public class CommodityViewModel extends AndroidViewModel
 {
-    public b.r.m<List<Commodity>> commodityList;
+    public MutableLiveData<List<Commodity>> commodityList;
 
     public CommodityViewModel(Application application)
     {

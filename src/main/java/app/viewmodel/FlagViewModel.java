@@ -1,6 +1,9 @@
 package app.viewmodel;
 
-public class FlagViewModel extends b.r.q
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+public class FlagViewModel extends ViewModel
 {
-    public b.r.m<Boolean> flag;
+    public MutableLiveData<Boolean> flag;
 }

@@ -1,5 +1,8 @@
 package app.viewmodel;
 
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
 import android.app.Application;
 
 import app.net.callback.SimpleResultObserver;
@@ -7,56 +10,56 @@ import app.net.callback.UploadSrcCallback;
 import app.network.ApiService;
 import app.network.RetrofitClient;
 
-import f.a0;
-import f.b0;
-import f.i0;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.File;
 
-public class ImageUploadViewModel extends b.r.a_2
+public class ImageUploadViewModel extends AndroidViewModel
 {
-    public b.r.m<Boolean> uploadResult;
-    public b.r.m<String> imageSrc;
+    public MutableLiveData<Boolean> uploadResult;
+    public MutableLiveData<String> imageSrc;
 
     public ImageUploadViewModel(Application application)
     {
         super(application);
     }
 
-    public b.r.m<String> getImageSrc()
+    public MutableLiveData<String> getImageSrc()
     {
         if (imageSrc == null)
         {
-            imageSrc = new b.r.m<>();
+            imageSrc = new MutableLiveData<>();
         }
         return imageSrc;
     }
 
     public void uploadImage(String filePath)
     {
-        b.r.m<String> liveData = getImageSrc();
+        MutableLiveData<String> liveData = getImageSrc();
         File file = new File(filePath);
-        i0 body = i0.c(a0.c("image/jpg"), file);
-        b0.b_2 part = b0.b_2.b("image", file.getName(), body);
+        RequestBody body = RequestBody.create(MediaType.parse("image/jpg"), file);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("image", file.getName(), body);
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .uploadChatPhoto(part)
-                .K(new UploadSrcCallback(liveData));
+                .enqueue(new UploadSrcCallback(liveData));
     }
 
     public void uploadImageForUser(String filePath, Long userId)
     {
         if (uploadResult == null)
         {
-            uploadResult = new b.r.m<>();
+            uploadResult = new MutableLiveData<>();
         }
-        b.r.m<Boolean> liveData = uploadResult;
+        MutableLiveData<Boolean> liveData = uploadResult;
         File file = new File(filePath);
-        i0 body = i0.c(a0.c("image/jpg"), file);
-        b0.b_2 part = b0.b_2.b("image", file.getName(), body);
+        RequestBody body = RequestBody.create(MediaType.parse("image/jpg"), file);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("image", file.getName(), body);
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .uploadPhoto(userId, part)
-                .K(new SimpleResultObserver(liveData));
+                .enqueue(new SimpleResultObserver(liveData));
     }
 }

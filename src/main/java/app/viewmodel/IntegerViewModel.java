@@ -1,6 +1,9 @@
 package app.viewmodel;
 
-public class IntegerViewModel extends b.r.q
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+public class IntegerViewModel extends ViewModel
 {
-    public b.r.m<Integer> value;
+    public MutableLiveData<Integer> value;
 }

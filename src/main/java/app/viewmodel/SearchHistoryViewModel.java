@@ -1,8 +1,19 @@
 package app.viewmodel;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
 import java.util.List;
 
-public class SearchHistoryViewModel extends b.r.q
+public class SearchHistoryViewModel extends ViewModel
 {
-    public b.r.m<List<String>> history;
+    public MutableLiveData<List<String>> history;
+
+    public MutableLiveData<List<String>> getListsData()
+    {
+        if (history == null) {
+            history = new MutableLiveData<>();
+        }
+        return history;
+    }
 }

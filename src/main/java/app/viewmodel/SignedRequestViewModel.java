@@ -1,5 +1,8 @@
 package app.viewmodel;
 
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
 import android.app.Application;
 
 import app.net.callback.FlagResultObserver;
@@ -9,9 +12,9 @@ import app.util.text.StringHelper;
 
 import com.torleria.qianqian.utils.MD5Utils;
 
-public class SignedRequestViewModel extends b.r.a_2
+public class SignedRequestViewModel extends AndroidViewModel
 {
-    public b.r.m<Boolean> signedResult;
+    public MutableLiveData<Boolean> signedResult;
 
     public SignedRequestViewModel(Application application)
     {
@@ -22,10 +25,10 @@ public class SignedRequestViewModel extends b.r.a_2
     {
         if (signedResult == null)
         {
-            signedResult = new b.r.m<>();
+            signedResult = new MutableLiveData<>();
         }
 
-        b.r.m<Boolean> result = signedResult;
+        MutableLiveData<Boolean> result = signedResult;
         // Each signature is an MD5 digest followed by ten random characters and "="
         String prefixSign = MD5Utils.MD5(prefix + prefix + suffix) + MD5Utils.GetRandomString(10) + "=";
         String firstSign = MD5Utils.MD5(prefix + first + suffix) + MD5Utils.GetRandomString(10) + "=";
@@ -39,6 +42,6 @@ public class SignedRequestViewModel extends b.r.a_2
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .rewardRedEnvelope(prefix, first, second, suffix, prefixSign, firstSign, secondSign, concatSign)
-                .K(new FlagResultObserver(result));
+                .enqueue(new FlagResultObserver(result));
     }
 }

@@ -1,6 +1,9 @@
 package app.viewmodel;
 
-public class StringHolderViewModel extends b.r.q
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+public class StringHolderViewModel extends ViewModel
 {
-    public b.r.m<String> value;
+    public MutableLiveData<String> value;
 }

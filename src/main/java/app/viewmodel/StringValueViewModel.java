@@ -1,26 +1,29 @@
 package app.viewmodel;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
 import app.net.callback.LogCallback;
 import app.network.ApiService;
 import app.network.RetrofitClient;
 
-public class StringValueViewModel extends b.r.q
+public class StringValueViewModel extends ViewModel
 {
-    public b.r.m<String> value;
+    public MutableLiveData<String> value;
 
     public void setValue(Long weixinCode, String bankCard)
     {
-        b.r.m<String> liveData = getValue();
+        MutableLiveData<String> liveData = getValue();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .updateWx(weixinCode, bankCard)
-                .K(new LogCallback(liveData));
+                .enqueue(new LogCallback(liveData));
     }
 
-    public b.r.m<String> getValue()
+    public MutableLiveData<String> getValue()
     {
         if (value == null) {
-            value = new b.r.m<>();
+            value = new MutableLiveData<>();
         }
         return value;
     }

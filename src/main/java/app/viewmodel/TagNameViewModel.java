@@ -1,8 +1,11 @@
 package app.viewmodel;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
 import java.util.List;
 
-public class TagNameViewModel extends b.r.q
+public class TagNameViewModel extends ViewModel
 {
-    public b.r.m<List<String>> tagNames;
+    public MutableLiveData<List<String>> tagNames;
 }

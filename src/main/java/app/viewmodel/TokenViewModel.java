@@ -1,15 +1,19 @@
 package app.viewmodel;
 
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
 import android.app.Application;
 
 import app.net.callback.TextStatusObserver;
 import app.network.ApiService;
 import app.network.RetrofitClient;
 
-public class TokenViewModel extends b.r.a_2
+public class TokenViewModel extends AndroidViewModel
 {
-    public b.r.m<String> tokenResult;
-    public b.r.m<String> token;
+    public MutableLiveData<String> tokenResult;
+    public MutableLiveData<String> token;
+    public MutableLiveData<String> receiveResult;
 
     public TokenViewModel(Application application)
     {
@@ -20,12 +24,12 @@ public class TokenViewModel extends b.r.a_2
     {
         if (tokenResult == null)
         {
-            tokenResult = new b.r.m<>();
+            tokenResult = new MutableLiveData<>();
         }
-        b.r.m<String> result = tokenResult;
+        MutableLiveData<String> result = tokenResult;
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .addRedEnvelope(endTime,sales,deposit,userId,city)
-                .K(new TextStatusObserver(result));
+                .enqueue(new TextStatusObserver(result));
     }
 }

@@ -1,5 +1,8 @@
 package app.viewmodel;
 
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
 import android.app.Application;
 import android.util.Log;
 
@@ -18,17 +21,17 @@ import app.network.RetrofitClient;
 
 import java.util.List;
 
-public class TrendingViewModel extends b.r.a_2
+public class TrendingViewModel extends AndroidViewModel
 {
-    public b.r.m<Boolean> collectResult;
-    public b.r.m<Boolean> followResult;
-    public b.r.m<List<Tag>> hotTagList;
-    public b.r.m<Boolean> initialTagsResult;
-    public b.r.m<Boolean> likeResult;
-    public b.r.m<Boolean> shareResult;
-    public b.r.m<List<Tag>> tagList;
-    public b.r.m<List<Trending>> trendingList;
-    public b.r.m<Boolean> unfollowResult;
+    public MutableLiveData<Boolean> collectResult;
+    public MutableLiveData<Boolean> followResult;
+    public MutableLiveData<List<Tag>> hotTagList;
+    public MutableLiveData<Boolean> initialTagsResult;
+    public MutableLiveData<Boolean> likeResult;
+    public MutableLiveData<Boolean> shareResult;
+    public MutableLiveData<List<Tag>> tagList;
+    public MutableLiveData<List<Trending>> trendingList;
+    public MutableLiveData<Boolean> unfollowResult;
 
     public TrendingViewModel(Application application)
     {
@@ -37,77 +40,85 @@ public class TrendingViewModel extends b.r.a_2
 
     public void follow(Long id, Long nickname, String avatar, String email, Double recommend)
     {
-        b.r.m<Boolean> liveData = getFollowResult();
-        Application application = b;
+        MutableLiveData<Boolean> liveData = getFollowResult();
+        Application application = getApplication();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .addTag(id,nickname,avatar,email,recommend)
-                .K(new BooleanFlagCallback(liveData, application));
+                .enqueue(new BooleanFlagCallback(liveData, application));
     }
 
     public void submitInitialTags(List<InitialTag> tags)
     {
         if (initialTagsResult == null)
         {
-            initialTagsResult = new b.r.m<>();
+            initialTagsResult = new MutableLiveData<>();
         }
-        b.r.m<Boolean> liveData = initialTagsResult;
+        MutableLiveData<Boolean> liveData = initialTagsResult;
         Gson gson = new Gson();
         String jsonStr = gson.toJson(tags);
         Log.d("TAGTAGTAG", jsonStr);
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .addTagCycle(jsonStr)
-                .K(new BooleanResultCallback(liveData));
+                .enqueue(new BooleanResultCallback(liveData));
     }
 
     public void like(Long id)
     {
         if (likeResult == null)
         {
-            likeResult = new b.r.m<>();
+            likeResult = new MutableLiveData<>();
         }
-        b.r.m<Boolean> liveData = likeResult;
-        Application application = b;
+        MutableLiveData<Boolean> liveData = likeResult;
+        Application application = getApplication();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .deleteTag(id)
-                .K(new BooleanToastCallback(liveData, application));
+                .enqueue(new BooleanToastCallback(liveData, application));
     }
 
-    public b.r.m<Boolean> getFollowResult()
+    public MutableLiveData<Boolean> getFollowResult()
     {
         if (followResult == null) {
-            followResult = new b.r.m<>();
+            followResult = new MutableLiveData<>();
         }
         return followResult;
+    }
+
+    public MutableLiveData<List<Trending>> getTrendingList()
+    {
+        if (trendingList == null) {
+            trendingList = new MutableLiveData<>();
+        }
+        return trendingList;
     }
 
     public void loadTags(Long userId)
     {
         if (tagList == null)
         {
-            tagList = new b.r.m<>();
+            tagList = new MutableLiveData<>();
         }
-        b.r.m<List<Tag>> liveData = tagList;
-        Application application = b;
+        MutableLiveData<List<Tag>> liveData = tagList;
+        Application application = getApplication();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
-                .getTagList(userId)
-                .K(new TagListCallback(liveData, application));
+                .getTagManagement(userId)
+                .enqueue(new TagListCallback(liveData, application));
     }
 
     public void collect(Long id, Long nickname, Long avatar, String email, String recommend, Double note)
     {
         if (unfollowResult == null)
         {
-            unfollowResult = new b.r.m<>();
+            unfollowResult = new MutableLiveData<>();
         }
-        b.r.m<Boolean> liveData = unfollowResult;
-        Application application = b;
+        MutableLiveData<Boolean> liveData = unfollowResult;
+        Application application = getApplication();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .updateTag(id,nickname,avatar,email,recommend,note)
-                .K(new ErrorToastBooleanCallback(liveData, application));
+                .enqueue(new ErrorToastBooleanCallback(liveData, application));
     }
 }

@@ -1,5 +1,8 @@
 package app.viewmodel;
 
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
 import android.app.Application;
 
 import com.torleria.qianqian.data.bean.User;
@@ -19,10 +22,10 @@ import app.network.RetrofitClient;
 
 import java.util.List;
 
-public class UserListViewModel extends b.r.a_2
+public class UserListViewModel extends AndroidViewModel
 {
-    public b.r.m<List<User>> userList;
-    public b.r.m<List<User>> pagedUserList;
+    public MutableLiveData<List<User>> userList;
+    public MutableLiveData<List<User>> pagedUserList;
 
     public UserListViewModel(Application application)
     {
@@ -31,107 +34,107 @@ public class UserListViewModel extends b.r.a_2
 
     public void searchUsers(String mobile, String password)
     {
-        b.r.m<List<User>> liveData = getUserList();
+        MutableLiveData<List<User>> liveData = getUserList();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .getCityScreening(mobile, password)
-                .K(new UserListObserverTenth(liveData));
+                .enqueue(new UserListObserverTenth(liveData));
     }
 
     public void queryUsers(String classification)
     {
-        b.r.m<List<User>> liveData = getUserList();
+        MutableLiveData<List<User>> liveData = getUserList();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .getClassificationScreening(classification)
-                .K(new UserListObserverEighth(liveData));
+                .enqueue(new UserListObserverEighth(liveData));
     }
 
     public void listUsersByLong(Long openId, String nickname)
     {
-        b.r.m<List<User>> liveData = getUserList();
+        MutableLiveData<List<User>> liveData = getUserList();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .getCommunicationScreening(openId, nickname)
-                .K(new UserListObserverSeventh(liveData));
+                .enqueue(new UserListObserverSeventh(liveData));
     }
 
     public void listUsersByPage(int page, int size)
     {
-        b.r.m<List<User>> liveData = getUserList();
+        MutableLiveData<List<User>> liveData = getUserList();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .getComprehensiveScreening(page, size)
-                .K(new UserListObserverFourth(liveData));
+                .enqueue(new UserListObserverFourth(liveData));
     }
 
     public void listUsersByRange(int nickname, int balance)
     {
-        b.r.m<List<User>> liveData = getUserList();
+        MutableLiveData<List<User>> liveData = getUserList();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .getLatestScreening(nickname, balance)
-                .K(new UserListObserverSixth(liveData));
+                .enqueue(new UserListObserverSixth(liveData));
     }
 
     public void filterUsers(Long openId, String nickname, String avatar, String balance, int describe, int score)
     {
-        b.r.m<List<User>> liveData = getUserList();
+        MutableLiveData<List<User>> liveData = getUserList();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .getNearbyScreening(openId,nickname,avatar,balance,describe, score)
-                .K(new UserListObserverFifth(liveData));
+                .enqueue(new UserListObserverFifth(liveData));
     }
 
     public void fetchPagedUsers(String classification)
     {
-        b.r.m<List<User>> liveData = getPagedUserList();
+        MutableLiveData<List<User>> liveData = getPagedUserList();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .seekComprehensive(classification)
-                .K(new UserListObserverEleventh(liveData));
+                .enqueue(new UserListObserverEleventh(liveData));
     }
 
-    public b.r.m<List<User>> getPagedUserList()
+    public MutableLiveData<List<User>> getPagedUserList()
     {
         if (pagedUserList == null) {
-            pagedUserList = new b.r.m<>();
+            pagedUserList = new MutableLiveData<>();
         }
         return pagedUserList;
     }
 
     public void fetchUsers(String classification)
     {
-        b.r.m<List<User>> liveData = getUserList();
+        MutableLiveData<List<User>> liveData = getUserList();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .getSexScreening(classification)
-                .K(new UserListObserverNinth(liveData));
+                .enqueue(new UserListObserverNinth(liveData));
     }
 
-    public b.r.m<List<User>> getUserList()
+    public MutableLiveData<List<User>> getUserList()
     {
         if (userList == null) {
-            userList = new b.r.m<>();
+            userList = new MutableLiveData<>();
         }
         return userList;
     }
 
     public void queryPagedUsers(String classification, String nickname, String avatar)
     {
-        b.r.m<List<User>> liveData = getPagedUserList();
+        MutableLiveData<List<User>> liveData = getPagedUserList();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .seekCity(classification,nickname,avatar)
-                .K(new UserListObserverThird(liveData));
+                .enqueue(new UserListObserverThird(liveData));
     }
 
     public void filterPagedUsers(String classification, String nickname)
     {
-        b.r.m<List<User>> liveData = getPagedUserList();
+        MutableLiveData<List<User>> liveData = getPagedUserList();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .seekSex(classification,nickname)
-                .K(new UserListObserverSecond(liveData));
+                .enqueue(new UserListObserverSecond(liveData));
     }
 }

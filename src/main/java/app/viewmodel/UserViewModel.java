@@ -1,5 +1,8 @@
 package app.viewmodel;
 
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
 import android.app.Application;
 
 import app.net.callback.EmptyCallback;
@@ -9,20 +12,20 @@ import app.network.RetrofitClient;
 
 import com.torleria.qianqian.data.bean.User;
 
-public class UserViewModel extends b.r.a_2
+public class UserViewModel extends AndroidViewModel
 {
-    public b.r.m<User> user;
-    public b.r.m<Boolean> loginResult;
+    public MutableLiveData<User> user;
+    public MutableLiveData<Boolean> loginResult;
 
     public UserViewModel(Application application)
     {
         super(application);
     }
 
-    public b.r.m<User> getUser()
+    public MutableLiveData<User> getUser()
     {
         if (user == null) {
-            user = new b.r.m<>();
+            user = new MutableLiveData<>();
         }
         return user;
     }
@@ -32,16 +35,16 @@ public class UserViewModel extends b.r.a_2
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .sendSms(mobile)
-                .K(new EmptyCallback());
+                .enqueue(new EmptyCallback());
     }
 
     public void register(String mobile, String password)
     {
-        b.r.m<User> liveData = getUser();
-        Application application = b;
+        MutableLiveData<User> liveData = getUser();
+        Application application = getApplication();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .login(mobile, password)
-                .K(new LoginUserObserver(liveData, application));
+                .enqueue(new LoginUserObserver(liveData, application));
     }
 }

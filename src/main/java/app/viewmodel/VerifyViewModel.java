@@ -1,14 +1,17 @@
 package app.viewmodel;
 
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
 import android.app.Application;
 
 import app.net.callback.ReportResultObserver;
 import app.network.ApiService;
 import app.network.RetrofitClient;
 
-public class VerifyViewModel extends b.r.a_2
+public class VerifyViewModel extends AndroidViewModel
 {
-    public b.r.m<Boolean> verifyResult;
+    public MutableLiveData<Boolean> verifyResult;
 
     public VerifyViewModel(Application application)
     {
@@ -18,13 +21,13 @@ public class VerifyViewModel extends b.r.a_2
     public void verify(String reporter, String reporterSex, String content, String staffId)
     {
         if (verifyResult == null) {
-            verifyResult = new b.r.m<>();
+            verifyResult = new MutableLiveData<>();
         }
-        b.r.m<Boolean> result = verifyResult;
-        Application app = b;
+        MutableLiveData<Boolean> result = verifyResult;
+        Application app = getApplication();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .addReport(reporter, reporterSex, content,staffId)
-                .K(new ReportResultObserver(app, result));
+                .enqueue(new ReportResultObserver(app, result));
     }
 }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import b.r.n;
-import b.r.r;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.torleria.qianqian.R;
 import com.torleria.qianqian.data.bean.Tag;
@@ -98,7 +98,7 @@ public class TagAddFragment extends Fragment {
     public void showTags(List<Tag> list) {
         tags.clear();
         tags.addAll(list);
-
+        container.removeAllViews();
         ArrayList<String> tag_names = new ArrayList<>();
         for (Tag tag : tags) {
             tag_names.add(tag.getTag());
@@ -149,8 +149,8 @@ public class TagAddFragment extends Fragment {
         container = view.findViewById(R.id.container);
 
 
-        viewModel = r.b(this.getActivity().getApplication()).a(TrendingViewModel.class);
-        viewModel.getFollowResult().e(this, new n() {
+        viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(this.getActivity().getApplication()).create(TrendingViewModel.class);
+        viewModel.getFollowResult().observe(this, new Observer() {
             @Override
             public void onChanged(Object data) {
                 // The cast assumes the result is a Boolean; only true closes the dialog, so a

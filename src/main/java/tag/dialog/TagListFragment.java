@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import b.r.m;
-import b.r.r;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.torleria.qianqian.R;
 import com.torleria.qianqian.data.bean.Tag;
@@ -158,14 +158,14 @@ public class TagListFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
        container = view.findViewById(R.id.container);
-        viewModel = r.b(getActivity().getApplication()).a(TrendingViewModel.class);
+        viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()).create(TrendingViewModel.class);
 
         // The result holders are created on first use so observers can attach before any request
         // is made.
         if (viewModel.unfollowResult == null) {
-            viewModel.unfollowResult = new m<>();
+            viewModel.unfollowResult = new MutableLiveData<>();
         }
-        viewModel.unfollowResult.e(TagListFragment.this, isok -> {
+        viewModel.unfollowResult.observe(TagListFragment.this, isok -> {
             if (isok) {
                 // The dialog is closed only on true; a false result leaves it open with no
                 // message.
@@ -175,9 +175,9 @@ public class TagListFragment extends Fragment {
             }
         });
         if (viewModel.likeResult == null) {
-            viewModel.likeResult = new m<>();
+            viewModel.likeResult = new MutableLiveData<>();
         }
-        viewModel.likeResult.e(TagListFragment.this, isok -> {
+        viewModel.likeResult.observe(TagListFragment.this, isok -> {
             if (isok) {
                 dialog.dismiss();
                 ToastUtils.showToast(getContext(), "删除成功");

@@ -13,8 +13,8 @@ import com.torleria.qianqian.utils.CornerView;
 import com.torleria.qianqian.utils.DateTimeUtils;
 import com.torleria.qianqian.utils.MMKVManger;
 
-import app.image.ImageLoader;
-import support.content.res.ResourceHelper;
+import com.bumptech.glide.Glide;
+import androidx.core.content.res.ResourcesCompat;
 
 import io.rong.imlib.R;
 
@@ -57,7 +57,7 @@ public class ChatListAdapter extends RecyclerBaseAdapter {
         // SystemMessageClickListener; this branch does not set the isnew view.
         if(msg.getMsgSystem().equals("1")){
             nick_name.setText(msg.getMsgStartName());
-            ImageLoader.with(hostContext).load(msg.getMsgStartAvatar()).into(head_icon);
+            Glide.with(hostContext).load(msg.getMsgStartAvatar()).into(head_icon);
             message.setText(msg.getMsgContent());
             user_tag.setVisibility(View.GONE);
             layout.setOnClickListener(new SystemMessageClickListener(this,msg));
@@ -77,10 +77,10 @@ public class ChatListAdapter extends RecyclerBaseAdapter {
 
             if(direction.equals("in")){
                 nick_name.setText(msg.getMsgStartName());
-                ImageLoader.with(hostContext).load(msg.getMsgStartAvatar()).into(head_icon);
+                Glide.with(hostContext).load(msg.getMsgStartAvatar()).into(head_icon);
             }else{
                 nick_name.setText(msg.getMsgReceiverName());
-                ImageLoader.with(hostContext).load(msg.getMsgReceiverAvatar()).into(head_icon);
+                Glide.with(hostContext).load(msg.getMsgReceiverAvatar()).into(head_icon);
             }
             // Both exchange-contact types show a fixed label. Other content over 15 chars is cut
             // to its first 15 plus "..", so 20 chars show 15.
@@ -100,7 +100,7 @@ public class ChatListAdapter extends RecyclerBaseAdapter {
                 message.setText("图片");
             }
 
-            layout.setOnClickListener(new ChatMessageClickListener(this,msg));
+            layout.setOnClickListener(new NewMessageClickListener(this,msg));
 
             // Tags over 5 chars keep only 4 plus "..": "abcdef" becomes "abcd..", while a 5-char
             // tag is shown whole.
@@ -114,16 +114,16 @@ public class ChatListAdapter extends RecyclerBaseAdapter {
             if(msg.getMsgTagSuperId() != null){
                 switch (msg.getMsgTagSuperId()){
                     case "5":
-                        user_tag.setBackground(ResourceHelper.getDrawable(hostContext.getResources(),2131230843,null));
+                        user_tag.setBackground(ResourcesCompat.getDrawable(hostContext.getResources(),2131230843,null));
                         break;
                     case "6":
-                        user_tag.setBackground(ResourceHelper.getDrawable(hostContext.getResources(),2131230845,null));
+                        user_tag.setBackground(ResourcesCompat.getDrawable(hostContext.getResources(),2131230845,null));
                         break;
                     case "7":
-                        user_tag.setBackground(ResourceHelper.getDrawable(hostContext.getResources(),2131230846,null));
+                        user_tag.setBackground(ResourcesCompat.getDrawable(hostContext.getResources(),2131230846,null));
                         break;
                     case "8":
-                        user_tag.setBackground(ResourceHelper.getDrawable(hostContext.getResources(),2131230842,null));
+                        user_tag.setBackground(ResourcesCompat.getDrawable(hostContext.getResources(),2131230842,null));
                         break;
                 }
             }

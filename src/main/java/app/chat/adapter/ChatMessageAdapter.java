@@ -17,7 +17,7 @@ import com.torleria.qianqian.utils.CircleImageView;
 import com.torleria.qianqian.utils.DateTimeUtils;
 import com.torleria.qianqian.utils.MMKVManger;
 
-import d.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import app.chat.dao.ChatDao;
 import app.chat.dao.MessageDao;
@@ -122,9 +122,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                 TextView nickname = (TextView) baseViewHolder.findView(R.id.message);
                 nickname.setText(message.getMsgContent());
                 if (message.getMsgStartId().equals(messages.get(position).getSenderId())) {
-                    b_2.e(context).e(message.getMsgStartAvatar()).x((CircleImageView) baseViewHolder.findView(R.id.avatar));
+                    Glide.with(context).load(message.getMsgStartAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));
                 } else {
-                    b_2.e(context).e(message.getMsgReceiverAvatar()).x((CircleImageView) baseViewHolder.findView(R.id.avatar));
+                    Glide.with(context).load(message.getMsgReceiverAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));
                 }
                 TextView time = (TextView) baseViewHolder.findView(R.id.timestamp);
 
@@ -147,9 +147,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                 TextView nickname2 = (TextView) baseViewHolder.findView(R.id.message);
                 nickname2.setText(msg.getMsgContent());
                 if (msg.getMsgStartId().equals(messages.get(position).getSenderId())) {
-                    b_2.e(context).e(msg.getMsgStartAvatar()).x((CircleImageView) baseViewHolder.findView(R.id.avatar));
+                    Glide.with(context).load(msg.getMsgStartAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));
                 } else {
-                    b_2.e(context).e(msg.getMsgReceiverAvatar()).x((CircleImageView) baseViewHolder.findView(R.id.avatar));
+                    Glide.with(context).load(msg.getMsgReceiverAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));
                 }
                 TextView time2 = (TextView) baseViewHolder.findView(R.id.timestamp);
 
@@ -166,14 +166,14 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                 CustomMessage msg2 = messages.get(position);
                 ImageView imageMsg = (ImageView) baseViewHolder.findView(R.id.message);
 
-                b_2.e(context).e(msg2.getMsgContent()).x(imageMsg);
+                Glide.with(context).load(msg2.getMsgContent()).into(imageMsg);
 
                 imageMsg.setOnClickListener(new ImageIndexClickListener(this, position));
 
                 if (msg2.getMsgStartId().equals(messages.get(position).getSenderId())) {
-                    b_2.e(context).e(msg2.getMsgStartAvatar()).x((CircleImageView) baseViewHolder.findView(R.id.avatar));
+                    Glide.with(context).load(msg2.getMsgStartAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));
                 } else {
-                    b_2.e(context).e(msg2.getMsgReceiverAvatar()).x((CircleImageView) baseViewHolder.findView(R.id.avatar));
+                    Glide.with(context).load(msg2.getMsgReceiverAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));
                 }
 
                 TextView time3 = (TextView) baseViewHolder.findView(R.id.timestamp);
@@ -188,13 +188,13 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
             case 2://自己的图片
                 CustomMessage msg3 = messages.get(position);
                 ImageView imageMsg3 = (ImageView) baseViewHolder.findView(R.id.message);
-                b_2.e(context).e(msg3.getMsgContent()).x(imageMsg3);
+                Glide.with(context).load(msg3.getMsgContent()).into(imageMsg3);
                 imageMsg3.setOnClickListener(new ImageClickListener2(this, imageMsg3, position));
 
                 if (msg3.getMsgStartId().equals(messages.get(position).getSenderId())) {
-                    b_2.e(context).e(msg3.getMsgStartAvatar()).x((CircleImageView) baseViewHolder.findView(R.id.avatar));
+                    Glide.with(context).load(msg3.getMsgStartAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));
                 } else {
-                    b_2.e(context).e(msg3.getMsgReceiverAvatar()).x((CircleImageView) baseViewHolder.findView(R.id.avatar));
+                    Glide.with(context).load(msg3.getMsgReceiverAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));
                 }
 
                 TextView time5 = (TextView) baseViewHolder.findView(R.id.timestamp);

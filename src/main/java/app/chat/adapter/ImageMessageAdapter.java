@@ -3,9 +3,9 @@ package app.chat.adapter;
 import android.content.Context;
 import android.widget.ImageView;
 
-import b.b.a.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import io.rong.imlib.R;
 
@@ -27,11 +27,11 @@ public class ImageMessageAdapter extends RecyclerBaseAdapter {
     public void bindItem(BaseViewHolder holder, Object item, int position) {
         String url = (String) item;
         ImageView img = (ImageView) holder.findView(R.id.imgmessage);
-        b_2.e(context2).e(url).x(img);
-        // Tapping any image calls finish() on the context. The context must be an h_2, or the cast
+        Glide.with(context2).load(url).into(img);
+        // Tapping any image calls finish() on the context. The context must be an AppCompatActivity, or the cast
         // throws ClassCastException.
         img.setOnClickListener(v -> {
-            ((h_2) context2).finish();
+            ((AppCompatActivity) context2).finish();
         });
     }
 }

@@ -25,7 +25,7 @@ import app.im.callback.RecoverChatListener;
 
 import app.util.text.StringHelper;
 
-import d.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import io.rong.imlib.R;
 
@@ -124,8 +124,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 // When the conversation starter is this message's sender, the starter's avatar is
                 // shown; otherwise the receiver's avatar is shown.
                 if (message.getMsgStartId().equals(messages.get(position).getSenderId())){
-                    b_2.e(context).e(message.getMsgStartAvatar()).x((CircleImageView) baseViewHolder.findView(R.id.avatar));}
-                else { b_2.e(context).e(message.getMsgReceiverAvatar()).x((CircleImageView) baseViewHolder.findView(R.id.avatar));}
+                    Glide.with(context).load(message.getMsgStartAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));}
+                else { Glide.with(context).load(message.getMsgReceiverAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));}
                 TextView time= (TextView) baseViewHolder.findView(R.id.timestamp);
                 time.setText(message.getMsgTime());
                 break;
@@ -135,8 +135,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 TextView nickname2 = (TextView) baseViewHolder.findView(R.id.message);
                 nickname2.setText(msg.getMsgContent());
                 if (msg.getMsgStartId().equals(messages.get(position).getSenderId())){
-                    b_2.e(context).e(msg.getMsgStartAvatar()).x((CircleImageView) baseViewHolder.findView(R.id.avatar));}
-                else {b_2.e(context).e(msg.getMsgReceiverAvatar()).x((CircleImageView) baseViewHolder.findView(R.id.avatar));}
+                    Glide.with(context).load(msg.getMsgStartAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));}
+                else {Glide.with(context).load(msg.getMsgReceiverAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));}
                 TextView time2= (TextView) baseViewHolder.findView(R.id.timestamp);
                 time2.setText(msg.getMsgTime());
                 break;
@@ -145,30 +145,30 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 CustomMessage msg2 = messages.get(position);
                 ImageView imageMsg = (ImageView) baseViewHolder.findView(R.id.message);
 
-                b_2.e(context).e(msg2.getMsgContent()).x(imageMsg);
+                Glide.with(context).load(msg2.getMsgContent()).into(imageMsg);
 
                 // The position is fixed at bind time, so the listener reads whatever message is at
                 // that index when tapped.
                 imageMsg.setOnClickListener(new ImageClickListener(this,position));
 
                 if (msg2.getMsgStartId().equals(messages.get(position).getSenderId())){
-                    b_2.e(context).e(msg2.getMsgStartAvatar()).x((CircleImageView) baseViewHolder.findView(R.id.avatar));
+                    Glide.with(context).load(msg2.getMsgStartAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));
                 }
-                else {  b_2.e(context).e(msg2.getMsgReceiverAvatar()).x((CircleImageView) baseViewHolder.findView(R.id.avatar));}
+                else {  Glide.with(context).load(msg2.getMsgReceiverAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));}
 
                 ((TextView) baseViewHolder.findView(R.id.timestamp)).setText(msg2.getMsgTime());
                 break;
             case 2://自己的图片
                 CustomMessage msg3 = messages.get(position);
                 ImageView imageMsg3 = (ImageView) baseViewHolder.findView(R.id.message);
-                b_2.e(context).e(msg3.getMsgContent()).x(imageMsg3);
+                Glide.with(context).load(msg3.getMsgContent()).into(imageMsg3);
                 imageMsg3.setOnClickListener(new ImageZoomClickListener(this,imageMsg3,position));
 
                 if (msg3.getMsgStartId().equals(messages.get(position).getSenderId())){
-                    b_2.e(context).e(msg3.getMsgStartAvatar()).x((CircleImageView) baseViewHolder.findView(R.id.avatar));
+                    Glide.with(context).load(msg3.getMsgStartAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));
                 }
 
-                else {b_2.e(context).e(msg3.getMsgReceiverAvatar()).x((CircleImageView) baseViewHolder.findView(R.id.avatar));}
+                else {Glide.with(context).load(msg3.getMsgReceiverAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));}
 
                 TextView time3= (TextView) baseViewHolder.findView(R.id.timestamp);
                 time3.setText(msg3.getMsgTime());
@@ -318,7 +318,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
     /**
      * Shows the reward dialog for a message. "元" is always appended, so the string has at least
      * one character and both span ranges stay in bounds. Example: amount "88" gives "88元". "88"
-     * takes the size b.a0.t.B0 returns for 80, and "元" takes the one for 25.
+     * takes the size StatusBarUtils.toPixels returns for 80, and "元" takes the one for 25.
      */
     public  void showRewardDialog(CustomMessage content, View view) {
         View rewardView = LayoutInflater.from(context).inflate(R.layout.chat_dashang_dialog_layout,null);
@@ -327,9 +327,9 @@ public class MessageAdapter extends RecyclerView.Adapter {
         TextView price = (TextView) rewardView.findViewById( R.id.jiaqian);
 
         SpannableString ss = new SpannableString(goodPrice);//定义spannableString
-        AbsoluteSizeSpan ass = new AbsoluteSizeSpan( b.a0.t.B0(context, 80.0F));
+        AbsoluteSizeSpan ass = new AbsoluteSizeSpan( base.util.StatusBarUtils.toPixels(context, 80.0F));
         ss.setSpan(ass,0,goodPrice.length()-1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        AbsoluteSizeSpan ass2 = new AbsoluteSizeSpan( b.a0.t.B0(context, 25.0F));
+        AbsoluteSizeSpan ass2 = new AbsoluteSizeSpan( base.util.StatusBarUtils.toPixels(context, 25.0F));
         ss.setSpan(ass2,goodPrice.length()-1,goodPrice.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         ForegroundColorSpan foregroundColorSpan=new ForegroundColorSpan(Color.parseColor("#fedeb1"));
         // The colour span covers the whole text and overlaps both size spans.

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import com.torleria.qianqian.R;
 import com.torleria.qianqian.activity.IncreaseCommodityActivity;
 
-import d.d.a.b_2;
-import d.d.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import app.im.callback.IncreaseCommodityPickerListener;
 
 import java.util.List;
@@ -22,7 +22,7 @@ public class PhotoAdapter extends RecyclerBaseAdapter {
     public Context context3;
     public Owner owner;
     /**
-     * context3 keeps the context, which is later handed to b_2.e when each image loads.
+     * context3 keeps the context, which is later handed to Glide.with when each image loads.
      */
     public PhotoAdapter(Context context, List datas, int l) {
         super(context, datas, l);
@@ -35,11 +35,11 @@ public class PhotoAdapter extends RecyclerBaseAdapter {
         // Each item must be a String URL. Any other type throws ClassCastException here.
         String url = (String)item;
         final ImageView imageView = (ImageView)holder.findView(R.id.image_store);
-        ((g_2) b_2
-                .e(context3)
-                .e(url)
-                .b())
-                .x(imageView);
+        ((RequestBuilder) Glide
+                .with(context3)
+                .load(url)
+                .centerCrop())
+                .into(imageView);
 
         View deleteButton = holder.findView(R.id.delete_photo_icon);
         // The position is taken at bind time and passed to removeItem unchanged.
@@ -50,9 +50,9 @@ public class PhotoAdapter extends RecyclerBaseAdapter {
     public void removeItem(int position, View v) {
         // owner must be set and must be an IncreaseCommodityPickerListener, or this cast fails.
         IncreaseCommodityActivity activity = ((IncreaseCommodityPickerListener) owner).activity;
-        // The item is removed from activity.imageList, and activity.imageAdapter is notified, not
+        // The item is removed from activity.selectedImages, and activity.imageAdapter is notified, not
         // this adapter directly.
-        activity.imageList.remove(position);
+        activity.selectedImages.remove(position);
         activity.imageAdapter.notifyDataSetChanged();
         //更新工具栏
         activity.imageCount--;

@@ -15,8 +15,8 @@ import com.torleria.qianqian.data.bean.User;
 import com.torleria.qianqian.utils.CircleImageView;
 import com.torleria.qianqian.utils.CornerView;
 
-import app.image.ImageLoader;
-import support.content.res.ResourceHelper;
+import com.bumptech.glide.Glide;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class UserCardAdapter extends RecyclerBaseAdapter {
         if("1".equals(user.getState())){
             cardView.ifVip(true);
         }
-        ImageLoader.with(hostContext).load(user.getImage()).into(cardView);
+        Glide.with(hostContext).load(user.getImage()).into(cardView);
         TextView cardName = viewHolder.findView(2131296723);
         // A null nickname leaves the text untouched. Over 5 chars keeps 4 plus "..", so "abcdef"
         // shows "abcd..".
@@ -109,16 +109,16 @@ public class UserCardAdapter extends RecyclerBaseAdapter {
         // The id is compared as a string; only "5" to "8" change the background.
         switch (user.getTags().get(0).getTaglibrary_id().toString()){
             case "5":
-                user_tag.setBackground(ResourceHelper.getDrawable(hostContext.getResources(),2131230843,null));
+                user_tag.setBackground(ResourcesCompat.getDrawable(hostContext.getResources(),2131230843,null));
                 break;
             case "6":
-                user_tag.setBackground(ResourceHelper.getDrawable(hostContext.getResources(),2131230845,null));
+                user_tag.setBackground(ResourcesCompat.getDrawable(hostContext.getResources(),2131230845,null));
                 break;
             case "7":
-                user_tag.setBackground(ResourceHelper.getDrawable(hostContext.getResources(),2131230846,null));
+                user_tag.setBackground(ResourcesCompat.getDrawable(hostContext.getResources(),2131230846,null));
                 break;
             case "8":
-                user_tag.setBackground(ResourceHelper.getDrawable(hostContext.getResources(),2131230842,null));
+                user_tag.setBackground(ResourcesCompat.getDrawable(hostContext.getResources(),2131230842,null));
                 break;
         }
 

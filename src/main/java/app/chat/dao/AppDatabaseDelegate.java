@@ -69,6 +69,22 @@ public class AppDatabaseDelegate extends RoomOpenHelper.Delegate {
         _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash)" + " VALUES(" + 42 + ", " + '\'' + "b789d96d79f136fd4783b2ba98abeae5" + '\'' + ")");
     }
 
+    @Override
+    public void dropAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("DROP TABLE IF EXISTS `CUSTOMMESSAGE`");
+        _db.execSQL("DROP TABLE IF EXISTS `SYSTEMMESSAGE`");
+        _db.execSQL("DROP TABLE IF EXISTS `SYSTEMCONTROLLER`");
+    }
+
+    @Override
+    public void onCreate(SupportSQLiteDatabase _db) {
+    }
+
+    @Override
+    public void onOpen(SupportSQLiteDatabase _db) {
+        database.onDatabaseOpened(_db);
+    }
+
     /**
      * Compares each table's live structure with the expected one and returns on the first
      * mismatch. CUSTOMMESSAGE is checked first, then SYSTEMMESSAGE, then SYSTEMCONTROLLER.

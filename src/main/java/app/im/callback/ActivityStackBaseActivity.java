@@ -2,7 +2,7 @@ package app.im.callback;
 
 import android.os.Bundle;
 
-import b.b.a.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.torleria.qianqian.utils.ActivityManage;
 
@@ -10,7 +10,7 @@ import com.torleria.qianqian.utils.ActivityManage;
  * Registers each activity with ActivityManage after the superclass onCreate, and unregisters it
  * after the superclass onDestroy.
  */
-public class ActivityStackBaseActivity extends h_2 {
+public class ActivityStackBaseActivity extends AppCompatActivity {
     public ActivityManage activityManager = ActivityManage.getInstance();
 
     @Override

@@ -2,13 +2,13 @@ package app.im.callback;
 
 import com.torleria.qianqian.activity.SearchResultActivity;
 
-import d.i.a.a_2;
+import com.bigkoo.pickerview.OptionsPickerView;
 
 /**
  * Filters search results by the province and city chosen in the picker, keeping the current search
  * text.
  */
-public class AddressPickerListener implements a_2.a_3 {
+public class AddressPickerListener implements OptionsPickerView.OnOptionsSelectListener {
 
     public final SearchResultActivity activity;
 

@@ -2,37 +2,37 @@ package app.im.callback;
 
 import android.os.Build;
 
-import com.torleria.qianqian.activity.MessageActivity;
+import com.torleria.qianqian.activity.MessageNewActivity;
 
-import d.h.a.a.c1.a_2;
-import d.h.a.a.e1.j;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import java.util.List;
 
-public class AlbumSelectListener implements j {
-    public final com.torleria.qianqian.activity.MessageActivity activity;
+public class AlbumSelectListener implements OnResultCallbackListener {
+    public final com.torleria.qianqian.activity.MessageNewActivity activity;
 
-    public AlbumSelectListener(MessageActivity activity) {
+    public AlbumSelectListener(MessageNewActivity activity) {
         this.activity = activity;
     }
 
     // 相册选择回调
     @Override
-    public void b(List list) {
+    public void onResult(List list) {
         // Only the first picked item is used, so an empty list throws.
-        a_2 image = (a_2) list.get(0);
-        // API 29 and later read g, older versions read c. The value is passed straight to
+        LocalMedia image = (LocalMedia) list.get(0);
+        // API 29 and later read the Android Q path, older versions the real path. The value is passed straight to
         // sendOrPrompt.
         if (Build.VERSION.SDK_INT >= 29) {
-            activity.pendingContent = image.g;
+            activity.imagePath = image.getAndroidQToPath();
         } else {
-            activity.pendingContent = image.c;
+            activity.imagePath = image.getRealPath();
         }
-        MessageActivity.sendOrPrompt(activity, activity.pendingContent);
+        MessageNewActivity.sendOrPrompt(activity, activity.imagePath);
     }
 
     // 取消选择
     @Override
-    public void a() {
+    public void onCancel() {
     }
 }

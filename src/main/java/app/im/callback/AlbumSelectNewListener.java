@@ -4,16 +4,16 @@ import android.os.Build;
 
 import com.torleria.qianqian.activity.MessageNewActivity;
 
-import d.h.a.a.c1.a_2;
-import d.h.a.a.e1.j;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import java.util.List;
 
 /**
- * Album result for MessageNewActivity. It only stages the picked image on redPacketViewModel and
+ * Album result for MessageNewActivity. It only uploads the picked image through imageUploadViewModel and
  * sends nothing itself.
  */
-public class AlbumSelectNewListener implements j {
+public class AlbumSelectNewListener implements OnResultCallbackListener {
     public final com.torleria.qianqian.activity.MessageNewActivity activity;
 
     public AlbumSelectNewListener(MessageNewActivity activity) {
@@ -22,22 +22,22 @@ public class AlbumSelectNewListener implements j {
 
     // 相册选择回调
     @Override
-    public void b(List list) {
-        a_2 image = (a_2) list.get(0);
+    public void onResult(List list) {
+        LocalMedia image = (LocalMedia) list.get(0);
         String path;
-        // API 29 and later read g, older versions read c. The same value goes to pendingContent
+        // API 29 and later read the Android Q path, older versions the real path. The same value goes to imagePath
         // and to the view model.
         if (Build.VERSION.SDK_INT >= 29) {
-            path = activity.pendingContent = image.g;
-            activity.redPacketViewModel.setPendingImage(path);
+            path = activity.imagePath = image.getAndroidQToPath();
+            activity.imageUploadViewModel.uploadImage(path);
         } else {
-            path = activity.pendingContent = image.c;
-            activity.redPacketViewModel.setPendingImage(path);
+            path = activity.imagePath = image.getRealPath();
+            activity.imageUploadViewModel.uploadImage(path);
         }
     }
 
     // 取消选择
     @Override
-    public void a() {
+    public void onCancel() {
     }
 }

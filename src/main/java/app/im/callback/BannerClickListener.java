@@ -13,10 +13,10 @@ import com.torleria.qianqian.utils.MMKVManger;
  * otherwise, then finishes the banner screen. Other types ignore the click.
  */
 public class BannerClickListener implements android.view.View.OnClickListener {
-    public final BannerActivity.BannerAdapter bannerActivity;
+    public final BannerActivity bannerActivity;
     public final int type;
 
-    public BannerClickListener(BannerActivity.BannerAdapter bannerActivity, int type) {
+    public BannerClickListener(BannerActivity bannerActivity, int type) {
         this.bannerActivity = bannerActivity;
         this.type = type;
     }
@@ -25,13 +25,13 @@ public class BannerClickListener implements android.view.View.OnClickListener {
     public void onClick(View view) {
         if (type == 2) {
             if (MMKVManger.getInstance().getUserInfo() != null) {
-                Intent intent = new Intent(bannerActivity.activity, CoreActivity.class);
-                bannerActivity.activity.startActivity(intent);
+                Intent intent = new Intent(bannerActivity, CoreActivity.class);
+                bannerActivity.startActivity(intent);
             } else {
-                Intent intent = new Intent(bannerActivity.activity, LoginActivity.class);
-                bannerActivity.activity.startActivity(intent);
+                Intent intent = new Intent(bannerActivity, LoginActivity.class);
+                bannerActivity.startActivity(intent);
             }
-            bannerActivity.activity.finish();
+            bannerActivity.finish();
         }
     }
 }

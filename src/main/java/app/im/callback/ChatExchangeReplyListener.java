@@ -1,6 +1,6 @@
 package app.im.callback;
 
-import com.torleria.qianqian.activity.MessageActivity;
+import com.torleria.qianqian.activity.MessageNewActivity;
 import com.torleria.qianqian.data.bean.Tag;
 import com.torleria.qianqian.push.rongcloud.CustomMessage;
 import com.torleria.qianqian.utils.DateTimeUtils;
@@ -21,20 +21,20 @@ import java.util.Date;
  * CustomMessage to targetUser.
  */
 public class ChatExchangeReplyListener implements MessageAdapter.TransferListener {
-    public final com.torleria.qianqian.activity.MessageActivity activity;
+    public final com.torleria.qianqian.activity.MessageNewActivity activity;
 
-    public ChatExchangeReplyListener(MessageActivity activity) {
+    public ChatExchangeReplyListener(MessageNewActivity activity) {
         this.activity = activity;
     }
 
-    @Override
+
     public void replyWxExchange(boolean res, CustomMessage customMessage) {
         // getExchangeWX() == 1 means the request was already answered, so a second tap only shows
         // a toast and sends nothing.
-        if (activity.chatStatus.getExchangeWX() == 1) {
+        if (activity.systemController.getExchangeWX() == 1) {
             ToastUtils.showToast(activity, "您已经点击过了哦");
         } else {
-            activity.pendingFlag = res;
+            activity.flag = res;
             Boolean agreed = res;
             Message msg = new Message();
             CustomMessage content = new CustomMessage();
@@ -50,7 +50,7 @@ public class ChatExchangeReplyListener implements MessageAdapter.TransferListene
                 if (activity.selfUser.getWxhao() != null && activity.selfUser.getWxhao().length() > 0) {
                     content.setMsgContent(activity.selfUser.getWxhao());
                 } else {
-                    activity.showWechatInputDialog();
+                    activity.showWxDialog();
                 }
                 replyText = "同意交换微信";
             } else {
@@ -66,27 +66,27 @@ public class ChatExchangeReplyListener implements MessageAdapter.TransferListene
             // In a continuing chat the id joins start id, receive id, tag id and the current time.
             // A first or restarted chat uses restartStarter with "1" and firstChatTime instead.
             if (!activity.firstSend && !activity.restartChat) {
-                content.setMsgFirstTime(activity.chatContext.getMsgFirstTime());
+                content.setMsgFirstTime(activity.currentMessage.getMsgFirstTime());
                 content.setMsgDidStarterReStart("0");
-                content.setMsgId(activity.chatContext.getMsgStartId() + activity.chatContext.getMsgReceiveId()
-                        + activity.chatContext.getMsgTageId()
+                content.setMsgId(activity.currentMessage.getMsgStartId() + activity.currentMessage.getMsgReceiveId()
+                        + activity.currentMessage.getMsgTageId()
                         + DateTimeUtils.fromLongToString(new Date().getTime()));
             } else {
                 content.setMsgId(StringHelper.restartStarter(content, "1")
-                        .append(activity.chatContext.getMsgStartId())
-                        .append(activity.chatContext.getMsgReceiveId())
-                        .append(activity.chatContext.getMsgTageId())
-                        .append(activity.firstChatTime).toString());
-                content.setMsgFirstTime(activity.firstChatTime);
+                        .append(activity.currentMessage.getMsgStartId())
+                        .append(activity.currentMessage.getMsgReceiveId())
+                        .append(activity.currentMessage.getMsgTageId())
+                        .append(activity.firstTime).toString());
+                content.setMsgFirstTime(activity.firstTime);
                 // Cleared so the next send no longer counts as the first one.
                 activity.firstSend = false;
             }
-            content.setMsgReceiveId(activity.chatContext.getMsgReceiveId());
-            content.setMsgReceiverAvatar(activity.chatContext.getMsgReceiverAvatar());
-            content.setMsgReceiverName(activity.chatContext.getMsgReceiverName());
-            content.setMsgStartId(activity.chatContext.getMsgStartId());
-            content.setMsgStartName(activity.chatContext.getMsgStartName());
-            content.setMsgStartAvatar(activity.chatContext.getMsgStartAvatar());
+            content.setMsgReceiveId(activity.currentMessage.getMsgReceiveId());
+            content.setMsgReceiverAvatar(activity.currentMessage.getMsgReceiverAvatar());
+            content.setMsgReceiverName(activity.currentMessage.getMsgReceiverName());
+            content.setMsgStartId(activity.currentMessage.getMsgStartId());
+            content.setMsgStartName(activity.currentMessage.getMsgStartName());
+            content.setMsgStartAvatar(activity.currentMessage.getMsgStartAvatar());
             content.setMsgTagSuperId(((Tag) activity.targetUser.getTags().get(0)).getTaglibrary_id().toString());
             content.setMsgRst("1");
             content.setMsgSystem("0");
@@ -94,7 +94,7 @@ public class ChatExchangeReplyListener implements MessageAdapter.TransferListene
             // replyText is passed as both push content and push data. The callback gets the
             // decision and the original request for its success handling.
             RongIMClient.getInstance().sendMessage(msg, replyText, replyText,
-                    new MessageSendCallback(activity, agreed, customMessage));
+                    new WeChatExchangeSendCallback(activity, agreed, customMessage));
         }
     }
 }

@@ -44,7 +44,7 @@ public class ChatReceiveCallback implements IRongCallback.ISendMessageCallback {
         // throws on any other type.
         final CustomMessage contentTemp = (CustomMessage) message.getContent();
         activity.messages.add(contentTemp);
-        activity.messageAdapter.notifyItemChanged(activity.messages.size() - 1);
+        activity.messageAdapter.notifyItemInserted(activity.messages.size() - 1);
         activity.messageList.scrollToPosition(activity.messages.size() - 1);
 
         // 发送成功后，要把text设置为空并把这条消息存入数据库
@@ -58,8 +58,8 @@ public class ChatReceiveCallback implements IRongCallback.ISendMessageCallback {
             ((MessageDao) chatDao).recoverChatOn(msgId);
             // Matches the stored recoverChat flag in memory. Setting endChat to 0 lifts the block
             // WxExchangeListener puts on exchange replies.
-            activity.chatStatus.setRecoverChat(1);
-            activity.chatStatus.setEndChat(0);
+            activity.systemController.setRecoverChat(1);
+            activity.systemController.setEndChat(0);
         }
     }
 }

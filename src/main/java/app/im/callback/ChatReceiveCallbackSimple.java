@@ -42,7 +42,7 @@ public class ChatReceiveCallbackSimple implements IRongCallback.ISendMessageCall
         // on any other type.
         final CustomMessage contentTemp = (CustomMessage) message.getContent();
         activity.messages.add(contentTemp);
-        activity.messageAdapter.notifyItemChanged(activity.messages.size() - 1);
+        activity.messageAdapter.notifyItemInserted(activity.messages.size() - 1);
         activity.messageList.scrollToPosition(activity.messages.size() - 1);
 
         // 发送成功后，要把text设置为空并把这条消息存入数据库

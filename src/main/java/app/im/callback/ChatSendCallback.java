@@ -54,7 +54,7 @@ public class ChatSendCallback implements IRongCallback.ISendMessageCallback {
             contentTemp.setMsgContent("拒绝交换微信");
         }
         activity.messages.add(contentTemp);
-        activity.messageAdapter.notifyItemChanged(activity.messages.size() - 1);
+        activity.messageAdapter.notifyItemInserted(activity.messages.size() - 1);
         activity.messageList.scrollToPosition(activity.messages.size() - 1);
 
         // 发送成功后，要把text设置为空并把这条消息存入数据库

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 
 import com.torleria.qianqian.activity.CommentActivity;
 
-import d.h.a.a.c1.a_2;
+import com.luck.picture.lib.entity.LocalMedia;
 
-import d.h.a.a.e1.j;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
  * Receives picked images for a comment and shows each one as a 200 by 200 tile in the activity's
  * image container.
  */
-public class CommentImageCallback implements j {
+public class CommentImageCallback implements OnResultCallbackListener {
 
     public final CommentActivity activity;
 
@@ -29,12 +29,12 @@ public class CommentImageCallback implements j {
     }
 
     @Override
-    public void a() {
+    public void onCancel() {
 
     }
 
     @Override
-    public void b(List result) {
+    public void onResult(List result) {
         // Replaces the activity's path list instead of appending to it, so the paths always
         // reflect the latest pick only.
         activity.imagePaths = new ArrayList<>();
@@ -43,13 +43,14 @@ public class CommentImageCallback implements j {
             // On Android 10 (Q) and later, each result's path comes from a different field than on
             // older releases.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                activity.imagePaths.add(((a_2) result.get(i)).g);
+                activity.imagePaths.add(((LocalMedia) result.get(i)).getAndroidQToPath());
             } else {
-                activity.imagePaths.add(((a_2) result.get(i)).c);
+                activity.imagePaths.add(((LocalMedia) result.get(i)).getRealPath());
             }
 
         }
         final CommentActivity activity = this.activity;
+        activity.imageContainer.removeAllViews();
         List<String> mList = this.activity.imagePaths;
         for (int i = 0; i < mList.size(); i++) {
             ImageView imageView = new ImageView(activity);
@@ -59,13 +60,13 @@ public class CommentImageCallback implements j {
             smallBitmap.setHeight(200);
             smallBitmap.setWidth(200);
             imageView.setImageBitmap(bitmap);
-            // Each tile keeps the index it was created with, and removeImage receives that fixed
-            // index together with the tapped view.
+            // removeImage receives the tile's current position in the container together with the
+            // tapped view.
             final int staticI = i;
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    activity.removeImage(staticI, view);
+                    activity.removeImage(activity.imageContainer.indexOfChild(view), view);
                 }
             });
             ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(200, 200);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.torleria.qianqian.activity.CommentActivity;
-import com.torleria.qianqian.activity.MessageActivity;
+import com.torleria.qianqian.activity.MessageNewActivity;
 import com.torleria.qianqian.push.rongcloud.CustomMessage;
 
 import app.util.text.StringHelper;
@@ -21,9 +21,9 @@ import io.rong.imlib.model.Message;
  */
 public class CommentShareSendCallback implements IRongCallback.ISendMessageCallback {
 
-    public final MessageActivity activity;
+    public final MessageNewActivity activity;
 
-    public CommentShareSendCallback(MessageActivity activity) {
+    public CommentShareSendCallback(MessageNewActivity activity) {
         this.activity = activity;
     }
 

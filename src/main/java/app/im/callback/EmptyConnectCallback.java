@@ -1,6 +1,6 @@
 package app.im.callback;
 
-import com.torleria.qianqian.activity.CoreActivity.ConnectListener;
+import androidx.lifecycle.Observer;
 
 import io.rong.imlib.RongIMClient;
 
@@ -10,7 +10,7 @@ import io.rong.imlib.RongIMClient;
  */
 public class EmptyConnectCallback extends RongIMClient.ConnectCallback {
 
-    public EmptyConnectCallback(ConnectListener callback) { }
+    public EmptyConnectCallback(Observer callback) { }
 
     @Override
     public void onSuccess(String t) { }

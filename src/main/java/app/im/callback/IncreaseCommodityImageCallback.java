@@ -5,15 +5,15 @@ import android.os.Build;
 import com.torleria.qianqian.activity.IncreaseCommodityActivity;
 import com.torleria.qianqian.utils.ToastUtils;
 
-import d.h.a.a.c1.a_2;
-import d.h.a.a.e1.j;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import java.util.List;
 
 /**
  * Appends picked images to the commodity form, with the total capped at 10.
  */
-public class IncreaseCommodityImageCallback implements j {
+public class IncreaseCommodityImageCallback implements OnResultCallbackListener {
 
     public final IncreaseCommodityActivity activity;
 
@@ -22,12 +22,12 @@ public class IncreaseCommodityImageCallback implements j {
     }
 
     @Override
-    public void a() {
+    public void onCancel() {
 
     }
 
     @Override
-    public void b(List result) {
+    public void onResult(List result) {
         // The whole pick is rejected if it would exceed 10. For example, 8 already chosen plus 3
         // picked gives 11, so none of the 3 are added.
         if (activity.imageCount + result.size() > 10) {
@@ -35,11 +35,11 @@ public class IncreaseCommodityImageCallback implements j {
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 for (int i = 0; i < result.size(); i++) {
-                    activity.imagePaths.add(((a_2) result.get(i)).g);
+                    activity.selectedImages.add(((LocalMedia) result.get(i)).getAndroidQToPath());
                 }
             } else {
                 for (int i = 0; i < result.size(); i++) {
-                    activity.imagePaths.add(((a_2) result.get(i)).c);
+                    activity.selectedImages.add(((LocalMedia) result.get(i)).getRealPath());
                 }
             }
             // The count grows by exactly the number of paths just appended, which keeps the "n/10"

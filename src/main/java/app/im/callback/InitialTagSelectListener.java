@@ -24,10 +24,10 @@ public class InitialTagSelectListener implements FlowLayout.OnMClickListener {
     @Override
     public void onClick(TextView btTag, boolean isChecked) {
         if (isChecked) {
-            activity.selectedCount += 1;
+            activity.selectedTagCount += 1;
             // The title is built from "(", the new count and "/5)".
-            String str = StringHelper.appendIntString(StringHelper.newBuilder("("), activity.selectedCount, "/5)");
-            activity.titleView.setText(str);
+            String str = StringHelper.appendIntString(StringHelper.newBuilder("("), activity.selectedTagCount, "/5)");
+            activity.titleTextView.setText(str);
             InitialTag guideTagsBean = new InitialTag();
             guideTagsBean.setTag(btTag.getText().toString());
             // The library id is found by matching tag text. If no tag matches, the new entry is
@@ -40,9 +40,9 @@ public class InitialTagSelectListener implements FlowLayout.OnMClickListener {
             }
             activity.selectedTags.add(guideTagsBean);
         } else {
-            activity.selectedCount -= 1;
-            String str = StringHelper.appendIntString(StringHelper.newBuilder("("), activity.selectedCount, "/5)");
-            activity.titleView.setText(str);
+            activity.selectedTagCount -= 1;
+            String str = StringHelper.appendIntString(StringHelper.newBuilder("("), activity.selectedTagCount, "/5)");
+            activity.titleTextView.setText(str);
             // Only the first entry whose text matches is removed.
             for (int i = 0; i < activity.selectedTags.size(); i++) {
                 if (activity.selectedTags.get(i).getTag().equals(btTag.getText().toString())) {

@@ -25,14 +25,14 @@ public class MemberPurchaseListener implements View.OnClickListener {
     public void onClick(View view) {
         // Plan 0 only shows a toast from a string resource. Plans 1 to 3 purchase with their
         // matching price, and any other value does nothing.
-        if (activity.selectedPlan == 0) {
+        if (activity.selectedLevel == 0) {
             ToastUtils.showToast(activity, activity.getResources().getString(2131820626));
-        } else if (activity.selectedPlan == 1) {
-            activity.orderViewModel.purchase(MMKVManger.getInstance().getUserId(), "1", activity.priceOne);
-        } else if (activity.selectedPlan == 2) {
-            activity.orderViewModel.purchase(MMKVManger.getInstance().getUserId(), "2", activity.priceTwo);
-        } else if (activity.selectedPlan == 3) {
-            activity.orderViewModel.purchase(MMKVManger.getInstance().getUserId(), "3", activity.priceThree);
+        } else if (activity.selectedLevel == 1) {
+            activity.accountViewModel.updateProfile(MMKVManger.getInstance().getUserId(), "1", activity.priceBasic);
+        } else if (activity.selectedLevel == 2) {
+            activity.accountViewModel.updateProfile(MMKVManger.getInstance().getUserId(), "2", activity.pricePremium);
+        } else if (activity.selectedLevel == 3) {
+            activity.accountViewModel.updateProfile(MMKVManger.getInstance().getUserId(), "3", activity.priceLifetime);
         }
         // Runs in every branch, so the popup also closes after the plan 0 toast.
         popup.dismiss();

@@ -2,7 +2,7 @@ package app.im.callback;
 
 import android.util.Log;
 
-import com.torleria.qianqian.activity.MessageActivity;
+import com.torleria.qianqian.activity.MessageNewActivity;
 import com.torleria.qianqian.push.rongcloud.CustomMessage;
 
 import app.util.text.StringHelper;
@@ -18,9 +18,9 @@ import io.rong.imlib.model.Message;
  */
 public class MessageSendCallback implements IRongCallback.ISendMessageCallback {
 
-    public final MessageActivity activity;
+    public final MessageNewActivity activity;
 
-    public MessageSendCallback(MessageActivity activity) {
+    public MessageSendCallback(MessageNewActivity activity) {
         this.activity = activity;
     }
 

@@ -1,8 +1,8 @@
 package app.im.callback;
 
-import b.r.m;
+import androidx.lifecycle.MutableLiveData;
 
-import com.torleria.qianqian.activity.MessageActivity;
+import com.torleria.qianqian.activity.MessageNewActivity;
 import com.torleria.qianqian.push.rongcloud.CustomMessage;
 import com.torleria.qianqian.utils.ToastUtils;
 
@@ -18,16 +18,16 @@ import app.network.RetrofitClient;
  * toast asks the user to reply first.
  */
 public class RecoverChatListener implements MessageAdapter.RewardListener {
-    public final com.torleria.qianqian.activity.MessageActivity activity;
+    public final com.torleria.qianqian.activity.MessageNewActivity activity;
 
-    public RecoverChatListener(MessageActivity activity) {
+    public RecoverChatListener(MessageNewActivity activity) {
         this.activity = activity;
     }
 
     //领取红包
-    @Override
+
     public void fetchRedPacket(CustomMessage customMessage) {
-        if (activity.chatStatus.getRecoverChat() == 1) {
+        if (activity.systemController.getRecoverChat() == 1) {
             String msgId = StringHelper.buildMessageKey(customMessage, new StringBuilder());
             TokenViewModel viewModel = activity.redPacketViewModel;
             String msgStartId = customMessage.getMsgStartId();
@@ -35,12 +35,12 @@ public class RecoverChatListener implements MessageAdapter.RewardListener {
             String msgTagJiage = customMessage.getMsgTagJiage();
             // Created on first use, so CodeStatusObserver is never handed null.
             if (viewModel.receiveResult == null) {
-                viewModel.receiveResult = new m<>();
+                viewModel.receiveResult = new MutableLiveData<>();
             }
-            m<String> receiveResult = viewModel.receiveResult;
-            RetrofitClient.instance.createService(ApiService.class)
+            MutableLiveData<String> receiveResult = viewModel.receiveResult;
+            RetrofitClient.getInstance().create(ApiService.class)
                     .receiveRedEnvelope(msgStartId, msgReceiveId, msgId, msgTagJiage)
-                    .K(new CodeStatusObserver(receiveResult));
+                    .enqueue(new CodeStatusObserver(receiveResult));
         } else {
             ToastUtils.showToast(activity, "请先回复再领取红包");
         }

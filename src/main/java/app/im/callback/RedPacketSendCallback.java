@@ -2,7 +2,7 @@ package app.im.callback;
 
 import android.util.Log;
 
-import com.torleria.qianqian.activity.MessageActivity;
+import com.torleria.qianqian.activity.MessageNewActivity;
 import com.torleria.qianqian.push.rongcloud.CustomMessage;
 
 import app.util.text.StringHelper;
@@ -19,9 +19,9 @@ import io.rong.imlib.model.Message;
  */
 public class RedPacketSendCallback implements IRongCallback.ISendMessageCallback {
 
-    public final MessageActivity activity;
+    public final MessageNewActivity activity;
 
-    public RedPacketSendCallback(MessageActivity activity) {
+    public RedPacketSendCallback(MessageNewActivity activity) {
         this.activity = activity;
     }
 
@@ -43,9 +43,9 @@ public class RedPacketSendCallback implements IRongCallback.ISendMessageCallback
         activity.messageList.scrollToPosition(activity.messages.size() - 1);
         activity.inputEdit.setText("");
         // The chat status is set to 1 before its msgId is read for the second receiveHbOn call.
-        activity.chatStatus.setReceiveHb(1);
+        activity.systemController.setReceiveHb(1);
         ChatDao chatDaoMsg = StringHelper.getMessageDao(activity);
-        String statusContent = activity.chatStatus.getMsgId();
+        String statusContent = activity.systemController.getMsgId();
         ((MessageDao) chatDaoMsg).receiveHbOn(statusContent);
 
         if (message.getContent() instanceof CustomMessage) {

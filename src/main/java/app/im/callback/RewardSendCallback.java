@@ -1,7 +1,7 @@
 package app.im.callback;
 
-import b.x.k;
-import b.z.a.f.f_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.torleria.qianqian.activity.MessageNewActivity;
 import com.torleria.qianqian.database.AppDataBase;
@@ -41,38 +41,36 @@ public class RewardSendCallback implements IRongCallback.ISendMessageCallback {
     @Override
     public void onSuccess(Message message) {
         ToastUtils.showToast(activity, "打赏成功");
-        activity.chatStatus.setReward(1);
-        activity.chatStatus.setIsComment(0);
+        activity.systemController.setReward(1);
+        activity.systemController.setIsComment(0);
         ChatDao chatDao = AppDataBase.getInstance(activity.getApplication()).getMessageDao();
-        final String msgId = activity.chatStatus.getMsgId();
+        final String msgId = activity.systemController.getMsgId();
         ((MessageDao) chatDao).rewardOn(msgId);
         ChatDao chatDao1 = AppDataBase.getInstance(activity.getApplication()).getMessageDao();
-        final String msgId1 = activity.chatStatus.getMsgId();
+        final String msgId1 = activity.systemController.getMsgId();
         // 在事务中执行更新语句，结束后释放语句
         MessageDao messageDao = (MessageDao) chatDao1;
         // Runs commentOffStatement inside its own transaction. A null msgId binds SQL NULL to the
         // single parameter. If the update throws, the transaction is ended, the statement is
         // released and the error is rethrown.
-        messageDao.database.b();
-        f_2 statement = messageDao.commentOffStatement.a();
+        messageDao.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = messageDao.commentOffStatement.acquire();
         if (msgId1 == null) {
-            statement.a.bindNull(1);
+            statement.bindNull(1);
         } else {
-            statement.a.bindString(1, msgId1);
+            statement.bindString(1, msgId1);
         }
-        messageDao.database.c();
+        messageDao.database.beginTransaction();
         try {
-            statement.a();
-            messageDao.database.i();
+            statement.executeUpdateDelete();
+            messageDao.database.setTransactionSuccessful();
         } catch (Throwable e) {
-            messageDao.database.e();
-            messageDao.commentOffStatement.c(statement);
+            messageDao.database.endTransaction();
+            messageDao.commentOffStatement.release(statement);
             throw e;
         }
-        messageDao.database.e();
-        k commentOff = messageDao.commentOffStatement;
-        if (statement == commentOff.c) {
-            commentOff.a.set(false);
-        }
+        messageDao.database.endTransaction();
+        SharedSQLiteStatement commentOff = messageDao.commentOffStatement;
+        commentOff.release(statement);
     }
 }

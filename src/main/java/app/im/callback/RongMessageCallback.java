@@ -2,7 +2,7 @@ package app.im.callback;
 
 import android.util.Log;
 
-import com.torleria.qianqian.activity.MessageActivity;
+import com.torleria.qianqian.activity.MessageNewActivity;
 
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
@@ -13,7 +13,7 @@ import io.rong.imlib.model.Message;
  * is not kept.
  */
 public class RongMessageCallback implements IRongCallback.ISendMessageCallback {
-    public RongMessageCallback(MessageActivity mContext) {
+    public RongMessageCallback(MessageNewActivity mContext) {
 
     }
     @Override

@@ -2,7 +2,7 @@ package app.im.callback;
 
 import android.location.Address;
 
-import b.r.m;
+import androidx.lifecycle.MutableLiveData;
 
 import com.torleria.qianqian.activity.SearchResultActivity;
 import com.torleria.qianqian.data.bean.User;
@@ -23,7 +23,7 @@ import java.util.List;
  * Runs a search for the selected tab using the search input's current text. currentTab is set
  * first so that onTabReselected knows which tab is active.
  */
-public class SearchTabListener implements TabLayout.d_2 {
+public class SearchTabListener implements TabLayout.OnTabSelectedListener {
 
     public final SearchResultActivity activity;
 
@@ -38,10 +38,10 @@ public class SearchTabListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void onTabSelected(TabLayout.g_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Positions 0 to 4 each use their own query, 5 and 6 filter by "男" or "女", and 7 opens the
         // city picker.
-        switch (tab.d) {
+        switch (tab.getPosition()) {
             case 0:
                 activity.currentTab = 0;
                 activity.searchViewModel.fetchPagedUsers(activity.searchInput.getText().toString());
@@ -54,7 +54,7 @@ public class SearchTabListener implements TabLayout.d_2 {
                 if (address != null) {
                     // Tabs 1 to 4 hand the view model's paged user list to their callback, so
                     // results go into the same list that tab 0 fills.
-                    m<List<User>> liveData = activity.searchViewModel.getPagedUserList();
+                    MutableLiveData<List<User>> liveData = activity.searchViewModel.getPagedUserList();
                     RetrofitClient
                             .instance
                             .create(ApiService.class)
@@ -64,7 +64,7 @@ public class SearchTabListener implements TabLayout.d_2 {
                                     String.valueOf(address.getLatitude()),
                                     activity.searchInput.getText().toString(),
                                     "5")
-                            .K(new UserListCallback(liveData));
+                            .enqueue(new UserListCallback(liveData));
                 } else {
                     ToastUtils.showToast(activity, "暂时无法定位");
                 }
@@ -72,12 +72,12 @@ public class SearchTabListener implements TabLayout.d_2 {
 
             case 2:
                 activity.currentTab = 2;
-                m<List<User>> liveData = activity.searchViewModel.getPagedUserList();
+                MutableLiveData<List<User>> liveData = activity.searchViewModel.getPagedUserList();
                 RetrofitClient
                         .instance
                         .create(ApiService.class)
                         .seekLatest(activity.searchInput.getText().toString())
-                        .K(new UserListSilentCallback(liveData));
+                        .enqueue(new UserListSilentCallback(liveData));
                 break;
 
             case 3: {
@@ -86,24 +86,24 @@ public class SearchTabListener implements TabLayout.d_2 {
                 // constructor.
                 Long userId = MMKVManger.getInstance().getUserId();
                 String keyword = activity.searchInput.getText().toString();
-                m<List<User>> userLiveData = activity.searchViewModel.getPagedUserList();
+                MutableLiveData<List<User>> userLiveData = activity.searchViewModel.getPagedUserList();
                 RetrofitClient
                         .instance
                         .create(ApiService.class)
-                        .seekByUser(userId, "0", keyword)
-                        .K(new UserListObserver(userLiveData));
+                        .seekCommunication(userId, "0", keyword)
+                        .enqueue(new UserListObserver(userLiveData));
                 break;
             }
 
             case 4: {
                 activity.currentTab = 4;
                 String keyword = activity.searchInput.getText().toString();
-                m<List<User>> typeLiveData = activity.searchViewModel.getPagedUserList();
+                MutableLiveData<List<User>> typeLiveData = activity.searchViewModel.getPagedUserList();
                 RetrofitClient
                         .instance
                         .create(ApiService.class)
-                        .seekByType("8", keyword)
-                        .K(new UserListObserverAlt(typeLiveData));
+                        .seekClassification("8", keyword)
+                        .enqueue(new UserListObserverAlt(typeLiveData));
                 break;
             }
 
@@ -129,7 +129,7 @@ public class SearchTabListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void onTabUnselected(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
@@ -138,7 +138,7 @@ public class SearchTabListener implements TabLayout.d_2 {
      * Reselecting any other tab does nothing.
      */
     @Override
-    public void onTabReselected(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         if (activity.currentTab == 7) {
             if (activity.cityDataLoaded) {
                 SearchResultActivity.showCityPicker(activity);

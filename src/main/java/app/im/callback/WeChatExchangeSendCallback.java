@@ -2,7 +2,7 @@ package app.im.callback;
 
 import android.util.Log;
 
-import com.torleria.qianqian.activity.MessageActivity;
+import com.torleria.qianqian.activity.MessageNewActivity;
 import com.torleria.qianqian.push.rongcloud.CustomMessage;
 
 import app.util.text.StringHelper;
@@ -19,7 +19,7 @@ import io.rong.imlib.model.Message;
  */
 public class WeChatExchangeSendCallback implements IRongCallback.ISendMessageCallback {
 
-    public final MessageActivity activity;
+    public final MessageNewActivity activity;
 
     public final CustomMessage message;
 
@@ -28,7 +28,7 @@ public class WeChatExchangeSendCallback implements IRongCallback.ISendMessageCal
      */
     public final Boolean exchangeAccepted;
 
-    public WeChatExchangeSendCallback(MessageActivity activity, Boolean accepted,  CustomMessage message) {
+    public WeChatExchangeSendCallback(MessageNewActivity activity, Boolean accepted,  CustomMessage message) {
         this.activity = activity;
         this.exchangeAccepted = accepted;
         this.message = message;

@@ -1,7 +1,7 @@
 package app.im.callback;
 
-import b.x.k;
-import b.z.a.f.f_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.torleria.qianqian.activity.MessageNewActivity;
 import com.torleria.qianqian.database.AppDataBase;
@@ -32,45 +32,43 @@ public class WxExchangeListener implements ChatMessageAdapter.ActionListener {
         this.activity = activity;
     }
 
-    @Override
+
     public void respondWxExchange(boolean agreed, CustomMessage message) {
         // An ended chat blocks every reply, and getDealWx() == 1 means this request was already
         // answered.
-        if (activity.chatStatus.getEndChat() == 1) {
+        if (activity.systemController.getEndChat() == 1) {
             ToastUtils.showToast(activity, "聊天结束,请等待他人再发起聊天");
-        } else if (activity.chatStatus.getDealWx() == 1) {
+        } else if (activity.systemController.getDealWx() == 1) {
             ToastUtils.showToast(activity, "您已经点击过了哦");
         } else {
-            activity.pendingFlag = agreed;
+            activity.flag = agreed;
             ChatDao chatDao = AppDataBase.getInstance(activity.getApplicationContext()).getMessageDao();
             String identity = StringHelper.buildMessageKey(message, new StringBuilder());
             // 在事务中执行更新语句，结束后释放语句
             MessageDao messageDao = (MessageDao) chatDao;
-            messageDao.database.b();
-            f_2 statement = messageDao.dealWxOnStatement.a();
+            messageDao.database.assertNotSuspendingTransaction();
+            SupportSQLiteStatement statement = messageDao.dealWxOnStatement.acquire();
             // A null key binds SQL NULL. If the update throws, the transaction is ended, the
             // statement is released and the error is rethrown, so no reply is sent.
             if (identity == null) {
-                statement.a.bindNull(1);
+                statement.bindNull(1);
             } else {
-                statement.a.bindString(1, identity);
+                statement.bindString(1, identity);
             }
-            messageDao.database.c();
+            messageDao.database.beginTransaction();
             try {
-                statement.a();
-                messageDao.database.i();
+                statement.executeUpdateDelete();
+                messageDao.database.setTransactionSuccessful();
             } catch (Throwable e) {
-                messageDao.database.e();
-                messageDao.dealWxOnStatement.c(statement);
+                messageDao.database.endTransaction();
+                messageDao.dealWxOnStatement.release(statement);
                 throw e;
             }
-            messageDao.database.e();
-            k dealWxOn = messageDao.dealWxOnStatement;
-            if (statement == dealWxOn.c) {
-                dealWxOn.a.set(false);
-            }
+            messageDao.database.endTransaction();
+            SharedSQLiteStatement dealWxOn = messageDao.dealWxOnStatement;
+            dealWxOn.release(statement);
             // Also set in memory, so a second tap is caught by the check above.
-            activity.chatStatus.setDealWx(1);
+            activity.systemController.setDealWx(1);
 
             boolean agreed_final = agreed;
             Message msg = new Message();
@@ -85,7 +83,7 @@ public class WxExchangeListener implements ChatMessageAdapter.ActionListener {
                 if (activity.selfUser.getWxhao() != null && activity.selfUser.getWxhao().length() > 0) {
                     content.setMsgContent(activity.selfUser.getWxhao());
                 } else {
-                    activity.showWechatInputDialog();
+                    activity.showWxDialog();
                 }
                 replyText = "同意交换微信";
             } else {
@@ -96,28 +94,28 @@ public class WxExchangeListener implements ChatMessageAdapter.ActionListener {
             // The reply is addressed to whoever sent the request.
             msg.setTargetId(message.getSenderId());
             content.setReceiveId(message.getSenderId());
-            content.setMsgTag(activity.chatContext.getMsgTag());
-            content.setMsgTageId(activity.chatContext.getMsgTageId());
-            content.setMsgTagSuperId(activity.chatContext.getMsgTagSuperId());
-            content.setMsgTagJiage(activity.chatContext.getMsgTagJiage());
+            content.setMsgTag(activity.currentMessage.getMsgTag());
+            content.setMsgTageId(activity.currentMessage.getMsgTageId());
+            content.setMsgTagSuperId(activity.currentMessage.getMsgTagSuperId());
+            content.setMsgTagJiage(activity.currentMessage.getMsgTagJiage());
             content.setMsgTime(DateTimeUtils.fromLongToString(new Date().getTime()));
             // Falls back to firstChatTime while the chat context has no first time yet.
-            if (activity.chatContext.getMsgFirstTime() != null) {
-                content.setMsgFirstTime(activity.chatContext.getMsgFirstTime());
+            if (activity.currentMessage.getMsgFirstTime() != null) {
+                content.setMsgFirstTime(activity.currentMessage.getMsgFirstTime());
             } else {
-                content.setMsgFirstTime(activity.firstChatTime);
+                content.setMsgFirstTime(activity.firstTime);
             }
             // The current time is appended, so every reply gets a distinct id.
             content.setMsgId(StringHelper.restartStarter(content, "0")
-                    .append(activity.chatContext.getMsgStartId())
-                    .append(content.getMsgReceiveId())
+                    .append(activity.currentMessage.getMsgStartId())
+                    .append(activity.currentMessage.getMsgReceiveId())
                     .append(content.getMsgTageId()).append(DateTimeUtils.fromLongToString(new Date().getTime())).toString());
-            content.setMsgReceiveId(activity.chatContext.getMsgReceiveId());
-            content.setMsgReceiverAvatar(activity.chatContext.getMsgReceiverAvatar());
-            content.setMsgReceiverName(activity.chatContext.getMsgReceiverName());
-            content.setMsgStartId(activity.chatContext.getMsgStartId());
-            content.setMsgStartName(activity.chatContext.getMsgStartName());
-            content.setMsgStartAvatar(activity.chatContext.getMsgStartAvatar());
+            content.setMsgReceiveId(activity.currentMessage.getMsgReceiveId());
+            content.setMsgReceiverAvatar(activity.currentMessage.getMsgReceiverAvatar());
+            content.setMsgReceiverName(activity.currentMessage.getMsgReceiverName());
+            content.setMsgStartId(activity.currentMessage.getMsgStartId());
+            content.setMsgStartName(activity.currentMessage.getMsgStartName());
+            content.setMsgStartAvatar(activity.currentMessage.getMsgStartAvatar());
             content.setMsgRst("1");
             content.setMsgSystem("0");
             msg.setContent(content);

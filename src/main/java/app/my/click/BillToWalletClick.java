@@ -3,7 +3,7 @@ package app.my.click;
 import android.content.Intent;
 import android.util.Log;
 
-import com.torleria.qianqian.fragment.my.BillActivity;
+import com.torleria.qianqian.activity.PersonBillActivity;
 import com.torleria.qianqian.fragment.my.WalletActivity;
 
 /**
@@ -11,9 +11,9 @@ import com.torleria.qianqian.fragment.my.WalletActivity;
  * here.
  */
 public class BillToWalletClick implements android.view.View.OnClickListener {
-    public final BillActivity activity;
+    public final PersonBillActivity activity;
 
-    public BillToWalletClick(BillActivity activity) {
+    public BillToWalletClick(PersonBillActivity activity) {
         this.activity = activity;
     }
 

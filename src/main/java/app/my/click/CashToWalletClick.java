@@ -2,16 +2,16 @@ package app.my.click;
 
 import android.content.Intent;
 
-import com.torleria.qianqian.fragment.my.CashActivity;
+import com.torleria.qianqian.activity.CashOutActivity;
 import com.torleria.qianqian.fragment.my.WalletActivity;
 
 /**
  * Returns to WalletActivity with flagid 4 and finishes the cash screen so back does not reopen it.
  */
 public class CashToWalletClick implements android.view.View.OnClickListener {
-    public final CashActivity activity;
+    public final CashOutActivity activity;
 
-    public CashToWalletClick(CashActivity activity) {
+    public CashToWalletClick(CashOutActivity activity) {
         this.activity = activity;
     }
 

@@ -2,7 +2,7 @@ package app.my.click;
 
 import android.content.Intent;
 
-import com.torleria.qianqian.fragment.my.ChargeActivity;
+import com.torleria.qianqian.activity.RechargeActivity;
 import com.torleria.qianqian.fragment.my.WalletActivity;
 
 /**
@@ -10,9 +10,9 @@ import com.torleria.qianqian.fragment.my.WalletActivity;
  * it.
  */
 public class ChargeToWalletClick implements android.view.View.OnClickListener {
-    public final ChargeActivity activity;
+    public final RechargeActivity activity;
 
-    public ChargeToWalletClick(ChargeActivity activity) {
+    public ChargeToWalletClick(RechargeActivity activity) {
         this.activity = activity;
     }
 

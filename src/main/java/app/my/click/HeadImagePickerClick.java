@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
 
-import b.j.b.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.torleria.qianqian.R;
 import com.torleria.qianqian.fragment.my.HeadImageActivity;
@@ -32,8 +32,8 @@ public class HeadImagePickerClick implements android.view.View.OnClickListener {
 
                         // Gallery path needs WRITE_EXTERNAL_STORAGE; if it is not granted, that
                         // permission goes out with code 200 and the popup stays open.
-                        if (a_2.a(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                            b.j.a.a_2.l(activity,
+                        if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            androidx.core.app.ActivityCompat.requestPermissions(activity,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     200);
                         } else {
@@ -58,9 +58,9 @@ public class HeadImagePickerClick implements android.view.View.OnClickListener {
 
                         // Camera path needs both CAMERA and WRITE_EXTERNAL_STORAGE; if either is
                         // missing, both go out with code 300 and the popup stays open.
-                        if (a_2.a(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                                || a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                            b.j.a.a_2.l(activity,
+                        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                                || ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            androidx.core.app.ActivityCompat.requestPermissions(activity,
                                     new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     300);
                         } else {
@@ -71,9 +71,9 @@ public class HeadImagePickerClick implements android.view.View.OnClickListener {
                     }
                 }
         );
-        // This inflated layout serves only as the anchor view for showAtLocation and is never
-        // attached.
-        final View parent = LayoutInflater.from(activity).inflate(R.layout.activity_my, null);
+        // The activity's own decor view is the anchor, so showAtLocation has a window token
+        // to attach the popup to.
+        final View parent = activity.getWindow().getDecorView();
         activity.loadingDialog.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 
     }

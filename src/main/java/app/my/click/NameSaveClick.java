@@ -34,7 +34,7 @@ public class NameSaveClick implements android.view.View.OnClickListener {
             Toast.makeText(activity, "请输入昵称", Toast.LENGTH_SHORT).show();
         } else {
 
-            Intent intent = new Intent(activity, PersonalActivity.class);
+            Intent intent = new Intent(activity, PersonalActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
             activity.nameEdit.setHint(name);
             activity.finish();
@@ -50,11 +50,11 @@ public class NameSaveClick implements android.view.View.OnClickListener {
             Long userid = MMKVManger.getInstance().getUserId();
             String nickname = kv.decodeString("name");
             // Lazily create the result holder before sending the update
-            if (viewModel.result == null) {
-                viewModel.result = new b.r.m<>();
+            if (viewModel.value == null) {
+                viewModel.value = new androidx.lifecycle.MutableLiveData<>();
             }
             // The nickname update is sent for the user id held by MMKVManger.
-            RetrofitClient.instance.create(ApiService.class).updateName(userid, nickname).K(new UserIdBindObserver());
+            RetrofitClient.instance.create(ApiService.class).updateName(userid, nickname).enqueue(new UserIdBindObserver());
             String userInfo = MMKVManger.getInstance().getUserInfo();
             Log.i("getuserinfo", userInfo);
         }

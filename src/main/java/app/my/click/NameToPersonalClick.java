@@ -18,7 +18,7 @@ public class NameToPersonalClick implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(android.view.View v) {
-        Intent intent = new Intent(activity, PersonalActivity.class);
+        Intent intent = new Intent(activity, PersonalActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
         activity.finish();
     }

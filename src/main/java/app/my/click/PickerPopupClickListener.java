@@ -13,7 +13,7 @@ import com.torleria.qianqian.R;
 import com.torleria.qianqian.fragment.my.PersonalActivity;
 import com.lvfq.pickerview.lib.WheelView;
 
-import picker.wheel.adapter.ListWheelAdapter;
+import com.lvfq.pickerview.adapter.ArrayWheelAdapter;
 
 import profile.popup.listener.PickerCallback;
 import profile.popup.listener.PickerConfirmListener;
@@ -50,7 +50,7 @@ public class PickerPopupClickListener implements View.OnClickListener {
         WheelView wheelView = view.findViewById(R.id.wv);
         // Wheel rows come from activity.ageOptions, and the confirm listener looks up the same
         // list by wheel index, so both must see the same list.
-        wheelView.setAdapter(new ListWheelAdapter<>(ageOptions));
+        wheelView.setAdapter(new ArrayWheelAdapter<>(ageOptions));
         wheelView.setCyclic(false);
         wheelView.setTextSize(16);
         btnConfirm.setOnClickListener(new PickerConfirmListener(popWnd, callback, wheelView));

@@ -23,7 +23,7 @@ public class SexSubmitClick implements android.view.View.OnClickListener {
     public void onClick(android.view.View v) {
         // With no sex chosen, only a toast is shown and the screen stays open.
         if (activity.sex != null) {
-            Intent intent = new Intent(activity, PersonalActivity.class);
+            Intent intent = new Intent(activity, PersonalActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
             activity.finish();
             // finish() only schedules closing, so the activity fields read below are still set.
@@ -31,11 +31,11 @@ public class SexSubmitClick implements android.view.View.OnClickListener {
             Long userid = MMKVManger.getInstance().getUserId();
             String gender = activity.sex;
             // Lazily create the result holder before sending the update
-            if (viewModel.result == null) {
-                viewModel.result = new b.r.m<>();
+            if (viewModel.value == null) {
+                viewModel.value = new androidx.lifecycle.MutableLiveData<>();
             }
             // The gender sent is the label text of the checked radio button, not a code.
-            RetrofitClient.instance.create(ApiService.class).updateSex(userid, gender).K(new UserIdCallback());
+            RetrofitClient.instance.create(ApiService.class).updateSex(userid, gender).enqueue(new UserIdCallback());
 
 
         } else {

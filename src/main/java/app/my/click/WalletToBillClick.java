@@ -2,11 +2,11 @@ package app.my.click;
 
 import android.content.Intent;
 
-import com.torleria.qianqian.fragment.my.BillActivity;
+import com.torleria.qianqian.activity.PersonBillActivity;
 import com.torleria.qianqian.fragment.my.WalletActivity;
 
 /**
- * Opens BillActivity over the wallet, which stays on the back stack.
+ * Opens PersonBillActivity over the wallet, which stays on the back stack.
  */
 public class WalletToBillClick implements android.view.View.OnClickListener {
     public final WalletActivity activity;
@@ -17,7 +17,7 @@ public class WalletToBillClick implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(android.view.View v) {
-        Intent intent = new Intent(activity, BillActivity.class);
+        Intent intent = new Intent(activity, PersonBillActivity.class);
         activity.startActivity(intent);
     }
 }

@@ -2,11 +2,11 @@ package app.my.click;
 
 import android.content.Intent;
 
-import com.torleria.qianqian.fragment.my.CashActivity;
+import com.torleria.qianqian.activity.CashOutActivity;
 import com.torleria.qianqian.fragment.my.WalletActivity;
 
 /**
- * Opens CashActivity over the wallet; the wallet is kept, so back returns to it.
+ * Opens CashOutActivity over the wallet; the wallet is kept, so back returns to it.
  */
 public class WalletToCashClick implements android.view.View.OnClickListener {
     public final WalletActivity activity;
@@ -17,7 +17,7 @@ public class WalletToCashClick implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(android.view.View v) {
-        Intent intent = new Intent(activity, CashActivity.class);
+        Intent intent = new Intent(activity, CashOutActivity.class);
         activity.startActivity(intent);
     }
 }

@@ -2,11 +2,11 @@ package app.my.click;
 
 import android.content.Intent;
 
-import com.torleria.qianqian.fragment.my.ChargeActivity;
+import com.torleria.qianqian.activity.RechargeActivity;
 import com.torleria.qianqian.fragment.my.WalletActivity;
 
 /**
- * Opens ChargeActivity over the wallet without finishing it, so back returns to the wallet.
+ * Opens RechargeActivity over the wallet without finishing it, so back returns to the wallet.
  */
 public class WalletToChargeClick implements android.view.View.OnClickListener {
     public final WalletActivity activity;
@@ -17,7 +17,7 @@ public class WalletToChargeClick implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(android.view.View v) {
-        Intent intent = new Intent(activity, ChargeActivity.class);
+        Intent intent = new Intent(activity, RechargeActivity.class);
         activity.startActivity(intent);
 
     }

@@ -18,7 +18,7 @@ public class YueToPlatFormClick implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(android.view.View v) {
-        Intent intent = new Intent(activity, PlatFormActivity.class);
+        Intent intent = new Intent(activity, PlatFormActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("flagid", 4);
         activity.startActivity(intent);
         activity.finish();

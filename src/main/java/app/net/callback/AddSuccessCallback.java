@@ -7,15 +7,15 @@ import com.google.gson.JsonObject;
 
 import app.network.JsonCallback;
 import app.util.text.StringHelper;
-import b.r.m;
+import androidx.lifecycle.MutableLiveData;
 
 public final class AddSuccessCallback extends JsonCallback {
 
     public final Application application;
 
-    public final m liveData;
+    public final MutableLiveData liveData;
 
-    public AddSuccessCallback(Application application, m liveData) {
+    public AddSuccessCallback(Application application, MutableLiveData liveData) {
         this.application = application;
         this.liveData = liveData;
     }
@@ -26,24 +26,24 @@ public final class AddSuccessCallback extends JsonCallback {
      */
     @Override
     public void showError(String errMsg) {
-        liveData.i(false);
+        liveData.postValue(false);
     }
 
     @Override
-    public void onSuccess(Object data) throws Exception{
+    public void handleBody(Object data) throws Exception{
         JsonObject object = (JsonObject) data;
         if (object != null) {
             if (StringHelper.jsonFieldEquals(object, "errno", "0")) {
                 // The success toast is shown before true is posted.
                 ToastUtils.showToast(application,"添加成功");
-                liveData.i(true);
+                liveData.postValue(true);
             } else {
                 // On a non-zero errno the server's "errmsg" is shown, then false is posted.
                 ToastUtils.showToast(application, object.get("errmsg").getAsString());
-                liveData.i(false);
+                liveData.postValue(false);
             }
         } else {
-            liveData.i(false);
+            liveData.postValue(false);
         }
     }
 }

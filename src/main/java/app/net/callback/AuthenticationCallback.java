@@ -6,13 +6,13 @@ import com.google.gson.JsonObject;
 
 import app.network.JsonCallback;
 import app.util.text.StringHelper;
-import b.r.m;
+import androidx.lifecycle.MutableLiveData;
 
 public final class AuthenticationCallback extends JsonCallback {
 
-    public final m liveData;
+    public final MutableLiveData liveData;
 
-    public AuthenticationCallback(m liveData) {
+    public AuthenticationCallback(MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
@@ -21,23 +21,23 @@ public final class AuthenticationCallback extends JsonCallback {
      */
     @Override
     public void showError(String errMsg) {
-        liveData.i(null);
+        liveData.postValue(null);
     }
 
     /**
      * Observers must handle null. Only a null object posts nothing at all.
      */
     @Override
-    public void onSuccess(Object data) throws Exception{
+    public void handleBody(Object data) throws Exception{
         JsonObject object = (JsonObject) data;
 
         if (object != null) {
             if (StringHelper.jsonFieldEquals(object, "errno", "0")) {
                 // "Authentication" is parsed as one object, not a list.
                 Authentication user = GSONUtils.getFromType(object.get("Authentication").toString(), Authentication.class);
-                liveData.i(user);
+                liveData.postValue(user);
             } else {
-                liveData.i(null);
+                liveData.postValue(null);
             }
         }
     }

@@ -11,17 +11,17 @@ import java.util.List;
 
 import app.network.JsonCallback;
 import app.util.text.StringHelper;
-import b.r.m;
+import androidx.lifecycle.MutableLiveData;
 
 public final class BillDetailListCallback extends JsonCallback {
-    public final m liveData;
+    public final MutableLiveData liveData;
 
-    public BillDetailListCallback(m liveData) {
+    public BillDetailListCallback(MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
     @Override
-    public void onSuccess(Object o) throws Exception{
+    public void handleBody(Object o) throws Exception{
         JsonObject object = (JsonObject) o;
         // There is no null check here, unlike most sibling callbacks. A non-zero errno posts
         // nothing.
@@ -33,7 +33,7 @@ public final class BillDetailListCallback extends JsonCallback {
             while (iterator.hasNext()) {
                 list.add(GSONUtils.getFromType(((JsonElement) iterator.next()).toString(), BillDetail.class));
             }
-            liveData.i(list);
+            liveData.postValue(list);
         }
 
     }

@@ -7,9 +7,9 @@ import com.google.gson.JsonObject;
 
 public final class BooleanCallback extends JsonCallback
 {
-    public final b.r.m<Boolean> liveData;
+    public final androidx.lifecycle.MutableLiveData<Boolean> liveData;
 
-    public BooleanCallback(b.r.m<Boolean> liveData)
+    public BooleanCallback(androidx.lifecycle.MutableLiveData<Boolean> liveData)
     {
         this.liveData = liveData;
     }
@@ -17,7 +17,7 @@ public final class BooleanCallback extends JsonCallback
     @Override
     public void showError(String s)
     {
-        liveData.i(false);
+        liveData.postValue(false);
     }
 
     @Override
@@ -28,11 +28,11 @@ public final class BooleanCallback extends JsonCallback
         {
             if (StringHelper.jsonFieldEquals(object, "errno", "0"))
             {
-                liveData.i(true);
+                liveData.postValue(true);
             }
             else
             {
-                liveData.i(false);
+                liveData.postValue(false);
             }
         }
     }

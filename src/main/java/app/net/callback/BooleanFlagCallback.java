@@ -7,14 +7,14 @@ import com.google.gson.JsonObject;
 
 import app.network.JsonCallback;
 import app.util.text.StringHelper;
-import b.r.m;
+import androidx.lifecycle.MutableLiveData;
 
 public final class BooleanFlagCallback extends JsonCallback {
 
-    public final m liveData;
+    public final MutableLiveData liveData;
     public final Application application;
 
-    public BooleanFlagCallback(m liveData, Application application) {
+    public BooleanFlagCallback(MutableLiveData liveData, Application application) {
         this.liveData = liveData;
         this.application = application;
     }
@@ -24,19 +24,19 @@ public final class BooleanFlagCallback extends JsonCallback {
      */
     @Override
     public void showError(String errMsg) {
-        liveData.i(false);
+        liveData.postValue(false);
     }
 
     @Override
-    public void onSuccess(Object data) throws Exception {
+    public void handleBody(Object data) throws Exception {
         JsonObject object = (JsonObject) data;
         if (object != null) {
             if (StringHelper.jsonFieldEquals(object, "errno", "0")) {
-                liveData.i(true);
+                liveData.postValue(true);
             } else {
                 // On a non-zero errno the server's "errmsg" is shown first, then false is posted.
                 ToastUtils.showToast(application, object.get("errmsg").getAsString());
-                liveData.i(false);
+                liveData.postValue(false);
             }
         }
     }

@@ -4,16 +4,16 @@ import com.google.gson.JsonObject;
 
 import app.network.JsonCallback;
 import app.util.text.StringHelper;
-import b.r.m;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * 通过errno  == 0 表示成功
  */
 public final class BooleanResultCallback extends JsonCallback {
 
-    public final m liveData;
+    public final MutableLiveData liveData;
 
-    public BooleanResultCallback (m liveData) {
+    public BooleanResultCallback (MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
@@ -22,10 +22,10 @@ public final class BooleanResultCallback extends JsonCallback {
      * never get false.
      */
     @Override
-    public void onSuccess(Object o) throws Exception{
+    public void handleBody(Object o) throws Exception{
         JsonObject jsonObject = (JsonObject) o;
         if (StringHelper.jsonFieldEquals(jsonObject, "errno", "0")) {
-            liveData.i(true);
+            liveData.postValue(true);
         }
 
     }

@@ -13,10 +13,10 @@ import com.google.gson.JsonObject;
  */
 public final class BooleanResultObserver extends JsonCallback {
 
-    public final b.r.m liveData;
+    public final androidx.lifecycle.MutableLiveData liveData;
     public final Application application;
 
-    public BooleanResultObserver(b.r.m liveData, Application application) {
+    public BooleanResultObserver(androidx.lifecycle.MutableLiveData liveData, Application application) {
         this.liveData = liveData;
         this.application = application;
     }
@@ -37,9 +37,9 @@ public final class BooleanResultObserver extends JsonCallback {
         // shows a generic error.
         if (bodyJson != null) {
             if (StringHelper.jsonFieldEquals(bodyJson, "errno", "0")) {
-                liveData.i(true);
+                liveData.postValue(true);
             } else {
-                liveData.i(false);
+                liveData.postValue(false);
             }
         } else {
             ToastUtils.showToast(application, "系统出错，请稍后再试");

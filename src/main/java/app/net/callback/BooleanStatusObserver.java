@@ -10,9 +10,9 @@ import com.google.gson.JsonObject;
  */
 public final class BooleanStatusObserver extends JsonCallback {
 
-    public final b.r.m liveData;
+    public final androidx.lifecycle.MutableLiveData liveData;
 
-    public BooleanStatusObserver(b.r.m liveData) {
+    public BooleanStatusObserver(androidx.lifecycle.MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
@@ -22,7 +22,7 @@ public final class BooleanStatusObserver extends JsonCallback {
     @Override
     public void showError(String errorMsg) {
         // 出错时回传 false
-        liveData.i(false);
+        liveData.postValue(false);
     }
 
     @Override
@@ -32,9 +32,9 @@ public final class BooleanStatusObserver extends JsonCallback {
         // A null body passes nothing.
         if (bodyJson != null) {
             if (StringHelper.jsonFieldEquals(bodyJson, "errno", "0")) {
-                liveData.i(true);
+                liveData.postValue(true);
             } else {
-                liveData.i(false);
+                liveData.postValue(false);
             }
         }
     }

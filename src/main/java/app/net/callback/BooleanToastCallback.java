@@ -7,12 +7,12 @@ import com.google.gson.JsonObject;
 
 import app.network.JsonCallback;
 import app.util.text.StringHelper;
-import b.r.m;
+import androidx.lifecycle.MutableLiveData;
 
 public final class BooleanToastCallback extends JsonCallback {
-    public final m liveData;
+    public final MutableLiveData liveData;
     public final Application application;
-    public BooleanToastCallback(m liveData, Application application) {
+    public BooleanToastCallback(MutableLiveData liveData, Application application) {
 
         this.liveData = liveData;
         this.application = application;
@@ -20,12 +20,12 @@ public final class BooleanToastCallback extends JsonCallback {
 
 
     @Override
-    public void onSuccess(Object data) throws Exception{
+    public void handleBody(Object data) throws Exception{
         JsonObject object = (JsonObject) data;
         if (object != null ) {
             // Only errno "0" posts true. Observers never receive false.
             if (StringHelper.jsonFieldEquals(object, "errno", "0")) {
-                liveData.i(true);
+                liveData.postValue(true);
             } else {
                 // A non-zero errno shows a fixed message, not the server's errmsg.
                 ToastUtils.showToast(application,"请求失败，稍后重试");

@@ -8,14 +8,14 @@ import com.google.gson.JsonObject;
 
 import app.network.JsonCallback;
 import app.util.text.StringHelper;
-import b.r.m;
+import androidx.lifecycle.MutableLiveData;
 
 public final class BusinessCallback extends JsonCallback {
 
-    public final m liveData;
+    public final MutableLiveData liveData;
     public final Application application;
 
-    public BusinessCallback(m liveData, Application application) {
+    public BusinessCallback(MutableLiveData liveData, Application application) {
         this.liveData = liveData;
         this.application = application;
     }
@@ -30,14 +30,14 @@ public final class BusinessCallback extends JsonCallback {
 
 
     @Override
-    public void onSuccess(Object data) throws Exception{
+    public void handleBody(Object data) throws Exception{
         JsonObject object = (JsonObject) data;
         if (object != null) {
             if (StringHelper.jsonFieldEquals(object, "errno", "0")) {
                 // "Merchant" and "AnnualFee" must be present and numeric. They are passed in that
                 // order to Business.
                 Business result = new Business(object.get("Merchant").getAsInt(), object.get("AnnualFee").getAsInt());
-                liveData.i(result);
+                liveData.postValue(result);
             } else {
                 // On a non-zero errno the server's "errmsg" is shown and nothing is posted.
                 ToastUtils.showToast(application, object.get("errmsg").getAsString());

@@ -5,26 +5,26 @@ import com.google.gson.JsonObject;
 
 import app.network.JsonCallback;
 import app.util.text.StringHelper;
-import b.r.m;
+import androidx.lifecycle.MutableLiveData;
 
 public final class ClearUserIdCallback extends JsonCallback {
 
-    public final m liveData;
+    public final MutableLiveData liveData;
 
-    public ClearUserIdCallback(m liveData) {
+    public ClearUserIdCallback(MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
     @Override
-    public void onSuccess(Object data) throws Exception {
+    public void handleBody(Object data) throws Exception {
         JsonObject object = (JsonObject) data;
 
         if (object != null) {
-            // Only on errno "0": b.a0.t.l0 runs with the stored user id and null, then liveData
+            // Only on errno "0": UserInfoCallback.refreshUser runs with the stored user id and null, then liveData
             // gets 0.
             if (StringHelper.jsonFieldEquals(object, "errno", "0")) {
-                b.a0.t.l0(MMKVManger.getInstance().getUserId(), null);
-                liveData.i(0);
+                UserInfoCallback.refreshUser(MMKVManger.getInstance().getUserId(), null);
+                liveData.postValue(0);
             }
         }
     }

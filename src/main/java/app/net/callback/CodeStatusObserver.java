@@ -10,9 +10,9 @@ import com.google.gson.JsonObject;
  */
 public final class CodeStatusObserver extends JsonCallback {
 
-    public final b.r.m liveData;
+    public final androidx.lifecycle.MutableLiveData liveData;
 
-    public CodeStatusObserver(b.r.m liveData) {
+    public CodeStatusObserver(androidx.lifecycle.MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
@@ -22,7 +22,7 @@ public final class CodeStatusObserver extends JsonCallback {
      */
     @Override
     public void showError(String errorMsg) {
-        liveData.i("ERR");
+        liveData.postValue("ERR");
     }
 
     @Override
@@ -32,9 +32,9 @@ public final class CodeStatusObserver extends JsonCallback {
         // A null body passes nothing.
         if (bodyJson != null) {
             if (StringHelper.jsonFieldEquals(bodyJson, "errno", "0")) {
-                liveData.i("OK");
+                liveData.postValue("OK");
             } else {
-                liveData.i("ERR");
+                liveData.postValue("ERR");
             }
         }
     }

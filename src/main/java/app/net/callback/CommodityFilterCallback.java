@@ -11,17 +11,17 @@ import java.util.List;
 
 import app.network.JsonCallback;
 import app.util.text.StringHelper;
-import b.r.m;
+import androidx.lifecycle.MutableLiveData;
 
 public final class CommodityFilterCallback extends JsonCallback {
 
-    public final m liveData;
-    public CommodityFilterCallback(m liveData) {
+    public final MutableLiveData liveData;
+    public CommodityFilterCallback(MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
     @Override
-    public void onSuccess(Object data) throws Exception{
+    public void handleBody(Object data) throws Exception{
         JsonObject jsonObject = (JsonObject) data;
         if (jsonObject != null) {
             // A non-zero errno, a null object or a network error posts nothing and shows no
@@ -34,7 +34,7 @@ public final class CommodityFilterCallback extends JsonCallback {
                 while (iterator.hasNext()) {
                     list.add(GSONUtils.getFromType(((JsonElement) iterator.next()).toString(), Commodity.class));
                 }
-                liveData.i(list);
+                liveData.postValue(list);
             }
         }
     }

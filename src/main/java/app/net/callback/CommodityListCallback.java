@@ -14,19 +14,19 @@ import java.util.List;
 
 import app.network.JsonCallback;
 import app.util.text.StringHelper;
-import b.r.m;
+import androidx.lifecycle.MutableLiveData;
 
 public final class CommodityListCallback extends JsonCallback {
-    public final m liveData;
+    public final MutableLiveData liveData;
     public final Application application;
-    public CommodityListCallback(m liveData, Application application) {
+    public CommodityListCallback(MutableLiveData liveData, Application application) {
         this.liveData = liveData;
         this.application = application;
     }
 
 
     @Override
-    public void onSuccess(Object data) throws Exception{
+    public void handleBody(Object data) throws Exception{
         JsonObject jsonObject = (JsonObject) data;
         if (jsonObject != null) {
             // Reads "errno" directly, so the field must be present in any non-null response.
@@ -38,7 +38,7 @@ public final class CommodityListCallback extends JsonCallback {
                 while (iterator.hasNext()) {
                     list.add(GSONUtils.getFromType(((JsonElement) iterator.next()).toString(), Commodity.class));
                 }
-                liveData.i(list);
+                liveData.postValue(list);
             } else {
                 // On a non-zero errno the server's "errmsg" is shown and no list is posted.
                 ToastUtils.showToast(application,jsonObject.get("errmsg").getAsString());

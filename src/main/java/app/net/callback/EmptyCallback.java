@@ -8,7 +8,7 @@ import app.network.JsonCallback;
 public final class EmptyCallback extends JsonCallback<Object> {
 
     @Override
-    public void onSuccess(Object data) {
+    public void handleBody(Object data) {
 
     }
 

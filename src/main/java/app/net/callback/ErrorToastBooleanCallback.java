@@ -7,24 +7,24 @@ import com.google.gson.JsonObject;
 
 import app.network.JsonCallback;
 import app.util.text.StringHelper;
-import b.r.m;
+import androidx.lifecycle.MutableLiveData;
 
 public final class ErrorToastBooleanCallback extends JsonCallback {
-    public final m liveData;
+    public final MutableLiveData liveData;
     public final Application application;
-    public ErrorToastBooleanCallback(m liveData, Application application) {
+    public ErrorToastBooleanCallback(MutableLiveData liveData, Application application) {
         this.liveData = liveData;
         this.application = application;
     }
 
 
     @Override
-    public void onSuccess(Object data) throws Exception{
+    public void handleBody(Object data) throws Exception{
         JsonObject object = (JsonObject) data;
 
         if (object!=null) {
             if (StringHelper.jsonFieldEquals(object, "errno", "0")) {
-                liveData.i(true);
+                liveData.postValue(true);
             } else {
                 // A non-zero errno shows a fixed message, not the server's errmsg. liveData gets
                 // nothing.

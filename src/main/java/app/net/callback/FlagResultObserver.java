@@ -10,9 +10,9 @@ import com.google.gson.JsonObject;
  */
 public final class FlagResultObserver extends JsonCallback {
 
-    public final b.r.m liveData;
+    public final androidx.lifecycle.MutableLiveData liveData;
 
-    public FlagResultObserver(b.r.m liveData) {
+    public FlagResultObserver(androidx.lifecycle.MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
@@ -21,7 +21,7 @@ public final class FlagResultObserver extends JsonCallback {
      */
     @Override
     public void showError(String errorMsg) {
-        liveData.i(false);
+        liveData.postValue(false);
     }
 
     @Override
@@ -34,10 +34,10 @@ public final class FlagResultObserver extends JsonCallback {
 
             // A nonzero errno passes nothing, so false comes only from a null body or showError.
             if (errno.equals("0")) {
-                liveData.i(true);
+                liveData.postValue(true);
             }
         } else {
-            liveData.i(false);
+            liveData.postValue(false);
         }
     }
 }

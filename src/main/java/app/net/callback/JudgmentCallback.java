@@ -4,27 +4,27 @@ import com.google.gson.JsonObject;
 
 import app.network.JsonCallback;
 import app.util.text.StringHelper;
-import b.r.m;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * 通过judgment  == 0 表示成功
  */
 public final class JudgmentCallback extends JsonCallback {
 
-    public final m liveData;
+    public final MutableLiveData liveData;
 
-    public JudgmentCallback(m liveData) {
+    public JudgmentCallback(MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
     @Override
-    public void onSuccess(Object o) throws Exception {
+    public void handleBody(Object o) throws Exception {
         JsonObject jsonObject = (JsonObject) o;
         // Checks "judgment", not "errno". A null object or any other value posts false.
         if (jsonObject != null && StringHelper.jsonFieldEquals(jsonObject, "judgment", "0")) {
-            liveData.i(true);
+            liveData.postValue(true);
         } else {
-            liveData.i(false);
+            liveData.postValue(false);
         }
     }
 

@@ -5,17 +5,17 @@ import android.util.Log;
 import com.google.gson.JsonObject;
 
 import app.network.JsonCallback;
-import b.r.m;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * 打印日志
  */
 public final class LogCallback extends JsonCallback {
 
-    public final m liveData;
+    public final MutableLiveData liveData;
 
 
-    public LogCallback(m liveData) {
+    public LogCallback(MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
@@ -26,11 +26,11 @@ public final class LogCallback extends JsonCallback {
     }
 
     @Override
-    public void onSuccess(Object data) throws Exception{
+    public void handleBody(Object data) throws Exception{
         JsonObject jsonObject = (JsonObject) data;
         // Reads "errno" directly, so the field must be present when the object is not null.
         if (jsonObject != null && jsonObject.get("errno").getAsString().equals("0")) {
-            liveData.i("OK");
+            liveData.postValue("OK");
         }
     }
 

@@ -16,10 +16,10 @@ import com.google.gson.JsonObject;
  */
 public final class LoginUserObserver extends JsonCallback {
 
-    public final b.r.m liveData;
+    public final androidx.lifecycle.MutableLiveData liveData;
     public final Application application;
 
-    public LoginUserObserver(b.r.m liveData, Application application) {
+    public LoginUserObserver(androidx.lifecycle.MutableLiveData liveData, Application application) {
         this.liveData = liveData;
         this.application = application;
     }
@@ -42,7 +42,7 @@ public final class LoginUserObserver extends JsonCallback {
                 // The user is saved before liveData receives it, so the stored copy exists when it
                 // arrives.
                 MMKVManger.getInstance().saveUserInfo(GSONUtils.toGSON(user));
-                liveData.i(user);
+                liveData.postValue(user);
             } else {
                 // Any nonzero errno shows the server's errmsg. A null body does nothing.
                 ToastUtils.showToast(application, bodyJson.get("errmsg").getAsString());

@@ -6,13 +6,13 @@ import com.google.gson.JsonObject;
 
 import app.network.JsonCallback;
 import app.util.text.StringHelper;
-import b.r.m;
+import androidx.lifecycle.MutableLiveData;
 
 public final class MemberCallback extends JsonCallback {
 
-    public final m liveData;
+    public final MutableLiveData liveData;
 
-    public MemberCallback(m liveData) {
+    public MemberCallback(MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
@@ -21,20 +21,20 @@ public final class MemberCallback extends JsonCallback {
      */
     @Override
     public void showError(String errMsg) {
-        liveData.i(null);
+        liveData.postValue(null);
     }
 
     @Override
-    public void onSuccess(Object data) throws Exception{
+    public void handleBody(Object data) throws Exception{
         JsonObject object = (JsonObject) data;
 
         if (object != null) {
             if (StringHelper.jsonFieldEquals(object, "errno", "0")) {
                 // "MemberList" is parsed as a single Member object, not as a list.
                 Member user = GSONUtils.getFromType(object.get("MemberList").toString(), Member.class);
-                liveData.i(user);
+                liveData.postValue(user);
             } else {
-                liveData.i(null);
+                liveData.postValue(null);
             }
         }
     }

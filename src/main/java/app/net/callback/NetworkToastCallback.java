@@ -7,13 +7,13 @@ import com.google.gson.JsonObject;
 
 import app.network.JsonCallback;
 import app.util.text.StringHelper;
-import b.r.m;
+import androidx.lifecycle.MutableLiveData;
 
 public final class NetworkToastCallback extends JsonCallback {
 
-    public final m liveData;
+    public final MutableLiveData liveData;
     public final Application application;
-    public NetworkToastCallback(m liveData, Application application) {
+    public NetworkToastCallback(MutableLiveData liveData, Application application) {
         this.liveData = liveData;
         this.application = application;
     }
@@ -27,11 +27,11 @@ public final class NetworkToastCallback extends JsonCallback {
     }
 
     @Override
-    public void onSuccess(Object data) throws Exception{
+    public void handleBody(Object data) throws Exception{
         JsonObject object = (JsonObject) data;
         if (object != null) {
             if (StringHelper.jsonFieldEquals(object, "errno", "0")) {
-                liveData.i(true);
+                liveData.postValue(true);
             } else {
                 // On a non-zero errno the server's "errmsg" text is shown and liveData gets
                 // nothing. The response must contain "errmsg".

@@ -14,10 +14,10 @@ import com.google.gson.JsonObject;
  */
 public final class PayInfoObserver extends JsonCallback {
 
-    public final b.r.m liveData;
+    public final androidx.lifecycle.MutableLiveData liveData;
     public final Application application;
 
-    public PayInfoObserver(b.r.m liveData, Application application) {
+    public PayInfoObserver(androidx.lifecycle.MutableLiveData liveData, Application application) {
         this.liveData = liveData;
         this.application = application;
     }
@@ -39,7 +39,7 @@ public final class PayInfoObserver extends JsonCallback {
             // toString keeps JSON form, so an object stays serialized and a string value keeps its
             // quotes.
             String result = resultElement.toString();
-            liveData.i(result);
+            liveData.postValue(result);
         } else {
             ToastUtils.showToast(application, "支付失败请稍后重试");
         }

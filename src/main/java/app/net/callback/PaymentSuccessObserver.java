@@ -14,10 +14,10 @@ import com.google.gson.JsonObject;
  */
 public final class PaymentSuccessObserver extends JsonCallback {
 
-    public final b.r.m liveData;
+    public final androidx.lifecycle.MutableLiveData liveData;
     public final Application application;
 
-    public PaymentSuccessObserver(b.r.m liveData, Application application) {
+    public PaymentSuccessObserver(androidx.lifecycle.MutableLiveData liveData, Application application) {
         this.liveData = liveData;
         this.application = application;
     }
@@ -39,7 +39,7 @@ public final class PaymentSuccessObserver extends JsonCallback {
             JsonElement successElement = bodyJson.get("success");
             // getAsString yields the bare value, so a number arrives as text like "1".
             String success = successElement.getAsString();
-            liveData.i(success);
+            liveData.postValue(success);
         } else {
             ToastUtils.showToast(application, "支付失败请稍后重试");
         }

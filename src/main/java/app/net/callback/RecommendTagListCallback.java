@@ -11,18 +11,18 @@ import java.util.List;
 
 import app.network.JsonCallback;
 import app.util.text.StringHelper;
-import b.r.m;
+import androidx.lifecycle.MutableLiveData;
 
 public final class RecommendTagListCallback extends JsonCallback {
 
-    public final m liveData;
+    public final MutableLiveData liveData;
 
-    public RecommendTagListCallback(m liveData) {
+    public RecommendTagListCallback(MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
     @Override
-    public void onSuccess(Object data) throws Exception{
+    public void handleBody(Object data) throws Exception{
         JsonObject object = (JsonObject) data;
 
         if (object!= null) {
@@ -36,7 +36,7 @@ public final class RecommendTagListCallback extends JsonCallback {
                 while (iterator.hasNext()) {
                     list.add(GSONUtils.getFromType(((JsonElement) iterator.next()).toString(), Tag.class));
                 }
-                liveData.i(list);
+                liveData.postValue(list);
             }
         }
     }

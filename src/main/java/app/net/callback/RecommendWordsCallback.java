@@ -14,9 +14,9 @@ import java.util.List;
 
 public final class RecommendWordsCallback extends JsonCallback
 {
-    public final b.r.m<List<String>> liveData;
+    public final androidx.lifecycle.MutableLiveData<List<String>> liveData;
 
-    public RecommendWordsCallback(b.r.m<List<String>> liveData)
+    public RecommendWordsCallback(androidx.lifecycle.MutableLiveData<List<String>> liveData)
     {
         this.liveData = liveData;
     }
@@ -43,7 +43,7 @@ public final class RecommendWordsCallback extends JsonCallback
                     words.add(word.getWords());
                 }
 
-                liveData.i(words);
+                liveData.postValue(words);
             }
         }
     }

@@ -14,12 +14,12 @@ import com.google.gson.JsonObject;
 public final class ReportResultObserver extends JsonCallback {
 
     public final Application application;
-    public final b.r.m liveData;
+    public final androidx.lifecycle.MutableLiveData liveData;
 
     /**
      * Takes application first, the reverse of the other callbacks here.
      */
-    public ReportResultObserver(Application application, b.r.m liveData) {
+    public ReportResultObserver(Application application, androidx.lifecycle.MutableLiveData liveData) {
         this.application = application;
         this.liveData = liveData;
     }
@@ -42,7 +42,7 @@ public final class ReportResultObserver extends JsonCallback {
             // passes nothing, so false is never sent.
             if (errno.equals("0")) {
                 ToastUtils.showToast(application, "举报成功");
-                liveData.i(true);
+                liveData.postValue(true);
             } else {
                 JsonElement errMsg = bodyJson.get("errmsg");
                 String error = errMsg.getAsString();

@@ -10,9 +10,9 @@ import com.google.gson.JsonObject;
  */
 public final class RongYunTokenObserver extends JsonCallback {
 
-    public final b.r.m liveData;
+    public final androidx.lifecycle.MutableLiveData liveData;
 
-    public RongYunTokenObserver(b.r.m liveData) {
+    public RongYunTokenObserver(androidx.lifecycle.MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
@@ -29,9 +29,9 @@ public final class RongYunTokenObserver extends JsonCallback {
         // success. A null body passes false.
         if (bodyJson != null && bodyJson.get("token").getAsString() != null) {
             MMKVManger.getInstance().saveRongYunToken(bodyJson.get("token").getAsString());
-            liveData.i(true);
+            liveData.postValue(true);
         } else {
-            liveData.i(false);
+            liveData.postValue(false);
         }
     }
 }

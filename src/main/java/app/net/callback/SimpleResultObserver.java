@@ -10,15 +10,15 @@ import com.google.gson.JsonObject;
  */
 public final class SimpleResultObserver extends JsonCallback {
 
-    public final b.r.m liveData;
+    public final androidx.lifecycle.MutableLiveData liveData;
 
-    public SimpleResultObserver(b.r.m liveData) {
+    public SimpleResultObserver(androidx.lifecycle.MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
     @Override
     public void showError(String errorMsg) {
-        liveData.i(false);
+        liveData.postValue(false);
     }
 
     @Override
@@ -28,9 +28,9 @@ public final class SimpleResultObserver extends JsonCallback {
         // Every call gives exactly one boolean, true only for a non-null body with errno 0. Other
         // errno values and transport errors give false.
         if (bodyJson != null && StringHelper.jsonFieldEquals(bodyJson, "errno", "0")) {
-            liveData.i(true);
+            liveData.postValue(true);
         } else {
-            liveData.i(false);
+            liveData.postValue(false);
         }
     }
 }

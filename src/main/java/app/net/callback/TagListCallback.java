@@ -14,20 +14,20 @@ import java.util.List;
 
 import app.network.JsonCallback;
 import app.util.text.StringHelper;
-import b.r.m;
+import androidx.lifecycle.MutableLiveData;
 
 public final class TagListCallback extends JsonCallback {
 
-    public final m liveData;
+    public final MutableLiveData liveData;
 
     public final Application application;
-    public TagListCallback(m liveData, Application application) {
+    public TagListCallback(MutableLiveData liveData, Application application) {
         this.liveData = liveData;
         this.application = application;
     }
 
     @Override
-    public void onSuccess(Object data) throws Exception{
+    public void handleBody(Object data) throws Exception{
         JsonObject object = (JsonObject) data;
 
         if (object!= null) {
@@ -39,7 +39,7 @@ public final class TagListCallback extends JsonCallback {
                 while (iterator.hasNext()) {
                     list.add(GSONUtils.getFromType(((JsonElement) iterator.next()).toString(), Tag.class));
                 }
-                liveData.i(list);
+                liveData.postValue(list);
             } else {
                 // On a non-zero errno this shows a fixed message, not the server's errmsg, and
                 // posts nothing.

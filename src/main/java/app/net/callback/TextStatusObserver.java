@@ -10,9 +10,9 @@ import com.google.gson.JsonObject;
  */
 public final class TextStatusObserver extends JsonCallback {
 
-    public final b.r.m liveData;
+    public final androidx.lifecycle.MutableLiveData liveData;
 
-    public TextStatusObserver(b.r.m liveData) {
+    public TextStatusObserver(androidx.lifecycle.MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
@@ -22,7 +22,7 @@ public final class TextStatusObserver extends JsonCallback {
     @Override
     public void showError(String errorMsg) {
         // 出错时回传 "err"
-        liveData.i("err");
+        liveData.postValue("err");
     }
 
     @Override
@@ -32,9 +32,9 @@ public final class TextStatusObserver extends JsonCallback {
         // A null body passes nothing.
         if (bodyJson != null) {
             if (StringHelper.jsonFieldEquals(bodyJson, "errno", "0")) {
-                liveData.i("OK");
+                liveData.postValue("OK");
             } else {
-                liveData.i("err");
+                liveData.postValue("err");
             }
         }
     }

@@ -7,13 +7,13 @@ import com.google.gson.JsonObject;
 
 import app.network.JsonCallback;
 import app.util.text.StringHelper;
-import b.r.m;
+import androidx.lifecycle.MutableLiveData;
 
 public final class ToastBooleanCallback extends JsonCallback {
-    public final m liveData;
+    public final MutableLiveData liveData;
     public final Application application;
 
-    public ToastBooleanCallback(m liveData, Application application) {
+    public ToastBooleanCallback(MutableLiveData liveData, Application application) {
         this.liveData = liveData;
         this.application = application;
     }
@@ -28,11 +28,11 @@ public final class ToastBooleanCallback extends JsonCallback {
     }
 
     @Override
-    public void onSuccess(Object data) throws Exception {
+    public void handleBody(Object data) throws Exception {
         JsonObject jsonObject = (JsonObject) data;
         if (jsonObject != null) {
             if (StringHelper.jsonFieldEquals(jsonObject, "errno", "0")) {
-                liveData.i(true);
+                liveData.postValue(true);
             } else {
                 // On a non-zero errno the server's "errmsg" text is shown and liveData gets
                 // nothing. The response must contain "errmsg".

@@ -7,9 +7,9 @@ import com.google.gson.JsonObject;
 
 public final class UploadSrcCallback extends JsonCallback
 {
-    public final b.r.m<String> liveData;
+    public final androidx.lifecycle.MutableLiveData<String> liveData;
 
-    public UploadSrcCallback(b.r.m<String> liveData)
+    public UploadSrcCallback(androidx.lifecycle.MutableLiveData<String> liveData)
     {
         this.liveData = liveData;
     }
@@ -27,7 +27,7 @@ public final class UploadSrcCallback extends JsonCallback
         {
             if (StringHelper.jsonFieldEquals(object, "errno", "0"))
             {
-                liveData.i(object.get("src").getAsString());
+                liveData.postValue(object.get("src").getAsString());
             }
         }
     }

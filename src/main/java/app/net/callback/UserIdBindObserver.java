@@ -22,6 +22,6 @@ public final class UserIdBindObserver extends JsonCallback {
     public void handleBody(Object bodyObject) throws Exception {
         // 不检查返回结果，直接以当前用户ID调用
         JsonObject bodyJson = (JsonObject) bodyObject;
-        b.a0.t.l0(MMKVManger.getInstance().getUserId(), null);
+        UserInfoCallback.refreshUser(MMKVManger.getInstance().getUserId(), null);
     }
 }

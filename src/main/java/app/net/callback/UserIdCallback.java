@@ -20,6 +20,6 @@ public final class UserIdCallback extends JsonCallback
     {
         JsonObject object = (JsonObject) body;
 
-        b.a0.t.l0(MMKVManger.getInstance().getUserId(), null);
+        UserInfoCallback.refreshUser(MMKVManger.getInstance().getUserId(), null);
     }
 }

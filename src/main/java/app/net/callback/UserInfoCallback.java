@@ -5,20 +5,29 @@ import com.torleria.qianqian.utils.GSONUtils;
 import com.torleria.qianqian.utils.MMKVManger;
 import com.google.gson.JsonObject;
 
+import app.network.ApiService;
 import app.network.JsonCallback;
+import app.network.RetrofitClient;
 import app.util.text.StringHelper;
-import b.r.m;
+import androidx.lifecycle.MutableLiveData;
 
 public final class UserInfoCallback extends JsonCallback {
 
-    public final m liveData;
+    public final MutableLiveData liveData;
 
-    public UserInfoCallback(m liveData) {
+    public UserInfoCallback(MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
+    /**
+     * Refreshes the stored user from User/personal; posts it to liveData when given.
+     */
+    public static void refreshUser(Long userId, MutableLiveData<User> liveData) {
+        RetrofitClient.getInstance().create(ApiService.class).getPersonal(userId).enqueue(new UserInfoCallback(liveData));
+    }
+
     @Override
-    public void onSuccess(Object data) throws Exception {
+    public void handleBody(Object data) throws Exception {
         JsonObject object = (JsonObject) data;
 
         if (object != null) {
@@ -29,7 +38,7 @@ public final class UserInfoCallback extends JsonCallback {
                 MMKVManger.getInstance().saveUserInfo(GSONUtils.toGSON(user));
                 // liveData may be null. The user is still saved.
                 if (liveData != null)
-                    liveData.i(user);
+                    liveData.postValue(user);
             }
         }
     }

@@ -11,18 +11,18 @@ import java.util.List;
 
 import app.network.JsonCallback;
 import app.util.text.StringHelper;
-import b.r.m;
+import androidx.lifecycle.MutableLiveData;
 
 public final class UserListCallback extends JsonCallback {
 
-    public final m liveData;
+    public final MutableLiveData liveData;
 
-    public UserListCallback(m liveData) {
+    public UserListCallback(MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
     @Override
-    public void onSuccess(Object data) throws Exception{
+    public void handleBody(Object data) throws Exception{
         JsonObject jsonObject = (JsonObject) data;
 
         // There is no null check on the object. A non-zero errno posts nothing.
@@ -33,7 +33,7 @@ public final class UserListCallback extends JsonCallback {
             while (iterator.hasNext()) {
                 list.add(GSONUtils.getFromType(((JsonElement) iterator.next()).toString(), User.class));
             }
-            liveData.i(list);
+            liveData.postValue(list);
         }
     }
 

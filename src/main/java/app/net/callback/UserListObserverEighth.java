@@ -17,9 +17,9 @@ import java.util.List;
  */
 public final class UserListObserverEighth extends JsonCallback {
 
-    public final b.r.m liveData;
+    public final androidx.lifecycle.MutableLiveData liveData;
 
-    public UserListObserverEighth(b.r.m liveData) {
+    public UserListObserverEighth(androidx.lifecycle.MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
@@ -50,7 +50,7 @@ public final class UserListObserverEighth extends JsonCallback {
 
             // The list goes out once, after every entry parses. An empty UserList gives an empty
             // list.
-            liveData.i(list);
+            liveData.postValue(list);
         }
     }
 }

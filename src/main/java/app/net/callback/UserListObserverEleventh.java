@@ -17,9 +17,9 @@ import java.util.List;
  */
 public final class UserListObserverEleventh extends JsonCallback {
 
-    public final b.r.m liveData;
+    public final androidx.lifecycle.MutableLiveData liveData;
 
-    public UserListObserverEleventh(b.r.m liveData) {
+    public UserListObserverEleventh(androidx.lifecycle.MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
@@ -49,7 +49,7 @@ public final class UserListObserverEleventh extends JsonCallback {
 
             // The list goes out once, after every entry parses. An empty UserList gives an empty
             // list.
-            liveData.i(list);
+            liveData.postValue(list);
         }
     }
 }

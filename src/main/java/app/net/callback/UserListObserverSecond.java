@@ -17,9 +17,9 @@ import java.util.List;
  */
 public final class UserListObserverSecond extends JsonCallback {
 
-    public final b.r.m liveData;
+    public final androidx.lifecycle.MutableLiveData liveData;
 
-    public UserListObserverSecond(b.r.m liveData) {
+    public UserListObserverSecond(androidx.lifecycle.MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
@@ -48,7 +48,7 @@ public final class UserListObserverSecond extends JsonCallback {
 
             // The list goes out once, after every entry parses. An empty UserList gives an empty
             // list.
-            liveData.i(list);
+            liveData.postValue(list);
         }
     }
 }

@@ -17,10 +17,10 @@ import com.tencent.mmkv.MMKV;
  */
 public final class VerifyCodeObserver extends JsonCallback {
 
-    public final b.r.m liveData;
+    public final androidx.lifecycle.MutableLiveData liveData;
     public final Application application;
 
-    public VerifyCodeObserver(b.r.m liveData, Application application) {
+    public VerifyCodeObserver(androidx.lifecycle.MutableLiveData liveData, Application application) {
         this.liveData = liveData;
         this.application = application;
     }
@@ -41,10 +41,10 @@ public final class VerifyCodeObserver extends JsonCallback {
         if (StringHelper.jsonFieldEquals(bodyJson, "errno", "0")) {
             Gson gson = new Gson();
             // The loginUser element is written out as JSON text before true is passed on.
-            MMKV.d().e("UserInfo", gson.toJson(bodyJson.get("loginUser")));
+            MMKV.defaultMMKV().encode("UserInfo", gson.toJson(bodyJson.get("loginUser")));
             JsonElement residenceInfo = bodyJson.get("Identification");
             Log.d("TAGTAGTAG", "onSuccess: " + residenceInfo.getAsString());
-            liveData.i(true);
+            liveData.postValue(true);
         } else if (StringHelper.jsonFieldEquals(bodyJson, "errno", "-2")) {
             // -2 is the only failure shown to the user.
             ToastUtils.showToast(application, "验证码错误！");

@@ -4,15 +4,15 @@ import android.content.Intent;
 import android.view.View;
 
 import com.torleria.qianqian.activity.CoreActivity;
-import com.torleria.qianqian.sign_in;
+import com.torleria.qianqian.activity.LoginActivity;
 
 /**
- * Opens CoreActivity and then finishes sign_in, so sign_in is not left on the back stack.
+ * Opens CoreActivity and then finishes LoginActivity, so it is not left on the back stack.
  */
 public class SignInToCoreListener implements View.OnClickListener {
-    public final sign_in activity;
+    public final LoginActivity activity;
 
-    public SignInToCoreListener(sign_in activity) {
+    public SignInToCoreListener(LoginActivity activity) {
         this.activity = activity;
     }
 

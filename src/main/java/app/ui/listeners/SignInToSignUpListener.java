@@ -3,22 +3,21 @@ package app.ui.listeners;
 import android.content.Intent;
 import android.view.View;
 
-import com.torleria.qianqian.sign_in;
-import com.torleria.qianqian.sign_up;
+import com.torleria.qianqian.activity.LoginActivity;
 
 /**
- * Opens sign_up and then finishes sign_in, so sign_in is not left on the back stack.
+ * Opens LoginActivity (login and register) anew and then finishes this one, so it is not left on the back stack.
  */
 public class SignInToSignUpListener implements View.OnClickListener {
-    public final sign_in activity;
+    public final LoginActivity activity;
 
-    public SignInToSignUpListener(sign_in activity) {
+    public SignInToSignUpListener(LoginActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        Intent toResgin = new Intent(activity, sign_up.class);
+        Intent toResgin = new Intent(activity, LoginActivity.class);
         activity.startActivity(toResgin);
         activity.finish();
     }

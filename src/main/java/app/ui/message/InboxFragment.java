@@ -1,6 +1,6 @@
 package app.ui.message;
 
-import a.a.a.b.g.l;
+import androidx.room.util.CursorUtil;
 
 import android.database.Cursor;
 import android.os.Bundle;
@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.x.i_2;
+import androidx.room.RoomSQLiteQuery;
 
 import app.chat.adapter.ChatListAdapter;
 import app.chat.dao.MessageDao;
@@ -25,8 +25,13 @@ import com.torleria.qianqian.database.AppDataBase;
 import com.torleria.qianqian.push.rongcloud.CustomMessage;
 import com.torleria.qianqian.utils.DateTimeUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import h.a.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -37,7 +42,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Lists the current user's received chats, one row per msgTageId, plus at most one row for the
+ * Lists the current user's received chats, one row per starter and msgTageId, plus at most one row for the
  * newest system message, reordered by message time. Every reload rebuilds the whole list from the
  * database.
  */
@@ -45,7 +50,7 @@ public class InboxFragment extends Fragment {
 
     public SmartRefreshLayout refreshLayout;
     public RecyclerView recyclerView;
-    public RecyclerView.o layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+    public RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
     public ChatListAdapter adapter;
     /**
      * Shared with the adapter in onViewCreated. loadMessages only clears and refills this list in
@@ -60,15 +65,14 @@ public class InboxFragment extends Fragment {
 
     @Override
     public void onViewCreated(View views, Bundle savedInstanceState) {
-        // Paired with the l(this) call on the same object in onDestroy. Keep the two calls matched
+        // Paired with the unregister(this) call on the same object in onDestroy. Keep the two calls matched
         // across the fragment's lifecycle.
-        h.a.a.c_2.b().j(this);
+        EventBus.getDefault().register(this);
         recyclerView = (RecyclerView) views.findViewById(R.id.tv_common_list);
         refreshLayout = (SmartRefreshLayout) views.findViewById(R.id.swipeRefreshLayout);
-        refreshLayout.z(new d.k.a.a.c.b_2(getContext()));
-        refreshLayout.A(new d.k.a.a.d.b_2(getContext()));
-        refreshLayout.b0 = (true);
-        refreshLayout.F = (false);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
+        refreshLayout.setEnableLoadMore(false);
 
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
 
@@ -77,9 +81,9 @@ public class InboxFragment extends Fragment {
         adapter = new ChatListAdapter(getActivity(), messages, 2131493006, "in");
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        refreshLayout.e0 = (new d.k.a.a.g.c_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(d.k.a.a.a.i_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // loadMessages appends, so the list is cleared first; without this each
                 // pull-to-refresh would duplicate every row.
                 messages.clear();
@@ -106,42 +110,42 @@ public class InboxFragment extends Fragment {
         String userId = StringHelper.getUserId2();
         MessageDaoImpl messageDaoImpl = (MessageDaoImpl) messageDao;
         //接收到的聊天消息
-        i_2 query = i_2.d("select * from CUSTOMMESSAGE where msgReceiveId = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from CUSTOMMESSAGE where msgReceiveId = ?", 1);
         if (userId == null) {
-            query.e(1);
+            query.bindNull(1);
         } else {
-            query.i(1, userId);
+            query.bindString(1, userId);
         }
-        messageDaoImpl.database.b();
-        Cursor cursor = b.x.m.b_2.a(messageDaoImpl.database, query, false, null);
+        messageDaoImpl.database.assertNotSuspendingTransaction();
+        Cursor cursor = androidx.room.util.DBUtil.query(messageDaoImpl.database, query, false, null);
         List<CustomMessage> messages1;
         try {
-            int idIndex = l.K(cursor, "id");
-            int senderIdIndex = l.K(cursor, "senderId");
-            int receiveIdIndex = l.K(cursor, "receiveId");
-            int msgStartIdIndex = l.K(cursor, "msgStartId");
-            int msgStartNameIndex = l.K(cursor, "msgStartName");
-            int msgStartAvatarIndex = l.K(cursor, "msgStartAvatar");
-            int msgReceiveIdIndex = l.K(cursor, "msgReceiveId");
-            int msgReceiverNameIndex = l.K(cursor, "msgReceiverName");
-            int msgReceiverAvatarIndex = l.K(cursor, "msgReceiverAvatar");
-            int msgTypeIndex = l.K(cursor, "msgType");
-            int msgTimeIndex = l.K(cursor, "msgTime");
-            int msgContentIndex = l.K(cursor, "msgContent");
-            int msgIdIndex = l.K(cursor, "msgId");
-            int msgRstIndex = l.K(cursor, "msgRst");
-            int msgTagIndex = l.K(cursor, "msgTag");
-            int msgTageIdIndex = l.K(cursor, "msgTageId");
-            int msgTagSuperIdIndex = l.K(cursor, "msgTagSuperId");
-            int msgTagJiageIndex = l.K(cursor, "msgTagJiage");
-            int msgDidStarterReStartIndex = l.K(cursor, "msgDidStarterReStart");
-            int msgSystemIndex = l.K(cursor, "msgSystem");
-            int msgFirstTimeIndex = l.K(cursor, "msgFirstTime");
-            int msgIsNewIndex = l.K(cursor, "msgIsNew");
-            int msgGoodsImageUrlIndex = l.K(cursor, "msgGoodsImageUrl");
-            int msgGoodsPriceIndex = l.K(cursor, "msgGoodsPrice");
-            int msgGoodsNameIndex = l.K(cursor, "msgGoodsName");
-            int msgGoodsIdIndex = l.K(cursor, "msgGoodsId");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int senderIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "senderId");
+            int receiveIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "receiveId");
+            int msgStartIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgStartId");
+            int msgStartNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgStartName");
+            int msgStartAvatarIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgStartAvatar");
+            int msgReceiveIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgReceiveId");
+            int msgReceiverNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgReceiverName");
+            int msgReceiverAvatarIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgReceiverAvatar");
+            int msgTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgType");
+            int msgTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgTime");
+            int msgContentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgContent");
+            int msgIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgId");
+            int msgRstIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgRst");
+            int msgTagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgTag");
+            int msgTageIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgTageId");
+            int msgTagSuperIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgTagSuperId");
+            int msgTagJiageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgTagJiage");
+            int msgDidStarterReStartIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgDidStarterReStart");
+            int msgSystemIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgSystem");
+            int msgFirstTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgFirstTime");
+            int msgIsNewIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgIsNew");
+            int msgGoodsImageUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgGoodsImageUrl");
+            int msgGoodsPriceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgGoodsPrice");
+            int msgGoodsNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgGoodsName");
+            int msgGoodsIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgGoodsId");
             messages1 = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 CustomMessage customMessage = new CustomMessage();
@@ -177,30 +181,30 @@ public class InboxFragment extends Fragment {
         } finally {
             // Runs even if reading a row throws, so the cursor is never left open.
             cursor.close();
-            query.j();
+            query.release();
         }
         //接受到的系统消息
         MessageDaoImpl systemMessageDao = (MessageDaoImpl) AppDataBase.getInstance(getActivity().getApplication()).getMessageDao();
         // limit 1 gives at most one row, the one with the largest timeDeparture, so only the
         // newest system message is shown.
-        i_2 systemQuery = i_2.d("select * from SYSTEMMESSAGE order by timeDeparture desc  limit 1  ", 0);
-        systemMessageDao.database.b();
-        Cursor systemCursor = b.x.m.b_2.a(systemMessageDao.database, systemQuery, false, null);
+        RoomSQLiteQuery systemQuery = RoomSQLiteQuery.acquire("select * from SYSTEMMESSAGE order by timeDeparture desc  limit 1  ", 0);
+        systemMessageDao.database.assertNotSuspendingTransaction();
+        Cursor systemCursor = androidx.room.util.DBUtil.query(systemMessageDao.database, systemQuery, false, null);
         List<SystemMessage> systemMessages;
         try {
-            int smIdIndex = l.K(systemCursor, "smId");
-            int chatIndex = l.K(systemCursor, "chat");
-            int contentIndex = l.K(systemCursor, "content");
-            int iconIndex = l.K(systemCursor, "icon");
-            int idIndex = l.K(systemCursor, "id");
-            int imageIndex = l.K(systemCursor, "image");
-            int msgIndex = l.K(systemCursor, "msg");
-            int nameIndex = l.K(systemCursor, "name");
-            int portraitIndex = l.K(systemCursor, "portrait");
-            int receiveIdIndex = l.K(systemCursor, "receiveId");
-            int senderIdIndex = l.K(systemCursor, "senderId");
-            int timeDepartureIndex = l.K(systemCursor, "timeDeparture");
-            int msgIsNewIndex = l.K(systemCursor, "msgIsNew");
+            int smIdIndex = CursorUtil.getColumnIndexOrThrow(systemCursor, "smId");
+            int chatIndex = CursorUtil.getColumnIndexOrThrow(systemCursor, "chat");
+            int contentIndex = CursorUtil.getColumnIndexOrThrow(systemCursor, "content");
+            int iconIndex = CursorUtil.getColumnIndexOrThrow(systemCursor, "icon");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(systemCursor, "id");
+            int imageIndex = CursorUtil.getColumnIndexOrThrow(systemCursor, "image");
+            int msgIndex = CursorUtil.getColumnIndexOrThrow(systemCursor, "msg");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(systemCursor, "name");
+            int portraitIndex = CursorUtil.getColumnIndexOrThrow(systemCursor, "portrait");
+            int receiveIdIndex = CursorUtil.getColumnIndexOrThrow(systemCursor, "receiveId");
+            int senderIdIndex = CursorUtil.getColumnIndexOrThrow(systemCursor, "senderId");
+            int timeDepartureIndex = CursorUtil.getColumnIndexOrThrow(systemCursor, "timeDeparture");
+            int msgIsNewIndex = CursorUtil.getColumnIndexOrThrow(systemCursor, "msgIsNew");
             systemMessages = new ArrayList<>(systemCursor.getCount());
             while (systemCursor.moveToNext()) {
                 SystemMessage systemMessage = new SystemMessage();
@@ -221,7 +225,7 @@ public class InboxFragment extends Fragment {
             }
         } finally {
             systemCursor.close();
-            systemQuery.j();
+            systemQuery.release();
         }
 
         // With at most one row, size() - 1 is always 0 here.
@@ -243,14 +247,14 @@ public class InboxFragment extends Fragment {
         // HashMap accepts a null key, so rows with no msgTageId form one group of their own.
         for (CustomMessage customMessage : messages1) {
 
-            if (stringListHashMap.containsKey(customMessage.getMsgTageId())) {
+            if (stringListHashMap.containsKey(customMessage.getMsgStartId() + customMessage.getMsgTageId())) {
                 //此列表的值，加入集合
-                stringListHashMap.get(customMessage.getMsgTageId()).add(customMessage);
+                stringListHashMap.get(customMessage.getMsgStartId() + customMessage.getMsgTageId()).add(customMessage);
             } else {
                 List<CustomMessage> messageList = new ArrayList<>();
                 messageList.add(customMessage);
 
-                stringListHashMap.put(customMessage.getMsgTageId(), messageList);
+                stringListHashMap.put(customMessage.getMsgStartId() + customMessage.getMsgTageId(), messageList);
             }
         }
 
@@ -285,10 +289,10 @@ public class InboxFragment extends Fragment {
         adapter.notifyDataSetChanged();
         // Jumps back to the first row after every rebuild.
         recyclerView.scrollToPosition(0);
-        refreshLayout.p();
+        refreshLayout.finishRefresh();
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getMessage(CustomMessage message){
         messages.clear();
         loadMessages();
@@ -297,6 +301,6 @@ public class InboxFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        h.a.a.c_2.b().l(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -1,6 +1,6 @@
 package app.ui.message;
 
-import a.a.a.b.g.l;
+import androidx.room.util.CursorUtil;
 
 import android.database.Cursor;
 import android.os.Bundle;
@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.x.i_2;
+import androidx.room.RoomSQLiteQuery;
 
 import app.chat.adapter.ChatListAdapter;
 import app.chat.dao.MessageDao;
@@ -24,8 +24,13 @@ import com.torleria.qianqian.database.AppDataBase;
 import com.torleria.qianqian.push.rongcloud.CustomMessage;
 import com.torleria.qianqian.utils.DateTimeUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import h.a.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -42,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class OutboxFragment extends Fragment {
     public SmartRefreshLayout refreshLayout;
     public RecyclerView recyclerView;
-    public RecyclerView.o layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+    public RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
     public ChatListAdapter adapter;
     /**
      * Handed to the adapter in onViewCreated. loadMessages refills this list in place and never
@@ -57,22 +62,21 @@ public class OutboxFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        h.a.a.c_2.b().j(this);
+        EventBus.getDefault().register(this);
         recyclerView = (RecyclerView) view.findViewById(R.id.tv_common_list);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-        refreshLayout.A(new d.k.a.a.d.b_2(getContext()));
-        refreshLayout.z(new d.k.a.a.c.b_2(getContext()));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
 
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         // Same item layout as InboxFragment's adapter; only the "out" argument differs.
         adapter = new ChatListAdapter(getActivity(), messages, 2131493006, "out");
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        refreshLayout.b0 = (true);
-        refreshLayout.F = (false);
-        refreshLayout.e0 = (new d.k.a.a.g.c_2() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(d.k.a.a.a.i_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // loadMessages appends, so clearing first keeps a refresh from duplicating rows.
                 messages.clear();
                 loadMessages();
@@ -93,42 +97,42 @@ public class OutboxFragment extends Fragment {
         String userId = StringHelper.getUserId2();
         MessageDaoImpl messageDaoImpl = (MessageDaoImpl) messageDao;
         //当前用户发出的消息
-        i_2 query = i_2.d("select * from CUSTOMMESSAGE where msgStartId = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from CUSTOMMESSAGE where msgStartId = ?", 1);
         if (userId == null) {
-            query.e(1);
+            query.bindNull(1);
         } else {
-            query.i(1, userId);
+            query.bindString(1, userId);
         }
-        messageDaoImpl.database.b();
-        Cursor cursor = b.x.m.b_2.a(messageDaoImpl.database, query, false, null);
+        messageDaoImpl.database.assertNotSuspendingTransaction();
+        Cursor cursor = androidx.room.util.DBUtil.query(messageDaoImpl.database, query, false, null);
         List<CustomMessage> messages1;
         try {
-            int idIndex = l.K(cursor, "id");
-            int senderIdIndex = l.K(cursor, "senderId");
-            int receiveIdIndex = l.K(cursor, "receiveId");
-            int msgStartIdIndex = l.K(cursor, "msgStartId");
-            int msgStartNameIndex = l.K(cursor, "msgStartName");
-            int msgStartAvatarIndex = l.K(cursor, "msgStartAvatar");
-            int msgReceiveIdIndex = l.K(cursor, "msgReceiveId");
-            int msgReceiverNameIndex = l.K(cursor, "msgReceiverName");
-            int msgReceiverAvatarIndex = l.K(cursor, "msgReceiverAvatar");
-            int msgTypeIndex = l.K(cursor, "msgType");
-            int msgTimeIndex = l.K(cursor, "msgTime");
-            int msgContentIndex = l.K(cursor, "msgContent");
-            int msgIdIndex = l.K(cursor, "msgId");
-            int msgRstIndex = l.K(cursor, "msgRst");
-            int msgTagIndex = l.K(cursor, "msgTag");
-            int msgTageIdIndex = l.K(cursor, "msgTageId");
-            int msgTagSuperIdIndex = l.K(cursor, "msgTagSuperId");
-            int msgTagJiageIndex = l.K(cursor, "msgTagJiage");
-            int msgDidStarterReStartIndex = l.K(cursor, "msgDidStarterReStart");
-            int msgSystemIndex = l.K(cursor, "msgSystem");
-            int msgFirstTimeIndex = l.K(cursor, "msgFirstTime");
-            int msgIsNewIndex = l.K(cursor, "msgIsNew");
-            int msgGoodsImageUrlIndex = l.K(cursor, "msgGoodsImageUrl");
-            int msgGoodsPriceIndex = l.K(cursor, "msgGoodsPrice");
-            int msgGoodsNameIndex = l.K(cursor, "msgGoodsName");
-            int msgGoodsIdIndex = l.K(cursor, "msgGoodsId");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int senderIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "senderId");
+            int receiveIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "receiveId");
+            int msgStartIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgStartId");
+            int msgStartNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgStartName");
+            int msgStartAvatarIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgStartAvatar");
+            int msgReceiveIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgReceiveId");
+            int msgReceiverNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgReceiverName");
+            int msgReceiverAvatarIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgReceiverAvatar");
+            int msgTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgType");
+            int msgTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgTime");
+            int msgContentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgContent");
+            int msgIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgId");
+            int msgRstIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgRst");
+            int msgTagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgTag");
+            int msgTageIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgTageId");
+            int msgTagSuperIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgTagSuperId");
+            int msgTagJiageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgTagJiage");
+            int msgDidStarterReStartIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgDidStarterReStart");
+            int msgSystemIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgSystem");
+            int msgFirstTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgFirstTime");
+            int msgIsNewIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgIsNew");
+            int msgGoodsImageUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgGoodsImageUrl");
+            int msgGoodsPriceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgGoodsPrice");
+            int msgGoodsNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgGoodsName");
+            int msgGoodsIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgGoodsId");
             messages1 = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 CustomMessage customMessage = new CustomMessage();
@@ -164,7 +168,7 @@ public class OutboxFragment extends Fragment {
         } finally {
             // Closes the cursor even when mapping a row throws.
             cursor.close();
-            query.j();
+            query.release();
         }
 
         //联系人分组排序
@@ -212,10 +216,10 @@ public class OutboxFragment extends Fragment {
         messages.addAll(messages2);
         adapter.notifyDataSetChanged();
         recyclerView.scrollToPosition(0);
-        refreshLayout.p();
+        refreshLayout.finishRefresh();
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getMessage(CustomMessage message){
         messages.clear();
         loadMessages();
@@ -224,6 +228,6 @@ public class OutboxFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        h.a.a.c_2.b().l(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -53,9 +53,9 @@ public class QuestionSubmitListener implements View.OnClickListener {
             if(vm.collectResult == null) vm.collectResult = new MutableLiveData<>();
             MutableLiveData<Boolean> mutableResult = vm.collectResult;
             // Each label is paired with its text. Entertainment (u1) is passed before need (v1).
-            RetrofitClient.retrofit.create(ApiService.class)
-                    .submitQuestion(userId,"生活类",s,"工作类",t,"娱乐类",u1,"需求类",v1,"其他类",w1 )
-                    .subscribe(new BooleanStatusObserver(mutableResult));}
+            RetrofitClient.getInstance().create(ApiService.class)
+                    .addQuestionnaire(userId,"生活类",s,"工作类",t,"娱乐类",u1,"需求类",v1,"其他类",w1 )
+                    .enqueue(new BooleanStatusObserver(mutableResult));}
         else {
             ToastUtils.showToast(this.activity,"提交失败，请检查后重试");
         }

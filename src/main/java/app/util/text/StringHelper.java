@@ -1,14 +1,18 @@
 package app.util.text;
 
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.dao.ChatDao;
+import app.net.callback.NoOpObserver;
+import app.network.ApiService;
+import app.network.RetrofitClient;
 
-import com.torleria.qianqian.activity.MessageActivity;
+import com.torleria.qianqian.activity.MessageNewActivity;
 import com.torleria.qianqian.database.AppDataBase;
 import com.torleria.qianqian.push.rongcloud.CustomMessage;
 import com.torleria.qianqian.utils.MMKVManger;
@@ -59,7 +63,7 @@ public class StringHelper {
         return prefix + uri;
     }
 
-    public static ChatDao getMessageDao(MessageActivity activity) {
+    public static ChatDao getMessageDao(MessageNewActivity activity) {
         return AppDataBase.getInstance(activity.getApplication()).getMessageDao();
     }
 
@@ -98,7 +102,7 @@ public class StringHelper {
     }
 
     public static String appendExceptionLabel(RecyclerView recyclerView, StringBuilder builder) {
-        builder.append(recyclerView.exceptionLabel());
+        builder.append(recyclerView.toString());
         return builder.toString();
     }
 
@@ -183,7 +187,7 @@ public class StringHelper {
     }
 
     public static String getUserId2() {
-        Integer userId;
+        Long userId;
         userId = MMKVManger.getInstance().getUserId();
         // A null user id throws NullPointerException here.
         return userId.toString();
@@ -192,6 +196,11 @@ public class StringHelper {
     public static void logHmsError(Exception e, StringBuilder builder, String tag) {
         builder.append(e.getMessage());
         HMSLog.e(tag, builder.toString());
+    }
+
+    public static void addPushToken(Long userId, String regId, String code) {
+        // code names the push channel ("vi" vivo, "xm" Xiaomi); the device maker goes with it.
+        RetrofitClient.getInstance().create(ApiService.class).addToken(userId, regId, code, Build.MANUFACTURER).enqueue(new NoOpObserver());
     }
 
     public static String concatLong(String prefix, long value) {

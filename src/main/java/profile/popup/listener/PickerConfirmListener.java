@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import b.r.m;
+import androidx.lifecycle.MutableLiveData;
 
 import app.my.click.PickerPopupClickListener.PickerCallbackImpl;
 import app.net.callback.ClearUserIdCallback;
@@ -50,14 +50,14 @@ public final class PickerConfirmListener implements View.OnClickListener {
         // sends ageOptions.get(3).
         Integer age = ageOptions.get(selected);
         // Created on first use so ClearUserIdCallback never gets a null holder.
-        if (viewModel.updateResult == null) {
-            viewModel.updateResult = new m<>();
+        if (viewModel.value == null) {
+            viewModel.value = new MutableLiveData<>();
         }
-        m<Integer> updateResult = viewModel.updateResult;
+        MutableLiveData<Integer> updateResult = viewModel.value;
         // The request is only subscribed here; selectedAge below is set at once, whatever the
         // server answers.
-        RetrofitClient.retrofit.create(ApiService.class).updateAge(userID, age)
-                .subscribe(new ClearUserIdCallback(updateResult));
+        RetrofitClient.getInstance().create(ApiService.class).updateAge(userID, age)
+                .enqueue(new ClearUserIdCallback(updateResult));
 
         ((PickerCallbackImpl) callback).outer.activity.selectedAge = selected;
     }

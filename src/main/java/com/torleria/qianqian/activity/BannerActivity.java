@@ -35,7 +35,7 @@ public class BannerActivity extends ActivityStackBaseActivity {
                 Glide.with(holder.itemView).load(i).into(holder.imageView);
                 // Inside the anonymous adapter, this refers to the adapter, not the activity; the
                 // listener also gets the page position.
-                holder.imageView.setOnClickListener(new BannerClickListener(this, position));
+                holder.imageView.setOnClickListener(new BannerClickListener(BannerActivity.this, position));
             }
         }, false);
         banner.start();

@@ -44,6 +44,7 @@ public class BusinessWindowActivity extends ActivityStackBaseActivity {
         setContentView(R.layout.activity_business_window);
 
         ImageView backButton = (ImageView) findViewById(R.id.backButton);
+        backButton.setOnClickListener(v -> finish());
         addButton = (TextView) findViewById(R.id.addButton);
         commodityList = (RecyclerView) findViewById(R.id.commodityList);
 

@@ -13,13 +13,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 
-import b.o.a.j;
-import b.o.a.q;
-import b.r.m;
-import b.r.n;
-import b.r.r;
-import b.x.k;
-import b.z.a.f.f_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.network.ApiService;
 import app.im.callback.ActivityStackBaseActivity;
@@ -41,13 +41,13 @@ import com.torleria.qianqian.utils.GlideEngine;
 import com.torleria.qianqian.utils.StarBar;
 import com.torleria.qianqian.utils.ToastUtils;
 
-import d.h.a.a.o0;
-import d.h.a.a.p0;
-import d.h.a.a.y0.b_2;
+import com.luck.picture.lib.PictureSelectionModel;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
 
-import f.a0;
-import f.b0;
-import f.i0;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -113,8 +113,8 @@ public class CommentActivity extends ActivityStackBaseActivity {
         toggleSwitch.setHighlightColor(color);
         starBar.setIntegerMark(true);
         starBar.setRating(3);
-        viewModel = r.b(getApplication()).a(BooleanStateViewModel.class);
-        ImageUploadViewModel viewModel1 = r.b(getApplication()).a(ImageUploadViewModel.class);
+        viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(BooleanStateViewModel.class);
+        ImageUploadViewModel viewModel1 = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(ImageUploadViewModel.class);
 
 
 
@@ -134,10 +134,10 @@ public class CommentActivity extends ActivityStackBaseActivity {
 
         // Created lazily here and again in submitComment. Both must be the same instance, because
         // submit hands it to the callback and this observer reacts to it.
-        if (viewModel.mLiveData == null) {
-            viewModel.mLiveData = new m<>();
+        if (viewModel.state == null) {
+            viewModel.state = new MutableLiveData<>();
         }
-        viewModel.mLiveData.e(this, new n() {
+        viewModel.state.observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 Boolean given = (Boolean) o;
@@ -154,29 +154,27 @@ public class CommentActivity extends ActivityStackBaseActivity {
 
                     MessageDao messageDao=(MessageDao) chatDao;
                     //在数据库中标记该消息已评论
-                    messageDao.database.b();
-                    f_2 statement = messageDao.commentOnStatement.a();
+                    messageDao.database.assertNotSuspendingTransaction();
+                    SupportSQLiteStatement statement = messageDao.commentOnStatement.acquire();
                     if (userId == null) {
-                        statement.a.bindNull(1);
+                        statement.bindNull(1);
                     } else {
-                        statement.a.bindString(1, userId);
+                        statement.bindString(1, userId);
                     }
-                    messageDao.database.c();
+                    messageDao.database.beginTransaction();
                     // The cleanup calls run on both the failure path and after success. Keep the
                     // two in step when changing either one.
                     try {
-                        statement.a();
-                        messageDao.database.i();
+                        statement.executeUpdateDelete();
+                        messageDao.database.setTransactionSuccessful();
                     } catch (Throwable e) {
-                        messageDao.database.e();
-                        messageDao.commentOnStatement.c(statement);
+                        messageDao.database.endTransaction();
+                        messageDao.commentOnStatement.release(statement);
                         throw e;
                     }
-                    messageDao.database.e();
-                    k commentOnStatement = messageDao.commentOnStatement;
-                    if (statement == commentOnStatement.c) {
-                        commentOnStatement.a.set(false);
-                    }
+                    messageDao.database.endTransaction();
+                    SharedSQLiteStatement commentOnStatement = messageDao.commentOnStatement;
+                    commentOnStatement.release(statement);
 
                     // Result code 10 is what a caller checks to know the message was rated.
                     setResult(10);
@@ -226,10 +224,10 @@ public class CommentActivity extends ActivityStackBaseActivity {
     public static void requestImagePermission(CommentActivity commentActivity){
         //先请求文件读写权限
         UsePermissionFragment permissionFragment = new UsePermissionFragment();
-        j supportFragmentManager = (j) commentActivity.m();
-        q fragmentTransaction = new b.o.a.a_2(supportFragmentManager);
-        fragmentTransaction.h(0, permissionFragment, "permission", 1);
-        fragmentTransaction.g();
+        FragmentManager supportFragmentManager = commentActivity.getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+        fragmentTransaction.add(0, permissionFragment, "permission");
+        fragmentTransaction.commitNow();
 
         permissionFragment.setListener(b -> commentActivity.onPermissionResult(b));
         permissionFragment.requestPermission(commentActivity,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA});
@@ -244,15 +242,15 @@ public class CommentActivity extends ActivityStackBaseActivity {
         if(b){
             //打开弹窗
 
-            p0 instance = new p0(CommentActivity.this);
-            o0 model = new o0(instance, 1);
-            model.b(new GlideEngine());
+            PictureSelector instance = PictureSelector.create(CommentActivity.this);
+            PictureSelectionModel model = instance.openGallery(PictureMimeType.ofImage());
+            model.imageEngine(new GlideEngine());
             //图片选择配置
-            b_2 selectorStyle=model.a;
-            selectorStyle.s = 4;
-            selectorStyle.t = 1;
+            PictureSelectionModel selectorStyle=model;
+            selectorStyle.maxSelectNum(4);
+            selectorStyle.minSelectNum(1);
 
-            model.a(new CommentImageCallback(CommentActivity.this));
+            model.forResult(new CommentImageCallback(CommentActivity.this));
         }else {
             ToastUtils.showToast(this,"您已拒绝该权限，无法调用该功能");
         }
@@ -282,25 +280,25 @@ public class CommentActivity extends ActivityStackBaseActivity {
         String starMark = String.valueOf((int)starBar.getStarMark());
         String tagText = builder.toString();
         List<String> paths = imagePaths;
-        if (viewModel.mLiveData == null) {
-            viewModel.mLiveData = new m<>();
+        if (viewModel.state == null) {
+            viewModel.state = new MutableLiveData<>();
         }
-        m<Boolean> liveData = viewModel.mLiveData;
-        Application application = viewModel.b;
+        MutableLiveData<Boolean> liveData = viewModel.state;
+        Application application = viewModel.getApplication();
         //无图片时提交一个空的表单项
-        ArrayList<b0.b_2> parts = new ArrayList<>();
+        ArrayList<MultipartBody.Part> parts = new ArrayList<>();
         if (paths != null && paths.size() > 0) {
             for (int i = 0; i < paths.size(); i++) {
                 File file = new File(paths.get(i));
-                i0 body = i0.c(a0.c("image/jpg"), file);
-                parts.add(b0.b_2.b("image", file.getName(), body));
+                RequestBody body = RequestBody.create(MediaType.parse("image/jpg"), file);
+                parts.add(MultipartBody.Part.createFormData("image", file.getName(), body));
             }
         } else {
-            parts.add(b0.b_2.b("", null, i0.d(null, "")));
+            parts.add(MultipartBody.Part.createFormData("", null, RequestBody.create(null, "")));
         }
-        RetrofitClient.retrofit.a(ApiService.class)
-                .postComment(msgStartId, msgReceiveId, msgTageId, msgTag, msgTagSuperId, content, starMark, tagText, parts)
-                .K(new ToastCallback(liveData, application));
+        RetrofitClient.getInstance().create(ApiService.class)
+                .addEvaluation(msgStartId, msgReceiveId, msgTageId, msgTag, msgTagSuperId, content, starMark, tagText, parts)
+                .enqueue(new ToastCallback(liveData, application));
     }
 
 

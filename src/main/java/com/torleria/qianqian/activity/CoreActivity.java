@@ -3,11 +3,11 @@ package com.torleria.qianqian.activity;
 import android.Manifest;
 import android.os.Bundle;
 
-import b.o.a.j;
-import b.o.a.q;
-import b.r.m;
-import b.r.n;
-import b.r.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.im.callback.ActivityStackBaseActivity;
 import app.im.callback.EmptyConnectCallback;
@@ -54,13 +54,13 @@ public class CoreActivity extends ActivityStackBaseActivity {
                         R.drawable.my_normal_48px, R.drawable.my_check_48px)
                 .build();
 
-        viewModel = r.b(getApplication()).a(FlagViewModel.class);
+        viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(FlagViewModel.class);
 
         UsePermissionFragment permissionFragment = new UsePermissionFragment();
-        j supportFragmentManager = (j) m();
-        q fragmentTransaction = new b.o.a.a_2(supportFragmentManager);
-        fragmentTransaction.h(0, permissionFragment, "PERMISSIOON", 1);
-        fragmentTransaction.g();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+        fragmentTransaction.add(0, permissionFragment, "PERMISSIOON");
+        fragmentTransaction.commitNow();
 
         // The permission request and its listener are set only if the fragment already counts as
         // added at this point.
@@ -85,18 +85,18 @@ public class CoreActivity extends ActivityStackBaseActivity {
         // A token is fetched only when none is cached. Its outcome arrives through initData.
         if(rongYunToken==null){
             Long userId = MMKVManger.getInstance().getUserId();
-            if (viewModel.initData == null) {
-                viewModel.initData = new m<>();
+            if (viewModel.flag == null) {
+                viewModel.flag = new MutableLiveData<>();
             }
-            m<Boolean> initData = viewModel.initData;
-            RetrofitClient.retrofit.a(ApiService.class).getRongCloudToken(userId).K(new RongYunTokenObserver(initData));
+            MutableLiveData<Boolean> initData = viewModel.flag;
+            RetrofitClient.getInstance().create(ApiService.class).getRongYunCertificate(userId).enqueue(new RongYunTokenObserver(initData));
         }
         // Created again in case the branch above skipped it. The observer must attach to the same
         // instance the fetch writes to.
-        if (viewModel.initData == null) {
-            viewModel.initData = new m<>();
+        if (viewModel.flag == null) {
+            viewModel.flag = new MutableLiveData<>();
         }
-        viewModel.initData.e(this, new n() {
+        viewModel.flag.observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
 
@@ -111,6 +111,10 @@ public class CoreActivity extends ActivityStackBaseActivity {
                 }
             }
         });
+        // A cached token connects through the same observer.
+        if(rongYunToken!=null){
+            viewModel.flag.setValue(true);
+        }
 
 
     }

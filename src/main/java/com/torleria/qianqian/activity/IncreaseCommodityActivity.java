@@ -17,10 +17,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.o.a.j;
-import b.r.m;
-import b.r.n;
-import b.r.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.network.ApiService;
 import app.chat.adapter.PhotoAdapter;
@@ -38,13 +39,13 @@ import com.torleria.qianqian.utils.GlideEngine;
 import com.torleria.qianqian.utils.MoneyInputFilter;
 import com.torleria.qianqian.utils.ToastUtils;
 
-import d.h.a.a.o0;
-import d.h.a.a.p0;
-import d.h.a.a.y0.b_2;
+import com.luck.picture.lib.PictureSelectionModel;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
 
-import f.a0;
-import f.b0;
-import f.i0;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -133,7 +134,7 @@ public class IncreaseCommodityActivity extends ActivityStackBaseActivity {
         publishButton = findViewById(R.id.increase_button);
         pickImageLayout.setOnClickListener(this::requestImagePermission);
 
-        viewModel = r.b(this.getApplication()).a(CommodityFollowViewModel.class);
+        viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(this.getApplication()).create(CommodityFollowViewModel.class);
         publishButton.setOnClickListener(this::publishProduct);
 
 
@@ -144,9 +145,9 @@ public class IncreaseCommodityActivity extends ActivityStackBaseActivity {
         // Created lazily here and again in publishProduct. Both must be the same instance the
         // callback writes to and this observer watches.
         if (viewModel.addLiveData == null) {
-            viewModel.addLiveData = new m<>();
+            viewModel.addLiveData = new MutableLiveData<>();
         }
-        viewModel.addLiveData.e(this, new n() {
+        viewModel.addLiveData.observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 Boolean isOk = (Boolean) o;
@@ -172,7 +173,7 @@ public class IncreaseCommodityActivity extends ActivityStackBaseActivity {
 
         imageList.setLayoutManager(gridLayoutManager);
         imageAdapter = new PhotoAdapter(this, selectedImages, R.layout.commodity_item);
-        imageAdapter.photoPickerListener = new IncreaseCommodityPickerListener(IncreaseCommodityActivity.this);
+        imageAdapter.owner = new IncreaseCommodityPickerListener(IncreaseCommodityActivity.this);
         imageList.setAdapter(imageAdapter);
 
     }
@@ -186,15 +187,15 @@ public class IncreaseCommodityActivity extends ActivityStackBaseActivity {
         if (b) {
             //打开弹窗
 
-            p0 instance = new p0(IncreaseCommodityActivity.this);
-            o0 model = new o0(instance, 1);
-            model.b(new GlideEngine());
+            PictureSelector instance = PictureSelector.create(IncreaseCommodityActivity.this);
+            PictureSelectionModel model = instance.openGallery(PictureMimeType.ofImage());
+            model.imageEngine(new GlideEngine());
             //图片选择配置
-            b_2 selectorStyle = model.a;
-            selectorStyle.s = 9;
-            selectorStyle.t = 1;
+            PictureSelectionModel selectorStyle = model;
+            selectorStyle.maxSelectNum(9);
+            selectorStyle.minSelectNum(1);
 
-            model.a(new IncreaseCommodityImageCallback(IncreaseCommodityActivity.this));
+            model.forResult(new IncreaseCommodityImageCallback(IncreaseCommodityActivity.this));
         } else {
             ToastUtils.showToast(this, "您已拒绝该权限，无法调用该功能");
         }
@@ -207,10 +208,10 @@ public class IncreaseCommodityActivity extends ActivityStackBaseActivity {
     public void requestImagePermission(View view){
         //先请求文件读写权限
         UsePermissionFragment permissionFragment = new UsePermissionFragment();
-        j supportFragmentManager = (j) m();
-        b.o.a.a_2 fragmentTransaction = new b.o.a.a_2(supportFragmentManager);
-        fragmentTransaction.h(0, permissionFragment, "permission", 1);
-        fragmentTransaction.g();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+        fragmentTransaction.add(0, permissionFragment, "permission");
+        fragmentTransaction.commitNow();
 
         permissionFragment.setListener(this::onPermissionResult);
         permissionFragment.requestPermission(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA});
@@ -236,26 +237,26 @@ public class IncreaseCommodityActivity extends ActivityStackBaseActivity {
         String stock = stockEdit.getText().toString();
         String price = priceEdit.getText().toString();
         if (viewModel.addLiveData == null) {
-            viewModel.addLiveData = new m<>();
+            viewModel.addLiveData = new MutableLiveData<>();
         }
-        m<Boolean> addLiveData = viewModel.addLiveData;
-        Application application = viewModel.b;
+        MutableLiveData<Boolean> addLiveData = viewModel.addLiveData;
+        Application application = viewModel.getApplication();
         //无图片时提交一个空的表单项
-        ArrayList<b0.b_2> parts = new ArrayList<>();
+        ArrayList<MultipartBody.Part> parts = new ArrayList<>();
         if (images != null && images.size() > 0) {
             // Each image becomes a part named "image", typed image/jpg whatever the file format,
             // and carrying the file's own name.
             for (int i = 0; i < images.size(); i++) {
                 File file = new File(images.get(i));
-                i0 body = i0.c(a0.c("image/jpg"), file);
-                parts.add(b0.b_2.b("image", file.getName(), body));
+                RequestBody body = RequestBody.create(MediaType.parse("image/jpg"), file);
+                parts.add(MultipartBody.Part.createFormData("image", file.getName(), body));
             }
         } else {
-            parts.add(b0.b_2.b("", null, i0.d(null, "")));
+            parts.add(MultipartBody.Part.createFormData("", null, RequestBody.create(null, "")));
         }
-        RetrofitClient.retrofit.a(ApiService.class)
+        RetrofitClient.getInstance().create(ApiService.class)
                 .addCommodity(userId, title, titleAgain, parts, stock, s, price)
-                .K(new AddSuccessCallback(application, addLiveData));
+                .enqueue(new AddSuccessCallback(application, addLiveData));
     }
 
 }

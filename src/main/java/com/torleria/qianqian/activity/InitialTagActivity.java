@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import b.r.r;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.torleria.qianqian.data.bean.InitialTag;
 import com.torleria.qianqian.utils.FlowLayout;
@@ -48,7 +48,7 @@ public class InitialTagActivity extends ActivityStackBaseActivity {
         submitButton = findViewById(2131296857);
         // The result LiveData is created here if absent so the observer below can attach before
         // any submit is sent.
-        trendingViewModel = r.b(getApplication()).a(TrendingViewModel.class);
+        trendingViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(TrendingViewModel.class);
         if (trendingViewModel.initialTagsResult == null) {
             trendingViewModel.initialTagsResult = new MutableLiveData<>();
         }

@@ -9,9 +9,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import b.o.a.a_2;
-import b.o.a.j;
-import b.o.a.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.torleria.qianqian.fragment.LoginFragment;
 import com.torleria.qianqian.fragment.RegisterFragment;
@@ -32,7 +31,7 @@ public class LoginActivity extends ActivityStackBaseActivity {
 
     public TextView registerTextView;
     public TextView loginTextView;
-    public q transaction;
+    public FragmentTransaction transaction;
     public LoginFragment loginFragment;
     public RegisterFragment registerFragment;
 
@@ -47,12 +46,12 @@ public class LoginActivity extends ActivityStackBaseActivity {
 
         loginFragment = new LoginFragment();
         registerFragment = new RegisterFragment();
-        j fragmentManager = (j) m();
-        transaction = new a_2(fragmentManager);
-        transaction.h(2131296544, loginFragment, "login", 1);
-        transaction.h(2131296544, registerFragment, "register", 1);
-        transaction.i(registerFragment);
-        transaction.d();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        transaction = fragmentManager.beginTransaction();
+        transaction.add(2131296544, loginFragment, "login");
+        transaction.add(2131296544, registerFragment, "register");
+        transaction.hide(registerFragment);
+        transaction.commit();
 
         loginTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -63,11 +62,11 @@ public class LoginActivity extends ActivityStackBaseActivity {
                 registerTextView.setTextSize(18);
                 loginTextView.setTextSize(25);
                 loginTextView.setTextColor(getResources().getColor(2131099902));
-                j fragmentManager = (j) m();
-                transaction = new a_2(fragmentManager);
-                transaction.i(registerFragment);
-                transaction.l(loginFragment);
-                transaction.d();
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                transaction = fragmentManager.beginTransaction();
+                transaction.hide(registerFragment);
+                transaction.show(loginFragment);
+                transaction.commit();
             }
         });
 
@@ -78,11 +77,11 @@ public class LoginActivity extends ActivityStackBaseActivity {
                 registerTextView.setTextSize(25);
                 loginTextView.setTextSize(18);
                 loginTextView.setTextColor(getResources().getColor(2131099962));
-                j fragmentManager = (j) m();
-                transaction = new a_2(fragmentManager);
-                transaction.i(loginFragment);
-                transaction.l(registerFragment);
-                transaction.d();
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                transaction = fragmentManager.beginTransaction();
+                transaction.hide(loginFragment);
+                transaction.show(registerFragment);
+                transaction.commit();
             }
         });
 

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import b.r.r;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.alipay.sdk.app.PayTask;
 import com.bumptech.glide.Glide;
@@ -24,6 +24,7 @@ import app.util.text.StringHelper;
 import com.torleria.qianqian.data.bean.Member;
 import com.torleria.qianqian.data.bean.User;
 import com.torleria.qianqian.utils.CircleImageView;
+import com.torleria.qianqian.utils.Constant;
 import com.torleria.qianqian.utils.DateTimeUtils;
 import com.torleria.qianqian.utils.GSONUtils;
 import com.torleria.qianqian.utils.MMKVManger;
@@ -42,6 +43,7 @@ import app.im.callback.MemberSubscribeListener;
 import app.im.callback.PopupDismissListener;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import io.rong.imlib.R;
 
@@ -126,9 +128,9 @@ public class MemberCenterActivity extends ActivityStackBaseActivity {
     };
 
     public static void payWechat(MemberCenterActivity activity, String orderInfo) {
-        final String APP_ID = "YOUR_WECHAT_APP_ID";
+        final String APP_ID = Constant.WX_APP_ID;
 
-        IWXAPI api = d.h.a.a.y0.a_2.z(activity, APP_ID);
+        IWXAPI api = WXAPIFactory.createWXAPI(activity, APP_ID);
         PayReq request = new PayReq();
         try {
             // Every field comes from the order JSON. If any key is missing, getString throws, a
@@ -212,10 +214,10 @@ public class MemberCenterActivity extends ActivityStackBaseActivity {
         renewTextView = findViewById(2131296847);
         renewLayout = findViewById(2131296859);
 
-        accountViewModel = r.b(getApplication()).a(AccountViewModel.class);
-        authViewModel = r.b(getApplication()).a(AuthViewModel.class);
+        accountViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(AccountViewModel.class);
+        authViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(AuthViewModel.class);
         // Each new order string from the view model starts an Alipay payment straight away.
-        accountViewModel.getAlipayOrderInfo().observe(this, new Observer() {
+        accountViewModel.getNickname().observe(this, new Observer() {
             @Override
             public void onChanged(Object data) {
                 String orderInfo = (String) data;
@@ -257,7 +259,7 @@ public class MemberCenterActivity extends ActivityStackBaseActivity {
 
         paymentButton.setOnClickListener(this::showPaymentPopup);
 
-        accountViewModel.getWechatOrderInfo().observe(this, new Observer() {
+        accountViewModel.getPhone().observe(this, new Observer() {
             @Override
             public void onChanged(Object data) {
                 String orderInfo = (String) data;
@@ -283,14 +285,14 @@ public class MemberCenterActivity extends ActivityStackBaseActivity {
             userInfo = GSONUtils.getFromType(userString, User.class);
         }
 
-        String userId = StringHelper.getCurrentUserId();
+        String userId = StringHelper.getUserId2();
         if (authViewModel.member == null) {
             authViewModel.member = new MutableLiveData<>();
         }
         MutableLiveData<Member> memberData = authViewModel.member;
         // The member request goes out on every resume, so returning from renewal or payment shows
         // fresh status.
-        RetrofitClient.instance.create(ApiService.class).getMember(userId).K(new MemberCallback(memberData));
+        RetrofitClient.instance.create(ApiService.class).getMemberIosAndAndroid(userId).enqueue(new MemberCallback(memberData));
 
         if (authViewModel.member == null) {
             authViewModel.member = new MutableLiveData<>();

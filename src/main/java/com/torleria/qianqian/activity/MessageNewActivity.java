@@ -19,9 +19,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.o.a.j;
-import b.r.n;
-import b.r.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.torleria.qianqian.R;
 import com.torleria.qianqian.data.bean.SystemController;
@@ -48,10 +50,12 @@ import app.chat.adapter.ChatMessageAdapter;
 import app.viewmodel.ImageUploadViewModel;
 import app.viewmodel.SignedRequestViewModel;
 import app.viewmodel.StringValueViewModel;
+import app.viewmodel.TokenViewModel;
 import app.viewmodel.VerifyViewModel;
 import app.util.text.StringHelper;
-import d.h.a.a.o0;
-import d.h.a.a.p0;
+import com.luck.picture.lib.PictureSelectionModel;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
 
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
@@ -93,6 +97,8 @@ public class MessageNewActivity extends ActivityStackBaseActivity {
     public String wxNumber;
     public MyDialog wxDialog;
     public StringValueViewModel wxViewModel;
+    public boolean firstSend, restartChat;
+    public TokenViewModel redPacketViewModel;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -100,23 +106,25 @@ public class MessageNewActivity extends ActivityStackBaseActivity {
         setContentView(R.layout.activity_message_new);
         // Registration is paired with the unregister in onDestroy; getMessage receives the events.
         EventBus.getDefault().register(this);
-        imageUploadViewModel = r.b(this.getApplication()).a(ImageUploadViewModel.class);
-        signedRequestViewModel = r.b(this.getApplication()).a(SignedRequestViewModel.class);//进行打赏请求
-        wxViewModel = r.b(this.getApplication()).a(StringValueViewModel.class);//交换微信
-        wxViewModel.getValue().e(this, new n() {
+        imageUploadViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(this.getApplication()).create(ImageUploadViewModel.class);
+        signedRequestViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(this.getApplication()).create(SignedRequestViewModel.class);//进行打赏请求
+        wxViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(this.getApplication()).create(StringValueViewModel.class);//交换微信
+        redPacketViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(this.getApplication()).create(TokenViewModel.class);
+        wxViewModel.getValue().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 String obj = (String) o;
-                // Only an "OK" reply copies the new number onto the in-memory user; any other
+                // Only an "OK" reply copies the new number onto the stored user; any other
                 // reply leaves it unchanged.
                 if(obj.equals("OK")){
                     selfUser.setWxhao(wxNumber);
+                    MMKVManger.getInstance().saveUserInfo(GSONUtils.toGSON(selfUser));
                 }
             }
         });
         // Sends an image message once an upload yields a path; it needs currentMessage, which
         // onResume sets.
-        imageUploadViewModel.getImageSrc().e(this, new n() {//选取图片成功
+        imageUploadViewModel.getImageSrc().observe(this, new Observer() {//选取图片成功
             @Override
             public void onChanged(Object o) {
                 String src = (String) o;
@@ -183,9 +191,9 @@ public class MessageNewActivity extends ActivityStackBaseActivity {
         rewardLayout.setOnClickListener(this::showRewardDialog);
         /*打赏成功*/
         if (signedRequestViewModel.signedResult == null) {
-            signedRequestViewModel.signedResult = new b.r.m<>();
+            signedRequestViewModel.signedResult = new MutableLiveData<>();
         }
-        signedRequestViewModel.signedResult.e(this, new n() {
+        signedRequestViewModel.signedResult.observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 // A true result adds the local reward record and then notifies the receiver; false
@@ -224,7 +232,7 @@ public class MessageNewActivity extends ActivityStackBaseActivity {
             }
             // The exchange request can be sent once per session; the flag is cleared again only by
             // ending the chat or by a reward that reopens it.
-            if (systemController.getExchangeWX() == 0) {
+            if (systemController.getExchangeWX() == 0 || wxNumber == null || wxNumber.length() == 0) {
                 systemController.setExchangeWX(1);
                 AppDataBase.getInstance(getApplication()).getMessageDao().exchangeWxOn(systemController.getMsgId());
                 sendExchangeWx();
@@ -232,9 +240,9 @@ public class MessageNewActivity extends ActivityStackBaseActivity {
                 ToastUtils.showToast(MessageNewActivity.this, "您已经点击过了哦");
             }
         });
-        messageAdapter = new ChatMessageAdapter(this, messages, R.layout.item_left_message,
-                R.layout.item_right_message);
-        messageAdapter.wxExchangeListener = new WxExchangeListener(this);
+        messageAdapter = new ChatMessageAdapter(this, messages, R.layout.item_right_message,
+                R.layout.item_left_message);
+        messageAdapter.listener = new WxExchangeListener(this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         messageList.setLayoutManager(layoutManager);
@@ -374,7 +382,7 @@ public class MessageNewActivity extends ActivityStackBaseActivity {
                 customMessage.setMsgFirstTime(firstTime);
             }
             customMessage.setMsgId(StringHelper.restartStarter(customMessage, "0").append(currentMessage.getMsgStartId())
-                    .append(customMessage.getMsgReceiveId()).append(customMessage.getMsgTageId()).append(DateTimeUtils.fromLongToString(new Date().getTime())).toString());
+                    .append(currentMessage.getMsgReceiveId()).append(customMessage.getMsgTageId()).append(DateTimeUtils.fromLongToString(new Date().getTime())).toString());
             customMessage.setMsgReceiveId(currentMessage.getMsgReceiveId());
             customMessage.setMsgReceiverAvatar(currentMessage.getMsgReceiverAvatar());
             customMessage.setMsgReceiverName(currentMessage.getMsgReceiverName());
@@ -396,7 +404,7 @@ public class MessageNewActivity extends ActivityStackBaseActivity {
                     Log.d("TAGTAGTAG", "onSuccess: 11");
                     CustomMessage content = ((CustomMessage) message.getContent());
                     messages.add(content);
-                    messageAdapter.notifyItemChanged(messages.size() - 1);
+                    messageAdapter.notifyItemInserted(messages.size() - 1);
                     inputEdit.setText("");
                     messageList.scrollToPosition(messages.size() - 1);
                     if (message.getContent() instanceof CustomMessage) {
@@ -465,7 +473,7 @@ public class MessageNewActivity extends ActivityStackBaseActivity {
             customMessage.setMsgFirstTime(firstTime);
         }
         customMessage.setMsgId(StringHelper.restartStarter(customMessage, "0").append(currentMessage.getMsgStartId())
-                .append(customMessage.getMsgReceiveId()).append(customMessage.getMsgTageId()).append(DateTimeUtils.fromLongToString(new Date().getTime())).toString());
+                .append(currentMessage.getMsgReceiveId()).append(customMessage.getMsgTageId()).append(DateTimeUtils.fromLongToString(new Date().getTime())).toString());
         customMessage.setMsgReceiveId(currentMessage.getMsgReceiveId());
         customMessage.setMsgReceiverAvatar(currentMessage.getMsgReceiverAvatar());
         customMessage.setMsgReceiverName(currentMessage.getMsgReceiverName());
@@ -491,14 +499,14 @@ public class MessageNewActivity extends ActivityStackBaseActivity {
                     AppDataBase.getInstance(getApplication()).getMessageDao().insertCustomMessage(content);
                     // The controller id is rebuilt from the sent content, so the flags land on
                     // that message's session; the same values are mirrored in memory below.
-                    AppDataBase.getInstance(getApplication()).getMessageDao().endChatOn(StringHelper.buildControllerId(content, new StringBuilder()));
-                    AppDataBase.getInstance(getApplicationContext()).getMessageDao().exchangeWxOff(StringHelper.buildControllerId(content, new StringBuilder()));
-                    AppDataBase.getInstance(getApplicationContext()).getMessageDao().dealWxOff(StringHelper.buildControllerId(content, new StringBuilder()));
+                    AppDataBase.getInstance(getApplication()).getMessageDao().endChatOn(StringHelper.buildMessageKey(content, new StringBuilder()));
+                    AppDataBase.getInstance(getApplicationContext()).getMessageDao().exchangeWxOff(StringHelper.buildMessageKey(content, new StringBuilder()));
+                    AppDataBase.getInstance(getApplicationContext()).getMessageDao().dealWxOff(StringHelper.buildMessageKey(content, new StringBuilder()));
                     systemController.setEndChat(1);
                     systemController.setExchangeWX(0);
                     systemController.setDealWx(0);
                     messages.add(content);
-                    messageAdapter.notifyItemChanged(messages.size() - 1);
+                    messageAdapter.notifyItemInserted(messages.size() - 1);
                     messageList.scrollToPosition(messages.size() - 1);
                 }
             }
@@ -548,7 +556,7 @@ public class MessageNewActivity extends ActivityStackBaseActivity {
         customMessage.setMsgIsNew("1");
         AppDataBase.getInstance(activity.getApplicationContext()).getMessageDao().insertCustomMessage(customMessage);
         activity.messages.add(customMessage);
-        activity.messageAdapter.notifyItemChanged(activity.messages.size() - 1);
+        activity.messageAdapter.notifyItemInserted(activity.messages.size() - 1);
         activity.messageList.scrollToPosition(activity.messages.size() - 1);
     }
 
@@ -672,10 +680,10 @@ public class MessageNewActivity extends ActivityStackBaseActivity {
         // The permission fragment is added and committed before the listener is set and the
         // request made; the answer arrives in onPermissionResult.
         UsePermissionFragment fragment = new UsePermissionFragment();
-        j fragmentManager = (j) m();
-        b.o.a.a_2 transaction = new b.o.a.a_2(fragmentManager);
-        transaction.h(0, fragment, "permission", 1);
-        transaction.g();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(0, fragment, "permission");
+        transaction.commitNow();
         fragment.setListener(this::onPermissionResult);
         fragment.requestPermission(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA});
     }
@@ -686,13 +694,13 @@ public class MessageNewActivity extends ActivityStackBaseActivity {
      */
     public void onPermissionResult(boolean result) {
         if (result) {
-            p0 selector = new p0(this);
-            o0 selectionModel = new o0(selector, 1);
-            selectionModel.b(new GlideEngine());
-            d.h.a.a.y0.b_2 config = selectionModel.a;
-            config.s = 1;
-            config.t = 1;
-            selectionModel.a(new AlbumSelectNewListener(this));
+            PictureSelector selector = PictureSelector.create(this);
+            PictureSelectionModel selectionModel = selector.openGallery(PictureMimeType.ofImage());
+            selectionModel.imageEngine(new GlideEngine());
+            PictureSelectionModel config = selectionModel;
+            config.maxSelectNum(1);
+            config.minSelectNum(1);
+            selectionModel.forResult(new AlbumSelectNewListener(this));
         } else {
             ToastUtils.showToast(this, "您已拒绝该权限，无法调用该功能");
         }
@@ -748,7 +756,7 @@ public class MessageNewActivity extends ActivityStackBaseActivity {
             customMessage.setMsgFirstTime(firstTime);
         }
         customMessage.setMsgId(StringHelper.restartStarter(customMessage, "0").append(currentMessage.getMsgStartId())
-                .append(customMessage.getMsgReceiveId()).append(customMessage.getMsgTageId()).append(DateTimeUtils.fromLongToString(new Date().getTime())).toString());
+                .append(currentMessage.getMsgReceiveId()).append(customMessage.getMsgTageId()).append(DateTimeUtils.fromLongToString(new Date().getTime())).toString());
         customMessage.setMsgReceiveId(currentMessage.getMsgReceiveId());
         customMessage.setMsgReceiverAvatar(currentMessage.getMsgReceiverAvatar());
         customMessage.setMsgReceiverName(currentMessage.getMsgReceiverName());
@@ -770,10 +778,10 @@ public class MessageNewActivity extends ActivityStackBaseActivity {
         if (ChatManager.getInstance().isNeedPostEvent(message.getMsgTageId(), message.getMsgStartId(), message.getMsgReceiveId())) {
             currentMessage = message;
             messages.add(message);
-            messageAdapter.notifyItemChanged(messages.size() - 1);
+            messageAdapter.notifyItemInserted(messages.size() - 1);
             // The controller is reloaded for the incoming message's session so the end and
             // exchange flags match the other side's latest action.
-            systemController = AppDataBase.getInstance(getApplication()).getMessageDao().getSystemController(StringHelper.buildControllerId(message, new StringBuilder()));
+            systemController = AppDataBase.getInstance(getApplication()).getMessageDao().getSystemController(StringHelper.buildMessageKey(message, new StringBuilder()));
             messageList.scrollToPosition(messages.size() - 1);
         }
     }
@@ -817,7 +825,7 @@ public class MessageNewActivity extends ActivityStackBaseActivity {
      * Submits a report with the current time and closes the popup once it succeeds.
      */
     public final void submitReport(String content, MyPopupWindow popupWindow) {
-        VerifyViewModel serviceViewModel = r.b(this.getApplication()).a(VerifyViewModel.class);
+        VerifyViewModel serviceViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(this.getApplication()).create(VerifyViewModel.class);
         // The report always names the other party: the starter when the current user is the
         // receiver, otherwise the receiver.
         if (StringHelper.getUserId2().equals(currentMessage.getMsgReceiveId())) {
@@ -826,10 +834,10 @@ public class MessageNewActivity extends ActivityStackBaseActivity {
             serviceViewModel.verify(StringHelper.getUserId2(), currentMessage.getMsgReceiveId(),content, DateTimeUtils.fromLongToString(new Date().getTime()));
         }
         if (serviceViewModel.verifyResult == null) {
-            serviceViewModel.verifyResult = new b.r.m<>();
+            serviceViewModel.verifyResult = new MutableLiveData<>();
         }
         // The popup closes only on a true result; on false it stays open for another choice.
-        serviceViewModel.verifyResult.e(this, new n() {//订阅修改结果
+        serviceViewModel.verifyResult.observe(this, new Observer() {//订阅修改结果
             @Override
             public void onChanged(Object o) {
                 boolean obj = (boolean) o;
@@ -841,5 +849,16 @@ public class MessageNewActivity extends ActivityStackBaseActivity {
                 }
             }
         });
+    }
+
+    /**
+     * Uploads a picked image; the image source observer in onCreate sends it once uploaded.
+     */
+    public static void sendOrPrompt(MessageNewActivity activity, String path) {
+        if (path != null && path.length() > 0) {
+            activity.imageUploadViewModel.uploadImage(path);
+        } else {
+            ToastUtils.showToast(activity, "图片选择失败，请重试");
+        }
     }
 }

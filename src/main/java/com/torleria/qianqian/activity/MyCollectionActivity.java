@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.r.r;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.util.text.StringHelper;
 import com.torleria.qianqian.data.bean.Commodity;
@@ -54,21 +54,21 @@ public class MyCollectionActivity extends ActivityStackBaseActivity {
         recyclerView.setAdapter(commodityAdapter);
         recyclerView.setLayoutManager(layoutManager);
 
-        commodityViewModel = r.b(getApplication()).a(CommodityViewModel.class);
-        String userId = StringHelper.getCurrentUserId();
-        if (commodityViewModel.collectionList == null) {
-            commodityViewModel.collectionList = new MutableLiveData<>();
+        commodityViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(CommodityViewModel.class);
+        String userId = StringHelper.getUserId2();
+        if (commodityViewModel.commodityList == null) {
+            commodityViewModel.commodityList = new MutableLiveData<>();
         }
-        MutableLiveData<List<Commodity>> collectionData = commodityViewModel.collectionList;
-        Application application = commodityViewModel.application;
+        MutableLiveData<List<Commodity>> collectionData = commodityViewModel.commodityList;
+        Application application = commodityViewModel.getApplication();
         // The request is started before the observer attaches. LiveData hands its latest value to
         // a newly active observer, so a fast response is not lost.
-        RetrofitClient.instance.create(ApiService.class).getCollection(userId).K(new CommodityListCallback(collectionData, application));
+        RetrofitClient.instance.create(ApiService.class).getCollectGoods(userId).enqueue(new CommodityListCallback(collectionData, application));
 
-        if (commodityViewModel.collectionList == null) {
-            commodityViewModel.collectionList = new MutableLiveData<>();
+        if (commodityViewModel.commodityList == null) {
+            commodityViewModel.commodityList = new MutableLiveData<>();
         }
-        commodityViewModel.collectionList.observe(this, new Observer() {
+        commodityViewModel.commodityList.observe(this, new Observer() {
             @Override
             public void onChanged(Object data) {
                 List<Commodity> collectionList = (List<Commodity>) data;

@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.r.m;
-import b.r.n;
-import b.r.r;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.torleria.qianqian.R;
 import com.torleria.qianqian.data.bean.BillDetail;
@@ -44,7 +44,7 @@ public class PersonBillActivity extends ActivityStackBaseActivity {
         setContentView(R.layout.activity_person_bill);
         recyclerView = findViewById(R.id.bill_details);
         backView = findViewById(R.id.back_core);
-        viewModel = r.b(getApplication()).a(BillDetailViewModel.class);
+        viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(BillDetailViewModel.class);
         // Back returns to the wallet and finishes this screen.
         backView.setOnClickListener(view -> {
             startActivity(new Intent(PersonBillActivity.this, MyWalletActivity.class));
@@ -52,20 +52,20 @@ public class PersonBillActivity extends ActivityStackBaseActivity {
         });
         BillDetailViewModel model = viewModel;
         String userId = StringHelper.getUserId2();
-        if (model.billDetails == null) {
-            model.billDetails = new m<>();
+        if (model.value == null) {
+            model.value = new MutableLiveData<>();
         }
         // The request callback and the observer below use this same billDetails holder, which is
         // how the response reaches the list.
-        m<List<BillDetail>> billDetails = model.billDetails;
-        RetrofitClient.instance.create(ApiService.class).getBillDetails(userId)
-                .K(new BillDetailListCallback(billDetails));
-        if (viewModel.billDetails == null) {
-            viewModel.billDetails = new m<>();
+        MutableLiveData<List<BillDetail>> billDetails = model.value;
+        RetrofitClient.instance.create(ApiService.class).getDetailsPage(userId)
+                .enqueue(new BillDetailListCallback(billDetails));
+        if (viewModel.value == null) {
+            viewModel.value = new MutableLiveData<>();
         }
         // Each delivered list is reversed in place and appended to bills. Existing entries are
         // kept, so a second delivery adds to the list rather than replacing it.
-        viewModel.billDetails.e(this, new n() {
+        viewModel.value.observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 List details = (List) o;

@@ -7,9 +7,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import b.r.m;
-import b.r.n;
-import b.r.r;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.torleria.qianqian.R;
 import com.torleria.qianqian.data.bean.Authentication;
@@ -43,7 +43,7 @@ public class RealNameActivity extends ActivityStackBaseActivity {
         nameInput = findViewById(R.id.name_input);
         idCardInput = findViewById(R.id.id_card_input);
         backView = findViewById(R.id.back_core);
-        viewModel = r.b(getApplication()).a(AuthViewModel.class);
+        viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(AuthViewModel.class);
         backView.setOnClickListener(view -> {
             startActivity(new Intent(RealNameActivity.this, MyWalletActivity.class));
         });
@@ -52,12 +52,12 @@ public class RealNameActivity extends ActivityStackBaseActivity {
         User user = GSONUtils.getFromType(MMKVManger.getInstance().getUserInfo(), User.class);
         submitButton.setOnClickListener(view -> submit(user, view));
         AuthViewModel model = viewModel;
-        if (model.ok == null) {
-            model.ok = new m<>();
+        if (model.updateResult == null) {
+            model.updateResult = new MutableLiveData<>();
         }
         // A true result shows success and closes the screen. False keeps the form open for another
         // try.
-        model.ok.e(this, new n() {
+        model.updateResult.observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 if ((Boolean) o) {
@@ -75,10 +75,12 @@ public class RealNameActivity extends ActivityStackBaseActivity {
         }
         // When an existing verification arrives, its values fill the form. The submit button is
         // made unclickable and restyled so it cannot be sent again.
-        viewModel.getAuthentication().e(this, new n() {
+        viewModel.getAuthentication().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 Authentication authentication = (Authentication) o;
+                // No verification on record arrives as null and leaves the form open.
+                if (authentication == null) return;
                 nameInput.setText(authentication.getName());
                 idCardInput.setText(authentication.getIdcard());
                 submitButton.setClickable(false);
@@ -101,12 +103,12 @@ public class RealNameActivity extends ActivityStackBaseActivity {
                 String name = nameInput.getText().toString();
                 String phone = user.getPhone();
                 String idCard = idCardInput.getText().toString();
-                if (model.ok == null) {
-                    model.ok = new m<>();
+                if (model.updateResult == null) {
+                    model.updateResult = new MutableLiveData<>();
                 }
-                m<Boolean> ok = model.ok;
-                RetrofitClient.instance.create(ApiService.class).updateAuthentication(name, phone, idCard)
-                        .K(new BooleanCallback(ok));
+                MutableLiveData<Boolean> ok = model.updateResult;
+                RetrofitClient.instance.create(ApiService.class).addAuthentication(name, phone, idCard)
+                        .enqueue(new BooleanCallback(ok));
             } else {
                 ToastUtils.showToast(this, "输入有误，请检查后重试");
             }

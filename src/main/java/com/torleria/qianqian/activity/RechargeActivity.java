@@ -1,6 +1,6 @@
 package com.torleria.qianqian.activity;
 
-import a.a.a.b.g.l;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.app.Application;
 import android.content.Intent;
@@ -15,11 +15,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import b.r.m;
-import b.r.n;
-import b.r.r;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.torleria.qianqian.R;
+import com.torleria.qianqian.utils.Constant;
 import com.torleria.qianqian.utils.MMKVManger;
 import com.torleria.qianqian.utils.MoneyInputFilter;
 import com.torleria.qianqian.utils.ToastUtils;
@@ -31,6 +32,10 @@ import app.net.callback.PaymentSuccessObserver;
 import app.viewmodel.AccountViewModel;
 import app.network.ApiService;
 import app.network.RetrofitClient;
+
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,23 +90,23 @@ public class RechargeActivity extends ActivityStackBaseActivity {
      * shown and nothing is sent.
      */
     public static void payWithWeChat(RechargeActivity activity, String arg) {
-        d.l.a.a.f.b_2 api = d.h.a.a.y0.a_2.z(activity, "WECHAT_APP_ID");
-        d.l.a.a.e.b_2 request = new d.l.a.a.e.b_2();
+        IWXAPI api = WXAPIFactory.createWXAPI(activity, Constant.WX_APP_ID);
+        PayReq request = new PayReq();
         try {
             JSONObject jsonObject = new JSONObject(arg);
-            request.c = jsonObject.getString("appid");
-            request.d = jsonObject.getString("partnerid");
-            request.e = jsonObject.getString("prepayid");
-            request.f = jsonObject.getString("noncestr");
-            request.g = jsonObject.getString("timestamp");
-            request.h = jsonObject.getString("package");
-            request.i = jsonObject.getString("sign");
+            request.appId = jsonObject.getString("appid");
+            request.partnerId = jsonObject.getString("partnerid");
+            request.prepayId = jsonObject.getString("prepayid");
+            request.nonceStr = jsonObject.getString("noncestr");
+            request.timeStamp = jsonObject.getString("timestamp");
+            request.packageValue = jsonObject.getString("package");
+            request.sign = jsonObject.getString("sign");
         } catch (JSONException e) {
             e.printStackTrace();
             ToastUtils.showToast(activity, "数据解析错误，请稍后重试");
             return;
         }
-        ((d.l.a.a.f.a_2) api).d(request);
+        api.sendReq(request);
     }
 
     @Override
@@ -115,13 +120,13 @@ public class RechargeActivity extends ActivityStackBaseActivity {
         wechatModeView = findViewById(R.id.wechat_mode);
         amountInput.setFilters(new InputFilter[]{new MoneyInputFilter()});
         backView = findViewById(R.id.back_core);
-        viewModel = r.b(getApplication()).a(AccountViewModel.class);
+        viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(AccountViewModel.class);
         if (viewModel.alipayArg == null) {
-            viewModel.alipayArg = new m<>();
+            viewModel.alipayArg = new MutableLiveData<>();
         }
         // Every value posted to alipayArg starts a payment at once, and likewise for wechatArg
         // below. Posting a value is what triggers payment.
-        viewModel.alipayArg.e(this, new n() {
+        viewModel.alipayArg.observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 String message = (String) o;
@@ -129,9 +134,9 @@ public class RechargeActivity extends ActivityStackBaseActivity {
             }
         });
         if (viewModel.wechatArg == null) {
-            viewModel.wechatArg = new m<>();
+            viewModel.wechatArg = new MutableLiveData<>();
         }
-        viewModel.wechatArg.e(this, new n() {
+        viewModel.wechatArg.observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 String arg = (String) o;
@@ -157,28 +162,28 @@ public class RechargeActivity extends ActivityStackBaseActivity {
                         Long userId = MMKVManger.getInstance().getUserId();
                         Double amount = Double.valueOf(amountInput.getText().toString());
                         if (model.alipayArg == null) {
-                            model.alipayArg = new m<>();
+                            model.alipayArg = new MutableLiveData<>();
                         }
-                        m<String> alipayArg = model.alipayArg;
-                        Application application = model.application;
+                        MutableLiveData<String> alipayArg = model.alipayArg;
+                        Application application = model.getApplication();
                         // The response is delivered into alipayArg, whose observer above starts
                         // the Alipay payment.
-                        RetrofitClient.instance.create(ApiService.class).getAlipayArg(userId, amount)
-                                .K(new PaymentSuccessObserver(alipayArg, application));
+                        RetrofitClient.instance.create(ApiService.class).zfbBalance(userId, amount)
+                                .enqueue(new PaymentSuccessObserver(alipayArg, application));
                     } else {
                         // 微信
                         AccountViewModel model = viewModel;
                         Long userId = MMKVManger.getInstance().getUserId();
                         Double amount = Double.valueOf(amountInput.getText().toString());
                         if (model.wechatArg == null) {
-                            model.wechatArg = new m<>();
+                            model.wechatArg = new MutableLiveData<>();
                         }
-                        m<String> wechatArg = model.wechatArg;
-                        Application application = model.application;
+                        MutableLiveData<String> wechatArg = model.wechatArg;
+                        Application application = model.getApplication();
                         // The response is delivered into wechatArg, whose observer above starts
                         // the WeChat payment.
-                        RetrofitClient.instance.create(ApiService.class).getWechatArg(userId, amount)
-                                .K(new PayInfoObserverAlt(wechatArg, application));
+                        RetrofitClient.instance.create(ApiService.class).wxBalance(userId, amount)
+                                .enqueue(new PayInfoObserverAlt(wechatArg, application));
                     }
                 } else {
                     ToastUtils.showToast(RechargeActivity.this, "充值金额不能为空");
@@ -197,8 +202,8 @@ public class RechargeActivity extends ActivityStackBaseActivity {
                 // Tapping the mode that is already selected does nothing. Otherwise the check and
                 // circle icons swap and payMode follows.
                 if (payMode != 0) {
-                    balanceModeView.setBackground(l.L(getResources(), R.mipmap.check, null));
-                    wechatModeView.setBackground(l.L(getResources(), R.mipmap.circle, null));
+                    balanceModeView.setBackground(ResourcesCompat.getDrawable(getResources(), R.mipmap.check, null));
+                    wechatModeView.setBackground(ResourcesCompat.getDrawable(getResources(), R.mipmap.circle, null));
                     payMode = 0;
                 }
             }
@@ -207,8 +212,8 @@ public class RechargeActivity extends ActivityStackBaseActivity {
             @Override
             public void onClick(View view) {
                 if (payMode != 1) {
-                    balanceModeView.setBackground(l.L(getResources(), R.mipmap.circle, null));
-                    wechatModeView.setBackground(l.L(getResources(), R.mipmap.check, null));
+                    balanceModeView.setBackground(ResourcesCompat.getDrawable(getResources(), R.mipmap.circle, null));
+                    wechatModeView.setBackground(ResourcesCompat.getDrawable(getResources(), R.mipmap.check, null));
                     payMode = 1;
                 }
             }

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.r.m;
-import b.r.n;
-import b.r.r;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.torleria.qianqian.R;
 import com.torleria.qianqian.utils.FlowLayout;
@@ -62,10 +62,10 @@ public class SearchActivity extends ActivityStackBaseActivity {
             cache.remove("History");
             refreshHistory();
         });
-        cache = MMKV.d();
+        cache = MMKV.defaultMMKV();
         flowLayout = findViewById(R.id.recommend);
         backView = findViewById(R.id.search_back);
-        viewModel = r.b(getApplication()).a(TagNameViewModel.class);
+        viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(TagNameViewModel.class);
         searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -87,18 +87,18 @@ public class SearchActivity extends ActivityStackBaseActivity {
             startActivity(new Intent(SearchActivity.this, CoreActivity.class));
         });
         TagNameViewModel model = viewModel;
-        if (model.recommendWords == null) {
-            model.recommendWords = new m<>();
+        if (model.tagNames == null) {
+            model.tagNames = new MutableLiveData<>();
         }
-        m<List<String>> recommendWords = model.recommendWords;
-        RetrofitClient.instance.create(ApiService.class).getRecommendWords()
-                .K(new RecommendWordsCallback(recommendWords));
-        if (viewModel.recommendWords == null) {
-            viewModel.recommendWords = new m<>();
+        MutableLiveData<List<String>> recommendWords = model.tagNames;
+        RetrofitClient.instance.create(ApiService.class).getRecommend()
+                .enqueue(new RecommendWordsCallback(recommendWords));
+        if (viewModel.tagNames == null) {
+            viewModel.tagNames = new MutableLiveData<>();
         }
         // Recommended words are drawn as tag buttons. Taps are handled by SearchTagClickListener
         // with the same list.
-        viewModel.recommendWords.e(this, new n() {
+        viewModel.tagNames.observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 List strings = (List) o;
@@ -124,7 +124,7 @@ public class SearchActivity extends ActivityStackBaseActivity {
     }
 
     public final void refreshHistory() {
-        String historyStr = cache.c("History", "");
+        String historyStr = cache.decodeString("History", "");
         // "a,b," splits to ["a","b"] because trailing empty strings are dropped. The empty case is
         // handled separately because "".split(",") gives [""], which would show one blank tag.
         if (!historyStr.isEmpty()) {
@@ -185,10 +185,10 @@ public class SearchActivity extends ActivityStackBaseActivity {
             for (int i = 0; i < historyList.size(); i++) {
                 formatted.append(historyList.get(i) + ",");
             }
-            activity.cache.e("History", formatted.toString());
+            activity.cache.encode("History", formatted.toString());
         } else {
             // With no history yet, the keyword alone is stored, keeping the trailing comma format.
-            activity.cache.e("History", keyword + ",");
+            activity.cache.encode("History", keyword + ",");
         }
     }
 }

@@ -16,8 +16,10 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.r.n;
-import b.r.r;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.bigkoo.pickerview.OptionsPickerView;
 
 import com.torleria.qianqian.R;
 import com.torleria.qianqian.data.bean.User;
@@ -60,10 +62,10 @@ public class SearchResultActivity extends ActivityStackBaseActivity {
      * far.
      */
     public static void showCityPicker(SearchResultActivity activity) {
-        d.i.a.a_2 pickerView = new d.i.a.a_2(activity);
-        pickerView.d(activity.provinceNames, activity.cityNames, true);
-        pickerView.n = new AddressPickerListener(activity);
-        pickerView.c();
+        OptionsPickerView pickerView = new OptionsPickerView(activity);
+        pickerView.setPicker(activity.provinceNames, activity.cityNames, true);
+        pickerView.setOnoptionsSelectListener(new AddressPickerListener(activity));
+        pickerView.show();
     }
 
     // 城市数据开始
@@ -116,37 +118,34 @@ public class SearchResultActivity extends ActivityStackBaseActivity {
         backButton = findViewById(R.id.back_button);
         drawerLayout = findViewById(R.id.drawer_layout);
 
-        DrawerLayout.c_2 drawerListener = new DrawerLayout.c_2() {
+        DrawerLayout.DrawerListener drawerListener = new DrawerLayout.DrawerListener() {
             @Override
-            public void b(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
 
             }
 
             @Override
-            public void c(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
 
             }
 
             @Override
-            public void d(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 // Index 4 is the place-choice tab in the order built below, and it is the one
                 // index excluded here.
                 if(currentTab != 4){
-                    tabLayout.g(currentTab).a();
+                    tabLayout.getTabAt(currentTab).select();
                 }
             }
 
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
 
             }
         };
         // The listener list can still be null at this point, so it is created before the first
         // add.
-        if (drawerLayout.t == null) {
-            drawerLayout.t = new ArrayList<>();
-        }
-        drawerLayout.t.add(drawerListener);
+        drawerLayout.addDrawerListener(drawerListener);
 
         backButton.setOnClickListener(new View.OnClickListener(){
 
@@ -160,9 +159,9 @@ public class SearchResultActivity extends ActivityStackBaseActivity {
         });
 
         // init viewmodels
-        TagNameViewModel tagViewModel = r.b(getApplication()).a(TagNameViewModel.class);
-        searchViewModel = r.b(getApplication()).a(UserListViewModel.class);
-        searchViewModel.getPagedUserList().e(this, new n() {
+        TagNameViewModel tagViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(TagNameViewModel.class);
+        searchViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(UserListViewModel.class);
+        searchViewModel.getPagedUserList().observe(this, new Observer() {
             @Override
             @SuppressWarnings("unchecked")
             public void onChanged(Object o) {
@@ -177,7 +176,7 @@ public class SearchResultActivity extends ActivityStackBaseActivity {
 
         searchButton.setOnClickListener(v -> {
             // Index 0 is the classification tab, the first entry in tabNames.
-            tabLayout.g(0).a();
+            tabLayout.getTabAt(0).select();
         });
 
         // Insertion order fixes the tab indexes used elsewhere: 0 classification, 1 status, 2
@@ -194,9 +193,9 @@ public class SearchResultActivity extends ActivityStackBaseActivity {
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#123456"));
         for(int i = 0;i < tabNames.size();i++){
             // 第一个加入的标签默认选中
-            tabLayout.a(tabLayout.h(), tabLayout.a_5.isEmpty());
+            tabLayout.addTab(tabLayout.newTab());
             // Tab i gets label i because tabs are added in the same loop order.
-            tabLayout.g(i).b(tabNames.get(i));
+            tabLayout.getTabAt(i).setText(tabNames.get(i));
         }
         User user = GSONUtils.getFromType(MMKVManger.getInstance().getUserInfo(),User.class);
         Address address = LocationUtils.getLocation(this);
@@ -206,16 +205,14 @@ public class SearchResultActivity extends ActivityStackBaseActivity {
         // activity does not refresh them.
         SearchTabListener tabListener = new SearchTabListener(this,address,user);
         // Guards against registering the same listener twice.
-        if (!tabLayout.F.contains(tabListener)) {
-            tabLayout.F.add(tabListener);
-        }
+        tabLayout.addOnTabSelectedListener(tabListener);
 
 
         //创建列表Adapter
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         resultAdapter = new UserCardAdapter(this, users, R.layout.user_card);
-        if (!resultAdapter.enabled) {
-            resultAdapter.enabled = true;
+        if (!resultAdapter.show_empty) {
+            resultAdapter.show_empty = true;
             resultAdapter.notifyDataSetChanged();
         }
         resultList.setLayoutManager(layoutManager);

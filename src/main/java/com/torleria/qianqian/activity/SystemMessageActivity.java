@@ -1,6 +1,6 @@
 package com.torleria.qianqian.activity;
 
-import a.a.a.b.g.l;
+import androidx.room.util.CursorUtil;
 
 import android.database.Cursor;
 import android.os.Bundle;
@@ -10,7 +10,8 @@ import android.widget.Button;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.x.i_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import com.torleria.qianqian.R;
 import com.torleria.qianqian.data.bean.SystemMessage;
@@ -48,26 +49,26 @@ public class SystemMessageActivity extends ActivityStackBaseActivity {
         AppDataBase db = AppDataBase.getInstance(getApplication());
         MessageDao messageDao = (MessageDao) db.getMessageDao();
         // 按发送时间查询全部系统消息
-        i_2 query = i_2.d("select * from SYSTEMMESSAGE order by timeDeparture ", 0);
-        messageDao.database.b();
-        Cursor cursor = b.x.m.b_2.a(messageDao.database, query, false, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from SYSTEMMESSAGE order by timeDeparture ", 0);
+        messageDao.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(messageDao.database, query, false, null);
         List<SystemMessage> systemMessages;
         try {
             // Column positions are looked up by name once, before the loop, so the column order of
             // the result set does not matter.
-            int smIdIndex = l.K(cursor, "smId");
-            int chatIndex = l.K(cursor, "chat");
-            int contentIndex = l.K(cursor, "content");
-            int iconIndex = l.K(cursor, "icon");
-            int idIndex = l.K(cursor, "id");
-            int imageIndex = l.K(cursor, "image");
-            int msgIndex = l.K(cursor, "msg");
-            int nameIndex = l.K(cursor, "name");
-            int portraitIndex = l.K(cursor, "portrait");
-            int receiveIdIndex = l.K(cursor, "receiveId");
-            int senderIdIndex = l.K(cursor, "senderId");
-            int timeDepartureIndex = l.K(cursor, "timeDeparture");
-            int msgIsNewIndex = l.K(cursor, "msgIsNew");
+            int smIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "smId");
+            int chatIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chat");
+            int contentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "content");
+            int iconIndex = CursorUtil.getColumnIndexOrThrow(cursor, "icon");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int imageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "image");
+            int msgIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msg");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int portraitIndex = CursorUtil.getColumnIndexOrThrow(cursor, "portrait");
+            int receiveIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "receiveId");
+            int senderIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "senderId");
+            int timeDepartureIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timeDeparture");
+            int msgIsNewIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgIsNew");
             // Sized from the row count, so adding rows needs no regrowth.
             systemMessages = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -99,7 +100,7 @@ public class SystemMessageActivity extends ActivityStackBaseActivity {
             // Runs even if reading a row throws, so the cursor is closed and the query released on
             // every path.
             cursor.close();
-            query.j();
+            query.release();
         }
         // Clearing and refilling keeps the same list object that the adapter was given.
         messages.clear();

@@ -9,9 +9,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.o.a.j;
-import b.o.a.q;
-import b.r.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.torleria.qianqian.R;
 import com.torleria.qianqian.fragment.ManagerTagFragment;
@@ -40,7 +41,7 @@ public class TagManagerActivity extends ActivityStackBaseActivity {
     // fragments
     public RecommendTagFragment recommendFragment = RecommendTagFragment.newInstance();
     public ManagerTagFragment managerFragment = ManagerTagFragment.newInstance();
-    public q fragmentTransaction;
+    public FragmentTransaction fragmentTransaction;
     public int currentTab = 0;
 
     /**
@@ -59,7 +60,7 @@ public class TagManagerActivity extends ActivityStackBaseActivity {
         FrameLayout frameLayout = findViewById(R.id.fragment_container);
         coreButton = findViewById(R.id.core_button);
         addTagButton = findViewById(R.id.add_tag_button);
-        tagViewModel = b.r.r.b(getApplication()).a(TrendingViewModel.class);
+        tagViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(TrendingViewModel.class);
 
         addTagButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -128,7 +129,7 @@ public class TagManagerActivity extends ActivityStackBaseActivity {
             startActivity(intent);
         });
 
-        tagViewModel.getFollowResult().e(this, new n() {
+        tagViewModel.getFollowResult().observe(this, new Observer() {
             @Override
             public void onChanged(Object aBoolean) {
                 // On a true result the dialog closes and the fragment for the current tab is shown
@@ -168,24 +169,24 @@ public class TagManagerActivity extends ActivityStackBaseActivity {
      * between switches.
      */
     public final void showRecommendFragment() {
-        j fragmentManager = (j) m();
-        fragmentTransaction = new b.o.a.a_2(fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentTransaction = fragmentManager.beginTransaction();
         if (managerFragment != null) {
-            fragmentTransaction.j(managerFragment);
+            fragmentTransaction.remove(managerFragment);
         }
         RecommendTagFragment fragment = RecommendTagFragment.newInstance();
-        fragmentTransaction.h(R.id.fragment_container, fragment, null, 2);
-        fragmentTransaction.d();
+        fragmentTransaction.replace(R.id.fragment_container, fragment);
+        fragmentTransaction.commit();
     }
 
     public final void showManagerFragment() {
-        j fragmentManager =  (j) m();
-        fragmentTransaction = new b.o.a.a_2(fragmentManager);
+        FragmentManager fragmentManager =  getSupportFragmentManager();
+        fragmentTransaction = fragmentManager.beginTransaction();
         if (recommendFragment != null) {
-            fragmentTransaction.j(recommendFragment);
+            fragmentTransaction.remove(recommendFragment);
         }
         ManagerTagFragment fragment = ManagerTagFragment.newInstance();
-        fragmentTransaction.h(R.id.fragment_container, fragment, null, 2);
-        fragmentTransaction.d();
+        fragmentTransaction.replace(R.id.fragment_container, fragment);
+        fragmentTransaction.commit();
     }
 }

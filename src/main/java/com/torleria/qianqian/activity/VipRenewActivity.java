@@ -1,6 +1,6 @@
 package com.torleria.qianqian.activity;
 
-import a.a.a.b.g.l;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,11 +14,12 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 
-import b.r.n;
-import b.r.r;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.alipay.sdk.app.PayTask;
 import com.torleria.qianqian.R;
+import com.torleria.qianqian.utils.Constant;
 import com.torleria.qianqian.utils.MMKVManger;
 import com.torleria.qianqian.utils.ToastUtils;
 
@@ -26,6 +27,10 @@ import app.im.callback.ActivityStackBaseActivity;
 import app.viewmodel.AccountViewModel;
 
 import java.util.Map;
+
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,7 +70,7 @@ public class VipRenewActivity extends ActivityStackBaseActivity {
         quarterCheck = findViewById(R.id.quarter_check_box);
         monthCheck = findViewById(R.id.month_check_box);
         payButton = findViewById(R.id.pay_button);
-        payViewModel = r.b(getApplication()).a(AccountViewModel.class);
+        payViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(AccountViewModel.class);
 
         // Starts MemberCenterActivity without finishing this screen.
         backButton.setOnClickListener(view -> {
@@ -80,9 +85,9 @@ public class VipRenewActivity extends ActivityStackBaseActivity {
                 // The two background resources swap between the options; nothing happens when the
                 // tapped option is already selected.
                 if(selectedOption != 0){
-                    firstOption.setBackground(l.L(getResources(),2131623993,null)
+                    firstOption.setBackground(ResourcesCompat.getDrawable(getResources(),2131623993,null)
                     );
-                    secondOption.setBackground(l.L(getResources(),2131623994,null)
+                    secondOption.setBackground(ResourcesCompat.getDrawable(getResources(),2131623994,null)
                     );
                     selectedOption = 0;
                 }
@@ -94,9 +99,9 @@ public class VipRenewActivity extends ActivityStackBaseActivity {
             @Override
             public void onClick(View v) {
                 if(selectedOption != 1){
-                    firstOption.setBackground(l.L(getResources(),2131623994,null)
+                    firstOption.setBackground(ResourcesCompat.getDrawable(getResources(),2131623994,null)
                     );
-                    secondOption.setBackground(l.L(getResources(),2131623993,null)
+                    secondOption.setBackground(ResourcesCompat.getDrawable(getResources(),2131623993,null)
                     );
                     selectedOption = 1;
                 }
@@ -118,7 +123,7 @@ public class VipRenewActivity extends ActivityStackBaseActivity {
         });
 
         // A getPhone result goes to WeChat; a getNickname result goes to Alipay.
-        payViewModel.getPhone().e(this, new n() {
+        payViewModel.getPhone().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 String s = (String) o;
@@ -126,7 +131,7 @@ public class VipRenewActivity extends ActivityStackBaseActivity {
             }
         });
 
-        payViewModel.getNickname().e(this, new n() {
+        payViewModel.getNickname().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 String s = (String) o;
@@ -200,26 +205,26 @@ public class VipRenewActivity extends ActivityStackBaseActivity {
     }
 
     public static void launchWechatPay(VipRenewActivity vipRenewActivity,String payInfo) {
-        d.l.a.a.f.b_2 api = d.h.a.a.y0.a_2.z(vipRenewActivity,
-                "YOUR_WECHAT_APP_ID");
-        d.l.a.a.e.b_2 request = new d.l.a.a.e.b_2();
+        IWXAPI api = WXAPIFactory.createWXAPI(vipRenewActivity,
+                Constant.WX_APP_ID);
+        PayReq request = new PayReq();
         try {
             // All seven keys are required. A missing one throws JSONException, shows a toast and
             // sends no request.
             JSONObject jsonObject = new JSONObject(payInfo);
-            request.c = jsonObject.getString("appid");
-            request.d = jsonObject.getString("partnerid");
-            request.e = jsonObject.getString("prepayid");
-            request.f = jsonObject.getString("noncestr");
-            request.g = jsonObject.getString("timestamp");
-            request.h = jsonObject.getString("package");
-            request.i = jsonObject.getString("sign");
+            request.appId = jsonObject.getString("appid");
+            request.partnerId = jsonObject.getString("partnerid");
+            request.prepayId = jsonObject.getString("prepayid");
+            request.nonceStr = jsonObject.getString("noncestr");
+            request.timeStamp = jsonObject.getString("timestamp");
+            request.packageValue = jsonObject.getString("package");
+            request.sign = jsonObject.getString("sign");
         } catch (JSONException e) {
             e.printStackTrace();
             ToastUtils.showToast(vipRenewActivity,"数据解析错误，请稍后重试");
             return ;
         }
-        ((d.l.a.a.f.a_2) api).d(request);
+        api.sendReq(request);
     }
 
     public static void startAlipayPay(VipRenewActivity vipRenewActivity, String payInfo){

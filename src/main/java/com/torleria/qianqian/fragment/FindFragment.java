@@ -43,7 +43,7 @@ public class FindFragment extends BaseFragment {
         super.onResume();
         // 请求榜单数据，结果写入 ViewModel 的 LiveData
         MutableLiveData<List<Trending>> trendingList = tagViewModel.getTrendingList();
-        RetrofitClient.instance.create(ApiService.class).listTrending().subscribe(new TrendingListCallback(trendingList));
+        RetrofitClient.instance.create(ApiService.class).getTrendingIosAndAndroid().enqueue(new TrendingListCallback(trendingList));
     }
 
     @Override

@@ -314,7 +314,7 @@ public class HomePageFragment extends BaseFragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new UserCardAdapter(getContext(), userTagList, 2131493012);
-        adapter.setShowEmpty(true);
+        adapter.show_empty = true;
         recyclerView.setAdapter(adapter);
 
         // Initial load of 5 entries rather than limit. Tab 0 is selected before the listener is

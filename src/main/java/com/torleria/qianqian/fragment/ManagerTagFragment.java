@@ -12,9 +12,8 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import b.o.a.a_2;
-import b.o.a.j;
-import b.o.a.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.torleria.qianqian.R;
 import com.torleria.qianqian.data.bean.Tag;
@@ -29,11 +28,11 @@ import java.util.List;
 
 /**
  * Shows the four tag categories as tabs, plus a VIP page. All five child fragments live in
- * tag_frame, and the selected tab decides which one is passed to l.
+ * tag_frame, and the selected tab decides which one is passed to show.
  */
 public class ManagerTagFragment extends Fragment {
     public TabLayout tabLayout;
-    public q fragmentTransaction;
+    public FragmentTransaction fragmentTransaction;
     public List<String> typeList = new ArrayList<>();
 
     public TrendingViewModel tagViewModel;
@@ -74,85 +73,83 @@ public class ManagerTagFragment extends Fragment {
         typeList.add("娱乐类");
         typeList.add("需求类");
         for (int i = 0; i < typeList.size(); i++) {
-            tabLayout.a(tabLayout.h(), tabLayout.a_5.isEmpty());
-            tabLayout.g(i).c(typeList.get(i));
+            tabLayout.addTab(tabLayout.newTab());
+            tabLayout.getTabAt(i).setText(typeList.get(i));
         }
-        TabLayout.d_2 listener = new TabLayout.d_2() {
+        TabLayout.OnTabSelectedListener listener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.g_2 tab) {
-                // Every case passes one of the five children to l and the other four to i, so each
+            public void onTabSelected(TabLayout.Tab tab) {
+                // Every case passes one of the five children to show and the other four to hide, so each
                 // transaction covers all of them.
-                int position = tab.d;
+                int position = tab.getPosition();
                 switch (position) {
                     case 0:
-                        j manager = (j) getActivity().m();
-                        fragmentTransaction = new a_2(manager);
-                        fragmentTransaction.l(lifeFragment);
-                        fragmentTransaction.i(workFragment);
-                        fragmentTransaction.i(recreationFragment);
-                        fragmentTransaction.i(demandFragment);
-                        fragmentTransaction.i(openVipFragment);
-                        fragmentTransaction.d();
+                        FragmentManager manager = getActivity().getSupportFragmentManager();
+                        fragmentTransaction = manager.beginTransaction();
+                        fragmentTransaction.show(lifeFragment);
+                        fragmentTransaction.hide(workFragment);
+                        fragmentTransaction.hide(recreationFragment);
+                        fragmentTransaction.hide(demandFragment);
+                        fragmentTransaction.hide(openVipFragment);
+                        fragmentTransaction.commit();
                         break;
                     case 1:
-                        j manager1 = (j) getActivity().m();
-                        fragmentTransaction = new a_2(manager1);
-                        fragmentTransaction.l(workFragment);
-                        fragmentTransaction.i(lifeFragment);
-                        fragmentTransaction.i(recreationFragment);
-                        fragmentTransaction.i(demandFragment);
-                        fragmentTransaction.i(openVipFragment);
-                        fragmentTransaction.d();
+                        FragmentManager manager1 = getActivity().getSupportFragmentManager();
+                        fragmentTransaction = manager1.beginTransaction();
+                        fragmentTransaction.show(workFragment);
+                        fragmentTransaction.hide(lifeFragment);
+                        fragmentTransaction.hide(recreationFragment);
+                        fragmentTransaction.hide(demandFragment);
+                        fragmentTransaction.hide(openVipFragment);
+                        fragmentTransaction.commit();
                         break;
                     case 2:
-                        j manager2 = (j) getActivity().m();
-                        fragmentTransaction = new a_2(manager2);
-                        fragmentTransaction.l(recreationFragment);
-                        fragmentTransaction.i(lifeFragment);
-                        fragmentTransaction.i(workFragment);
-                        fragmentTransaction.i(demandFragment);
-                        fragmentTransaction.i(openVipFragment);
-                        fragmentTransaction.d();
+                        FragmentManager manager2 = getActivity().getSupportFragmentManager();
+                        fragmentTransaction = manager2.beginTransaction();
+                        fragmentTransaction.show(recreationFragment);
+                        fragmentTransaction.hide(lifeFragment);
+                        fragmentTransaction.hide(workFragment);
+                        fragmentTransaction.hide(demandFragment);
+                        fragmentTransaction.hide(openVipFragment);
+                        fragmentTransaction.commit();
                         break;
                     case 3:
                         // Tab 3 depends on isUserVip, which is read in onResume. A non-VIP user
                         // gets openVipFragment in place of demandFragment.
                         if (isUserVip){
-                            j manager3 = (j) getActivity().m();
-                            fragmentTransaction = new a_2(manager3);
-                            fragmentTransaction.l(demandFragment);
-                            fragmentTransaction.i(lifeFragment);
-                            fragmentTransaction.i(recreationFragment);
-                            fragmentTransaction.i(workFragment);
-                            fragmentTransaction.i(openVipFragment);
-                            fragmentTransaction.d();
+                            FragmentManager manager3 = getActivity().getSupportFragmentManager();
+                            fragmentTransaction = manager3.beginTransaction();
+                            fragmentTransaction.show(demandFragment);
+                            fragmentTransaction.hide(lifeFragment);
+                            fragmentTransaction.hide(recreationFragment);
+                            fragmentTransaction.hide(workFragment);
+                            fragmentTransaction.hide(openVipFragment);
+                            fragmentTransaction.commit();
                         } else {
-                            j manager3 = (j) getActivity().m();
-                            fragmentTransaction = new a_2(manager3);
-                            fragmentTransaction.l(openVipFragment);
-                            fragmentTransaction.i(lifeFragment);
-                            fragmentTransaction.i(recreationFragment);
-                            fragmentTransaction.i(workFragment);
-                            fragmentTransaction.i(demandFragment);
-                            fragmentTransaction.d();
+                            FragmentManager manager3 = getActivity().getSupportFragmentManager();
+                            fragmentTransaction = manager3.beginTransaction();
+                            fragmentTransaction.show(openVipFragment);
+                            fragmentTransaction.hide(lifeFragment);
+                            fragmentTransaction.hide(recreationFragment);
+                            fragmentTransaction.hide(workFragment);
+                            fragmentTransaction.hide(demandFragment);
+                            fragmentTransaction.commit();
                         }
 
                 }
             }
 
             @Override
-            public void onTabUnselected(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabReselected(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         };
-        if (!tabLayout.F.contains(listener)) {
-            tabLayout.F.add(listener);
-        }
+        tabLayout.addOnTabSelectedListener(listener);
     }
 
     public static ManagerTagFragment newInstance() {
@@ -225,31 +222,31 @@ public class ManagerTagFragment extends Fragment {
 
         tabLayout = (TabLayout) view.findViewById(R.id.tab);
         frame = (FrameLayout) view.findViewById(R.id.tag_frame);
-        // All five children are added under tags life, work, recreation, demand and vip. The l/i
+        // All five children are added under tags life, work, recreation, demand and vip. The show/hide
         // calls that follow match case 0, so the initial state agrees with tab 0.
-        j manager = (j) getActivity().m();
-        fragmentTransaction = new a_2(manager);
+        FragmentManager manager = getActivity().getSupportFragmentManager();
+        fragmentTransaction = manager.beginTransaction();
         // 添加fragment
-        fragmentTransaction.h(R.id.tag_frame, lifeFragment, "life", 1);
-        fragmentTransaction.h(R.id.tag_frame, workFragment, "work", 1);
-        fragmentTransaction.h(R.id.tag_frame, recreationFragment, "recreation", 1);
-        fragmentTransaction.h(R.id.tag_frame, demandFragment, "demand", 1);
-        fragmentTransaction.h(R.id.tag_frame, openVipFragment, "vip", 1);
+        fragmentTransaction.add(R.id.tag_frame, lifeFragment, "life");
+        fragmentTransaction.add(R.id.tag_frame, workFragment, "work");
+        fragmentTransaction.add(R.id.tag_frame, recreationFragment, "recreation");
+        fragmentTransaction.add(R.id.tag_frame, demandFragment, "demand");
+        fragmentTransaction.add(R.id.tag_frame, openVipFragment, "vip");
         // 显示第一个fragment
-        fragmentTransaction.l(lifeFragment);
+        fragmentTransaction.show(lifeFragment);
         // 隐藏另外几个fragment
-        fragmentTransaction.i(workFragment);
-        fragmentTransaction.i(recreationFragment);
-        fragmentTransaction.i(demandFragment);
-        fragmentTransaction.i(openVipFragment);
+        fragmentTransaction.hide(workFragment);
+        fragmentTransaction.hide(recreationFragment);
+        fragmentTransaction.hide(demandFragment);
+        fragmentTransaction.hide(openVipFragment);
         // 执行事务才真正执行显示和隐藏
-        fragmentTransaction.d();
+        fragmentTransaction.commit();
 
         // This must run after tabLayout is assigned above.
         initTab();
-        // refreshCallback is static on TagListFragment, so the last ManagerTagFragment view
+        // listener is static on TagListFragment, so the last ManagerTagFragment view
         // created owns it. It reloads tags for the current user id.
-        TagListFragment.refreshCallback = new TagListFragment.PageRefreshCallback() {
+        TagListFragment.listener = new TagListFragment.PageRefreshCallback() {
             @Override
             public void pageRefresh() {
                 Log.d("TAGTAGTAG", "pageRefresh:11 ");

@@ -6,9 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.o.a.a_2;
-import b.o.a.j;
-import b.o.a.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.torleria.qianqian.R;
 import com.google.android.material.tabs.TabLayout;
@@ -33,48 +32,46 @@ public class MessageFragment extends BaseFragment {
      */
     private void initTabLayout() {
 
-        tabLayout.a(tabLayout.h(), tabLayout.a_5.isEmpty());
-        tabLayout.a(tabLayout.h(), tabLayout.a_5.isEmpty());
-        tabLayout.g(0).c("发件箱");
-        tabLayout.g(1).c("收件箱");
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.getTabAt(0).setText("发件箱");
+        tabLayout.getTabAt(1).setText("收件箱");
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#AC85FA"));
-        TabLayout.d_2 listener = new TabLayout.d_2() {
+        TabLayout.OnTabSelectedListener listener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.g_2 tab) {
-                int position = tab.d;
-                // Each case passes the other box to j and adds the selected box to ly_tabcontent.
+            public void onTabSelected(TabLayout.Tab tab) {
+                int position = tab.getPosition();
+                // Each case passes the other box to remove and adds the selected box to ly_tabcontent.
                 switch (position) {
                     case 0:
-                        j manager = (j) getActivity().m();
-                        q fragmentTransaction = new a_2(manager);
-                        fragmentTransaction.j(inboxFragment);
-                        fragmentTransaction.b(R.id.ly_tabcontent, outBoxFragment);
-                        fragmentTransaction.d();
+                        FragmentManager manager = getActivity().getSupportFragmentManager();
+                        FragmentTransaction fragmentTransaction = manager.beginTransaction();
+                        fragmentTransaction.remove(inboxFragment);
+                        fragmentTransaction.add(R.id.ly_tabcontent, outBoxFragment);
+                        fragmentTransaction.commit();
                         break;
                     case 1:
-                        j manager1 = (j) getActivity().m();
-                        q fragmentTransaction1 = new a_2(manager1);
-                        fragmentTransaction1.j(outBoxFragment);
-                        fragmentTransaction1.b(R.id.ly_tabcontent, inboxFragment);
-                        fragmentTransaction1.d();
+                        FragmentManager manager1 = getActivity().getSupportFragmentManager();
+                        FragmentTransaction fragmentTransaction1 = manager1.beginTransaction();
+                        fragmentTransaction1.remove(outBoxFragment);
+                        fragmentTransaction1.add(R.id.ly_tabcontent, inboxFragment);
+                        fragmentTransaction1.commit();
                         break;
 
                 }
             }
 
             @Override
-            public void onTabUnselected(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabReselected(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         };
-        if (!tabLayout.F.contains(listener)) {
-            tabLayout.F.add(listener);
-        }
+        tabLayout.addOnTabSelectedListener(listener);
     }
 
     @Override
@@ -86,12 +83,12 @@ public class MessageFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         tabLayout = view.findViewById(R.id.fg_tablayout);
-        j manager = (j) getActivity().m();
-        q fragmentTransaction = new a_2(manager);
+        FragmentManager manager = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = manager.beginTransaction();
         // 添加默认的fragment
-        fragmentTransaction.b(R.id.ly_tabcontent, outBoxFragment);
+        fragmentTransaction.add(R.id.ly_tabcontent, outBoxFragment);
         // 提交事务
-        fragmentTransaction.d();
+        fragmentTransaction.commit();
 
         // This must run after tabLayout is looked up above.
         initTabLayout();

@@ -14,8 +14,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.r.n;
-import b.r.r;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.torleria.qianqian.R;
 import com.torleria.qianqian.activity.BusinessShopActivity;
@@ -36,7 +36,7 @@ import com.torleria.qianqian.utils.GSONUtils;
 import com.torleria.qianqian.utils.LocationUtils;
 import com.torleria.qianqian.utils.MMKVManger;
 
-import d.d.a.b_2;
+import com.bumptech.glide.Glide;
 import app.viewmodel.AuthViewModel;
 import app.viewmodel.BusinessViewModel;
 
@@ -66,9 +66,9 @@ public class MyFragment extends BaseFragment {
         super.onResume();
         // This runs on every resume. The cached MMKV user is drawn right away, and setUserInfo
         // runs again each time onChanged delivers a User.
-        userViewModel = r.b(getActivity().getApplication()).a(AuthViewModel.class);
+        userViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()).create(AuthViewModel.class);
         userViewModel.loadCurrentUser();
-        userViewModel.getUserInfo().e(this, new n<User>() {
+        userViewModel.getUserInfo().observe(this, new Observer<User>() {
             @Override
             public void onChanged(User user1) {
                 user = user1;
@@ -95,7 +95,7 @@ public class MyFragment extends BaseFragment {
         }
         // Without an image URL the avatar keeps its layout default.
         if(user.getImage() != null){
-            b_2.c(getContext()).g(this).e(user.getImage()).x(headPhoto);
+            Glide.with(this).load(user.getImage()).into(headPhoto);
         }
         if (user.getNickname() == null) {
             name.setText("未命名");
@@ -193,9 +193,9 @@ public class MyFragment extends BaseFragment {
         } else {
             city.setText("地区：未知");
         }
-        businessViewModel = r.b(getActivity().getApplication()).a(BusinessViewModel.class);
+        businessViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()).create(BusinessViewModel.class);
         businessViewModel.loadBusiness(MMKVManger.getInstance().getUserId().toString());
-        businessViewModel.getBusiness().e(this, new n<Business>() {
+        businessViewModel.getBusiness().observe(this, new Observer<Business>() {
             @Override
             public void onChanged(Business business) {
                 // Only when annualFee and merchant are both 1 does the shop row open

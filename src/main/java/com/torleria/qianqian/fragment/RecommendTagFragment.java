@@ -10,12 +10,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import b.o.a.a_2;
-import b.o.a.j;
-import b.o.a.q;
-import b.r.m;
-import b.r.n;
-import b.r.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.torleria.qianqian.R;
 import com.torleria.qianqian.data.bean.Tag;
@@ -54,7 +53,7 @@ public class RecommendTagFragment extends Fragment {
     public TabLayout tabLayout;
     public FrameLayout content;
     public Boolean isUserVip;
-    public q fragmentTransaction;
+    public FragmentTransaction fragmentTransaction;
     public static RecommendTagFragment newInstance() {
         return new RecommendTagFragment();
     }
@@ -72,13 +71,13 @@ public class RecommendTagFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // onViewCreated runs before this and has already set tagViewModel. The same hotTags object
+        // onViewCreated runs before this and has already set tagViewModel. The same hotTagList object
         // is reused, so the observer registered there receives every fetch made here.
-        if (tagViewModel.hotTags == null) {
-            tagViewModel.hotTags = new m<>();
+        if (tagViewModel.hotTagList == null) {
+            tagViewModel.hotTagList = new MutableLiveData<>();
         }
-        m<List<Tag>> tags = tagViewModel.hotTags;
-        RetrofitClient.retrofit.a(ApiService.class).getRecommendTag().K(new RecommendTagListCallback(tags));
+        MutableLiveData<List<Tag>> tags = tagViewModel.hotTagList;
+        RetrofitClient.getInstance().create(ApiService.class).getRecommendTag().enqueue(new RecommendTagListCallback(tags));
         // This is re-read on each resume so that the next selection of tab 3 uses the current VIP
         // flag. Tab 3 unboxes this Boolean.
         isUserVip = MMKVManger.getInstance().ifUserVip();
@@ -87,18 +86,18 @@ public class RecommendTagFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tagViewModel = r.b(getActivity().getApplication()).a(TrendingViewModel.class);
-        tagViewModel.getFollowResult().e(this, new n<Boolean>() {
+        tagViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()).create(TrendingViewModel.class);
+        tagViewModel.getFollowResult().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
             }
         });
-        // hotTags is created here if missing so the observer below has something to attach to.
+        // hotTagList is created here if missing so the observer below has something to attach to.
         // onResume then fills this same object.
-        if (tagViewModel.hotTags == null) {
-            tagViewModel.hotTags = new m<>();
+        if (tagViewModel.hotTagList == null) {
+            tagViewModel.hotTagList = new MutableLiveData<>();
         }
-        tagViewModel.hotTags.e(this, new n<List<Tag>>() {
+        tagViewModel.hotTagList.observe(this, new Observer<List<Tag>>() {
             @Override
             public void onChanged(List<Tag> tags) {
                 setFragmentList(tags);
@@ -109,18 +108,18 @@ public class RecommendTagFragment extends Fragment {
         // All five fragments go into R.id.content once, under the tags life, work, recreation,
         // demand and vip. The first-shown setup mirrors case 0 below, matching the initially
         // selected tab.
-        fragmentTransaction = new a_2((j) getActivity().m());
-        fragmentTransaction.h(R.id.content,lifeFragment,"life",1); //标签选择
-        fragmentTransaction.h(R.id.content,workFragment,"work",1);
-        fragmentTransaction.h(R.id.content,recreationFragment,"recreation",1);
-        fragmentTransaction.h(R.id.content,demandFragment,"demand",1);
-        fragmentTransaction.h(R.id.content,openVipFragment,"vip",1);
-        fragmentTransaction.l(lifeFragment);
-        fragmentTransaction.i(workFragment);
-        fragmentTransaction.i(recreationFragment);
-        fragmentTransaction.i(demandFragment);
-        fragmentTransaction.i(openVipFragment);
-        fragmentTransaction.d();
+        fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.content, lifeFragment, "life"); //标签选择
+        fragmentTransaction.add(R.id.content, workFragment, "work");
+        fragmentTransaction.add(R.id.content, recreationFragment, "recreation");
+        fragmentTransaction.add(R.id.content, demandFragment, "demand");
+        fragmentTransaction.add(R.id.content, openVipFragment, "vip");
+        fragmentTransaction.show(lifeFragment);
+        fragmentTransaction.hide(workFragment);
+        fragmentTransaction.hide(recreationFragment);
+        fragmentTransaction.hide(demandFragment);
+        fragmentTransaction.hide(openVipFragment);
+        fragmentTransaction.commit();
         initTab();
     }
     /**
@@ -133,59 +132,59 @@ public class RecommendTagFragment extends Fragment {
         typeList.add("娱乐类");
         typeList.add("需求类");
         for (int i = 0; i < typeList.size(); i++) {
-            tabLayout.a(tabLayout.h(), tabLayout.a_5.isEmpty());
-            tabLayout.g(i).c(typeList.get(i));
+            tabLayout.addTab(tabLayout.newTab());
+            tabLayout.getTabAt(i).setText(typeList.get(i));
         }
-        TabLayout.d_2 listener = new TabLayout.d_2() {
+        TabLayout.OnTabSelectedListener listener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.g_2 tab) {
-                int position = tab.d;
+            public void onTabSelected(TabLayout.Tab tab) {
+                int position = tab.getPosition();
                 switch (position) {
                     case 0://生活
-                        fragmentTransaction = new a_2((j) getActivity().m());
-                        fragmentTransaction.l(lifeFragment);
-                        fragmentTransaction.i(workFragment);
-                        fragmentTransaction.i(recreationFragment);
-                        fragmentTransaction.i(demandFragment);
-                        fragmentTransaction.i(openVipFragment);
-                        fragmentTransaction.d();
+                        fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.show(lifeFragment);
+                        fragmentTransaction.hide(workFragment);
+                        fragmentTransaction.hide(recreationFragment);
+                        fragmentTransaction.hide(demandFragment);
+                        fragmentTransaction.hide(openVipFragment);
+                        fragmentTransaction.commit();
                         break;
                     case 1://工作
-                        fragmentTransaction = new a_2((j) getActivity().m());
-                        fragmentTransaction.l(workFragment);
-                        fragmentTransaction.i(lifeFragment);
-                        fragmentTransaction.i(recreationFragment);
-                        fragmentTransaction.i(demandFragment);
-                        fragmentTransaction.i(openVipFragment);
-                        fragmentTransaction.d();
+                        fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.show(workFragment);
+                        fragmentTransaction.hide(lifeFragment);
+                        fragmentTransaction.hide(recreationFragment);
+                        fragmentTransaction.hide(demandFragment);
+                        fragmentTransaction.hide(openVipFragment);
+                        fragmentTransaction.commit();
                         break;
                     case 2://娱乐
-                        fragmentTransaction = new a_2((j) getActivity().m());
-                        fragmentTransaction.l(recreationFragment);
-                        fragmentTransaction.i(workFragment);
-                        fragmentTransaction.i(lifeFragment);
-                        fragmentTransaction.i(demandFragment);
-                        fragmentTransaction.i(openVipFragment);
-                        fragmentTransaction.d();
+                        fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.show(recreationFragment);
+                        fragmentTransaction.hide(workFragment);
+                        fragmentTransaction.hide(lifeFragment);
+                        fragmentTransaction.hide(demandFragment);
+                        fragmentTransaction.hide(openVipFragment);
+                        fragmentTransaction.commit();
                         break;
                     case 3://需求
                         // VIP users get demandFragment. Everyone else gets openVipFragment in the
                         // demand slot, and demandFragment is left out of that transaction.
                         if (isUserVip) {
-                            fragmentTransaction = new a_2((j) getActivity().m());
-                            fragmentTransaction.l(demandFragment);
-                            fragmentTransaction.i(workFragment);
-                            fragmentTransaction.i(recreationFragment);
-                            fragmentTransaction.i(lifeFragment);
-                            fragmentTransaction.i(openVipFragment);
-                            fragmentTransaction.d();
+                            fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                            fragmentTransaction.show(demandFragment);
+                            fragmentTransaction.hide(workFragment);
+                            fragmentTransaction.hide(recreationFragment);
+                            fragmentTransaction.hide(lifeFragment);
+                            fragmentTransaction.hide(openVipFragment);
+                            fragmentTransaction.commit();
                         } else {
-                            fragmentTransaction = new a_2((j) getActivity().m());
-                            fragmentTransaction.l(openVipFragment);
-                            fragmentTransaction.i(workFragment);
-                            fragmentTransaction.i(recreationFragment);
-                            fragmentTransaction.i(lifeFragment);
-                            fragmentTransaction.d();
+                            fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                            fragmentTransaction.show(openVipFragment);
+                            fragmentTransaction.hide(workFragment);
+                            fragmentTransaction.hide(recreationFragment);
+                            fragmentTransaction.hide(lifeFragment);
+                            fragmentTransaction.commit();
                         }
                         break;
                     default:
@@ -195,20 +194,18 @@ public class RecommendTagFragment extends Fragment {
             }
 
             @Override
-            public void onTabUnselected(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabReselected(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         };
         // listener is a new anonymous object on every call, so this check only stops the same
         // instance from being added twice.
-        if (!tabLayout.F.contains(listener)) {
-            tabLayout.F.add(listener);
-        }
+        tabLayout.addOnTabSelectedListener(listener);
     }
     /**
      * Splits tags by taglibrary_id: 5 goes to life, 6 to recreation, 7 to work, and any other id

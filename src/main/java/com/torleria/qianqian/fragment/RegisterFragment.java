@@ -14,8 +14,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import b.r.n;
-import b.r.r;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.torleria.qianqian.R;
 import com.torleria.qianqian.activity.CoreActivity;
@@ -52,8 +52,8 @@ public class RegisterFragment extends Fragment {
         userPrivacy=view.findViewById(R.id.user_privacy);
         getCode =view.findViewById(R.id.get_code);
 
-        loginViewModel=r.b(getActivity().getApplication()).a(UserViewModel.class);
-        loginViewModel.getUser().e(this, new n<User>() {
+        loginViewModel=ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()).create(UserViewModel.class);
+        loginViewModel.getUser().observe(this, new Observer<User>() {
             @Override
             public void onChanged(User user) {
                 // Identification "0" leads to InitialTagActivity and any other value to

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import b.j.b.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Has no view. It requests runtime permissions and reports the result through PermissionGet, so
@@ -20,24 +20,23 @@ public class UsePermissionFragment extends Fragment {
     private final int requestCode = 1;
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permission, @NonNull int[] grantResults) {
-        // Only the first result is checked. A denial calls nothing.
+        // Every result is checked; one denial reports false.
         if(requestCode == this.requestCode && grantResults.length > 0){
-            if(grantResults[0]==PackageManager.PERMISSION_GRANTED){
-                get.isOk(true);
-            }
+            boolean isAll = true;
+            for (int grantResult : grantResults) isAll &= grantResult == PackageManager.PERMISSION_GRANTED;
+            get.isOk(isAll);
         }
     }
     public void requestPermission(Activity activity,String[] permissions){
         for (String permission : permissions) {
-            // This runs once per permission. Each granted one calls isOk(true), and each missing
-            // one requests the whole array again, so isOk can fire several times.
-            if (a_2.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+            // The first missing permission requests the whole array once; the result reports
+            // through onRequestPermissionsResult. With all granted, isOk(true) fires once.
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(permissions, requestCode);
-            }
-            else{
-                get.isOk(true);
+                return;
             }
         }
+        get.isOk(true);
 
     }
     public void setListener(PermissionGet get){

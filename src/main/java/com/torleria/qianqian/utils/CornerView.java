@@ -7,11 +7,11 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import b.b.e.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.torleria.qianqian.R;
 
-public class CornerView extends z {
+public class CornerView extends AppCompatTextView {
 
     public final RectF roundRect = new RectF();
     /**

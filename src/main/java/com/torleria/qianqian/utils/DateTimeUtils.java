@@ -19,7 +19,7 @@ public class DateTimeUtils {
      * ParseException.
      */
     public static boolean compare(String date1, String date2) throws ParseException {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date now = formatter.parse(date1);
         Date date = formatter.parse(date2);
         if (now.before(date)) {

@@ -13,7 +13,8 @@ import app.ui.listeners.websocket.ChatClient;
 import app.ui.listeners.websocket.ConnectThread;
 import app.ui.listeners.websocket.ReconnectThread;
 
-import h.b.l.f_2;
+import org.java_websocket.enums.ReadyState;
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
 
@@ -25,10 +26,10 @@ public class WebSocketService extends Service {
     }
 
     public final void connect() {
-        URI socketUri = URI.create("ws://chat-server.example:8090//BiaoQian/websocket/" + MMKVManger.getInstance().getUserId());
+        URI socketUri = URI.create(System.getProperty("qianqian.ws.url", "ws://chat-server.example:8090/") + "/BiaoQian/websocket/" + MMKVManger.getInstance().getUserId());
         client = new ChatClient(socketUri) {
             @Override
-            public void i(String message){
+            public void onMessage(String message){
                 Log.d("WebSocket", "return: " + message);
                 Intent intent = new Intent();
                 intent.setAction("com.qianqian.chat.message");
@@ -36,15 +37,15 @@ public class WebSocketService extends Service {
                 sendBroadcast(intent);
             }
             @Override
-            public void g(int code, String reason, boolean remote) {
+            public void onClose(int code, String reason, boolean remote) {
             }
             @Override
-            public void h(Exception ex) {
+            public void onError(Exception ex) {
 
             }
             @Override
-            public void j(f_2 handshake) {
-                super.j(handshake);
+            public void onOpen(ServerHandshake handshake) {
+                super.onOpen(handshake);
                 Log.d("WebSocket", "connecting");
             }
         };
@@ -59,8 +60,8 @@ public class WebSocketService extends Service {
     @Override
     public void onDestroy() {
         try {
-            if (null != client && null != client.o) {
-                client.j.a(1000, "", false);
+            if (null != client) {
+                client.close();
             }
         }catch (Exception e) {
             e.printStackTrace();
@@ -86,7 +87,7 @@ public class WebSocketService extends Service {
         @Override
         public void run() {
             if (null != client) {
-                boolean isReconnecting =client.j.e == h.b.h.c_2.CLOSED;
+                boolean isReconnecting =client.getReadyState() == ReadyState.CLOSED;
                 if (isReconnecting) {
                     handler.removeCallbacks(reconnectTask);
                     new ReconnectThread(WebSocketService.this).start();

@@ -3,31 +3,36 @@ package com.torleria.qianqian.wxapi;
 import android.os.Bundle;
 import android.util.Log;
 
-import b.b.a.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.l.a.a.f.c_2;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.torleria.qianqian.utils.Constant;
 
-public class WXEntryActivity extends h_2 implements c_2 {
-    public d.l.a.a.f.b_2 api;
+public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHandler {
+    public IWXAPI api;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = d.h.a.a.y0.a_2.A(this, "YOUR_WECHAT_APP_ID", true);
-        ((d.l.a.a.f.a_2) api).c("YOUR_WECHAT_APP_ID");
+        api = WXAPIFactory.createWXAPI(this, Constant.WX_APP_ID, true);
+        api.registerApp(Constant.WX_APP_ID);
 
-        ((d.l.a.a.f.a_2) api).a(getIntent(), this);
+        api.handleIntent(getIntent(), this);
     }
 
     @Override
-    public void e(d.l.a.a.b.a_2 req) {
-        Log.d("TAGTAGTAG", "onSuccess: " + req.b + req.a);
+    public void onReq(BaseReq req) {
+        Log.d("TAGTAGTAG", "onSuccess: " + req.openId + req.transaction);
     }
 
     @Override
-    public void h(d.l.a.a.b.b_2 resp) {
-        if(resp.b() == 1){
-            Log.d("TAGTAGTAG", "onSuccess: " + resp.d + resp.b + resp.c + resp.a);
+    public void onResp(BaseResp resp) {
+        if(resp.getType() == 1){
+            Log.d("TAGTAGTAG", "onSuccess: " + resp.openId + resp.errStr + resp.transaction + resp.errCode);
         }
     }
 

@@ -4,34 +4,39 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import b.b.a.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.torleria.qianqian.utils.ToastUtils;
 
-import d.l.a.a.f.c_2;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.torleria.qianqian.utils.Constant;
 
-public class WXPayEntryActivity extends h_2 implements c_2 {
+public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEventHandler {
 
-    public d.l.a.a.f.b_2 api;
+    public IWXAPI api;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = d.h.a.a.y0.a_2.A(this, "YOUR_WECHAT_APP_ID", true);
-        ((d.l.a.a.f.a_2) api).c("YOUR_WECHAT_APP_ID");
-        ((d.l.a.a.f.a_2) api).a(getIntent(), this);
+        api = WXAPIFactory.createWXAPI(this, Constant.WX_APP_ID, true);
+        api.registerApp(Constant.WX_APP_ID);
+        api.handleIntent(getIntent(), this);
     }
 
     @Override
-    public void e(d.l.a.a.b.a_2 req) {
+    public void onReq(BaseReq req) {
 
     }
 
     @Override
-    public void h(d.l.a.a.b.b_2 resp) {
-        Log.d("TAGTAGTAG", "onResp: " + resp.a);
-        if (resp.b() == 5) {
-            if (resp.a == 0) {
+    public void onResp(BaseResp resp) {
+        Log.d("TAGTAGTAG", "onResp: " + resp.errCode);
+        if (resp.getType() == 5) {
+            if (resp.errCode == 0) {
                 finish();
             } else {
                 ToastUtils.showToast(this, "支付取消/错误，请重试");
@@ -43,6 +48,6 @@ public class WXPayEntryActivity extends h_2 implements c_2 {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        ((d.l.a.a.f.a_2) api).a(intent, this);
+        api.handleIntent(intent, this);
     }
 }

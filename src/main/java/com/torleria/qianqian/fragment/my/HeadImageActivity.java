@@ -18,10 +18,10 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import b.b.a.h_2;
-import b.r.m;
-import b.r.n;
-import b.r.r;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.torleria.qianqian.R;
 import com.torleria.qianqian.data.bean.User;
@@ -33,7 +33,7 @@ import app.my.click.HeadImageToPersonalClick;
 import app.my.click.HeadImagePickerClick;
 import app.my.click.PickerPopupWindow;
 import app.util.text.StringHelper;
-import d.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,7 +42,7 @@ import java.io.FileOutputStream;
  * Screen for changing the avatar. A gallery pick or camera photo is cropped to a 600x600 square,
  * then uploaded for the current user and shown here.
  */
-public class HeadImageActivity extends h_2 {
+public class HeadImageActivity extends AppCompatActivity {
     public ImageView headImage;
     public ImageView chooseButton;
     public ImageView cameraButton;
@@ -192,16 +192,16 @@ public class HeadImageActivity extends h_2 {
         // The avatar first shown comes from the user JSON cached in MMKVManger, not from a fresh
         // fetch.
         User user = (User) GSONUtils.getFromType(MMKVManger.getInstance().getUserInfo(), User.class);
-        b_2.f(this).e(user.getImage()).x(headImage);
-        avatarViewModel = r.b(getApplication()).a(ImageUploadViewModel.class);
+        Glide.with(this).load(user.getImage()).into(headImage);
+        avatarViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(ImageUploadViewModel.class);
         // Created here if the view model has none yet, so the observer below always has something
         // to attach to.
         if (avatarViewModel.uploadResult == null) {
-            avatarViewModel.uploadResult = new m<>();
+            avatarViewModel.uploadResult = new MutableLiveData<>();
         }
-        avatarViewModel.uploadResult.e(
+        avatarViewModel.uploadResult.observe(
                 this,
-                new n() {
+                new Observer() {
                     @Override
                     public void onChanged(Object result) {
                         boolean isSuccess = (boolean) result;
@@ -256,7 +256,7 @@ public class HeadImageActivity extends h_2 {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);    //是隐式意图，打开系统自带相机
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            contentUri = FileProvider.a(this, "com.torleria.qianqian.fragment.My.fileProvider").b(fileUri);
+            contentUri = FileProvider.getUriForFile(this, "com.torleria.qianqian.fragment.My.fileProvider", fileUri);
         } else {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             contentUri = Uri.fromFile(fileUri);

@@ -3,7 +3,7 @@ package com.torleria.qianqian.fragment.my;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import b.b.a.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.torleria.qianqian.R;
 
@@ -12,7 +12,7 @@ import app.my.click.MemberToCoreClick;
 /**
  * Member screen. It only wires the back button, whose click is handled by MemberToCoreClick.
  */
-public class MemberActivity extends h_2 {
+public class MemberActivity extends AppCompatActivity {
     public ImageView backButton;
     @Override
     public void onCreate(Bundle savedInstanceState) {

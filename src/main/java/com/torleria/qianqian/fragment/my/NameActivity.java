@@ -5,8 +5,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.b.a.h_2;
-import b.r.r;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.torleria.qianqian.R;
 import com.tencent.mmkv.MMKV;
@@ -20,7 +20,7 @@ import app.my.click.NameSaveClick;
  * Nickname editing screen. The touch and save listeners receive this activity and work on its
  * public fields, such as nameEdit and nameViewModel.
  */
-public class NameActivity extends h_2 {
+public class NameActivity extends AppCompatActivity {
     public TextView backButton;
     public EditText nameEdit;
     public StringViewModel nameViewModel;
@@ -37,13 +37,13 @@ public Button saveButton;
         saveButton = findViewById(R.id.bt_commit);
         // Assigned before the save listener is attached, so the listener never finds nameViewModel
         // unset.
-        nameViewModel = r.b(getApplication()).a(StringViewModel.class);
+        nameViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(StringViewModel.class);
         saveButton.setOnClickListener(new NameSaveClick(this));
 
 
 
         // 获得mmkv的根目录
-        String rootDir = MMKV.g(this);
+        String rootDir = MMKV.initialize(this);
         // rootDir is only printed to standard output and is not used anywhere else.
         System.out.println("mmkv root: " + rootDir);
 

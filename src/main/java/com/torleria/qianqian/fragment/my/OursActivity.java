@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.a.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.torleria.qianqian.R;
 import com.torleria.qianqian.activity.PrivacyActivity;
@@ -17,7 +17,7 @@ import app.my.click.OursToCoreClick;
 /**
  * About screen with links to the service terms and privacy pages, plus a back button.
  */
-public class OursActivity extends h_2 {
+public class OursActivity extends AppCompatActivity {
 
 
     public TextView serviceText;

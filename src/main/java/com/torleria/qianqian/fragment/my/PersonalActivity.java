@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.r.m;
-import b.r.n;
-import b.r.r;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.torleria.qianqian.R;
 import com.torleria.qianqian.data.bean.User;
@@ -24,7 +24,7 @@ import app.my.click.PersonalToHeadImageClick;
 import app.my.click.PersonalToNameClick;
 import app.my.click.PersonalToSexClick;
 import app.my.click.PickerPopupClickListener;
-import d.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class PersonalActivity extends ActivityStackBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_info);
-        personalViewModel = r.b(getApplication()).a(IntegerViewModel.class);
+        personalViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(IntegerViewModel.class);
         ageRow = findViewById(R.id.row_one);
         sexRow = findViewById(R.id.row_two);
         nameRow = findViewById(R.id.row_three);
@@ -79,11 +79,11 @@ public class PersonalActivity extends ActivityStackBaseActivity {
 
         // Created here if missing, so the observer below always has something to attach to.
         if (personalViewModel.value == null) {
-            personalViewModel.value = new m<>();
+            personalViewModel.value = new MutableLiveData<>();
         }
-        personalViewModel.value.e(
+        personalViewModel.value.observe(
                 this,
-                new n() {
+                new Observer() {
                     @Override
                     public void onChanged(Object result) {
                         // A result of 0 means the age change succeeded. The result must be an
@@ -118,11 +118,11 @@ public class PersonalActivity extends ActivityStackBaseActivity {
         // arrives through the observer.
         User user = (User) GSONUtils.getFromType(MMKVManger.getInstance().getUserInfo(), User.class);
         showUser(user);
-        userViewModel = r.b(getApplication()).a(AuthViewModel.class);
+        userViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(AuthViewModel.class);
         userViewModel.loadCurrentUser();
-        userViewModel.getUserInfo().e(
+        userViewModel.getUserInfo().observe(
                 this,
-                new n() {
+                new Observer() {
                     @Override
                     public void onChanged(Object result) {
                         User user = (User) result;
@@ -137,10 +137,10 @@ public class PersonalActivity extends ActivityStackBaseActivity {
      */
     public final void showUser(User user) {
         ageText.setText(String.valueOf(user.getAge()));
-        nicknameText.setText(user.getSex());
-        sexText.setText(user.getNickname());
+        nicknameText.setText(user.getNickname());
+        sexText.setText(user.getSex());
         wechatText.setText(user.getWxhao());
-        b_2.f(this).e(user.getImage()).x(avatarImage);
+        Glide.with(this).load(user.getImage()).into(avatarImage);
     }
 
 }

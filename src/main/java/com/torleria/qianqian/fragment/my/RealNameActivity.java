@@ -3,7 +3,7 @@ package com.torleria.qianqian.fragment.my;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import b.b.a.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.torleria.qianqian.R;
 
@@ -13,7 +13,7 @@ import app.my.click.RealNameToWalletClick;
  * Real-name screen. It only wires the back button, whose click is handled by
  * RealNameToWalletClick.
  */
-public class RealNameActivity extends h_2 {
+public class RealNameActivity extends AppCompatActivity {
     public ImageView backButton;
     @Override
     public void onCreate(Bundle savedInstanceState) {

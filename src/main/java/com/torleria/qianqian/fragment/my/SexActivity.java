@@ -7,7 +7,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import b.r.r;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.torleria.qianqian.R;
 
@@ -53,7 +53,7 @@ public class SexActivity extends ActivityStackBaseActivity {
         femaleRadio = findViewById(R.id.radioButton);
         saveButton = findViewById(R.id.bt_commit);
         sexGroup = findViewById(R.id.nickname);
-        sexViewModel = r.b(getApplication()).a(StringHolderViewModel.class);
+        sexViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(StringHolderViewModel.class);
         sexGroup.setOnCheckedChangeListener(new SexRadioChange(this));
         saveButton.setOnClickListener(new SexSubmitClick(this));
     }

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.r.r;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.torleria.qianqian.R;
 
@@ -37,7 +37,7 @@ public class WeiXinActivity extends ActivityStackBaseActivity {
         saveButton = findViewById(R.id.bt_commit);
         // Assigned before the save listener is attached, so the listener never finds
         // weixinViewModel unset.
-        weixinViewModel = r.b(getApplication()).a(StringValueViewModel.class);
+        weixinViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(StringValueViewModel.class);
         saveButton.setOnClickListener(new WeiXinSaveClick(this));
     }
 }

@@ -138,7 +138,7 @@ public class CustomMessage extends MessageContent implements Cloneable {
                 senderId = jsonObj.optString("senderId");
 
             if (jsonObj.has("receiveId"))
-                receiveId = jsonObj.optString("msgStartId");
+                receiveId = jsonObj.optString("receiveId");
 
             if (jsonObj.has("msgStartId"))
                 msgStartId = jsonObj.optString("msgStartId");
@@ -214,7 +214,7 @@ public class CustomMessage extends MessageContent implements Cloneable {
         } catch (JSONException e) {
             // A parse failure is only logged, so callers get a message with default fields rather
             // than an exception.
-            StringHelper.logJsonError(e, StringHelper.newBuilder("JSONException"),
+            StringHelper.logRongError(e, StringHelper.newBuilder("JSONException"),
                     "CustomMessage");
         }
     }
@@ -292,7 +292,7 @@ public class CustomMessage extends MessageContent implements Cloneable {
 
         } catch (JSONException e) {
             // A failed put is only logged, and the object built so far is still encoded below.
-            StringHelper.logJsonError(e, StringHelper.newBuilder("JSONException "), "TAGTAG");
+            StringHelper.logRongError(e, StringHelper.newBuilder("JSONException "), "TAGTAG");
         }
 
         try {

@@ -33,7 +33,7 @@ public class RongChatReceiver extends PushMessageReceiver {
                 .append(message.getSenderId()).toString());
 
         // Opens CoreActivity for every clicked notification, whatever its sender or content.
-        context.startActivity(new Intent(context, CoreActivity.class));
+        context.startActivity(new Intent(context, CoreActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         // Returning false still lets the SDK apply its default click handling after the activity
         // start.
         return false;

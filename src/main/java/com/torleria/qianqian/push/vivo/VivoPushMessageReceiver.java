@@ -2,12 +2,12 @@ package com.torleria.qianqian.push.vivo;
 
 import android.content.Context;
 
-import b.a0.t;
+import app.util.text.StringHelper;
 
 import com.torleria.qianqian.utils.MMKVManger;
 import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 
-import d.m.a.o.b_2;
+import com.vivo.push.model.UPSNotificationMessage;
 
 /**
  * vi的推送消息接收类
@@ -19,11 +19,11 @@ public class VivoPushMessageReceiver extends OpenClientPushMessageReceiver {
      */
     @Override
     public void onReceiveRegId(Context context, String s) {
-        t.F(MMKVManger.getInstance().getUserId(),s,"vi");
+        StringHelper.addPushToken(MMKVManger.getInstance().getUserId(),s,"vi");
     }
 
     @Override
-    public void onNotificationMessageClicked(Context context, b_2 message) {
+    public void onNotificationMessageClicked(Context context, UPSNotificationMessage message) {
 
     }
 }

@@ -2,7 +2,7 @@ package com.torleria.qianqian.push.xiaomi;
 
 import android.content.Context;
 
-import b.a0.t;
+import app.util.text.StringHelper;
 
 import com.torleria.qianqian.utils.MMKVManger;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
@@ -16,7 +16,7 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
         // The registration id is read as the first command argument.
         String regid = miPushCommandMessage.getCommandArguments().get(0);
         // Same call as the vivo receiver, but with the tag "xm".
-        t.F(MMKVManger.getInstance().getUserId(),regid,"xm");
+        StringHelper.addPushToken(MMKVManger.getInstance().getUserId(),regid,"xm");
         //此处实现设备注册
     }
 

@@ -1,0 +1,7 @@
+package app.device;
+
+/**
+ * Session type that ReportService keeps; ReportSession is the one in use.
+ */
+public interface ReportConfig {
+}

@@ -1,0 +1,16 @@
+// Stand-in for PictureSelector's engine.ImageEngine (how the picker loads pictures into its views; the app supplies one over Glide).
+package com.luck.picture.lib.engine;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+public interface ImageEngine {
+
+    void loadImage(Context context, String url, ImageView imageView);
+
+    void loadFolderImage(Context context, String url, ImageView imageView);
+
+    void loadAsGifImage(Context context, String url, ImageView imageView);
+
+    void loadGridImage(Context context, String url, ImageView imageView);
+}

@@ -1,0 +1,26 @@
+// Stand-in for Meizu push's BasicPushStatus (code and message of a push platform answer).
+package com.meizu.cloud.pushsdk.platform.message;
+
+import java.io.Serializable;
+
+public abstract class BasicPushStatus implements Serializable {
+
+    public String code;
+    public String message;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}
