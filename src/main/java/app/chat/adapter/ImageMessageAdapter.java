@@ -28,7 +28,7 @@ public class ImageMessageAdapter extends RecyclerBaseAdapter {
         String url = (String) item;
         ImageView img = (ImageView) holder.findView(R.id.imgmessage);
         Glide.with(context2).load(url).into(img);
-        // Tapping any image calls finish() on the context. The context must be an AppCompatActivity, or the cast
+        // Tapping any image calls finish() on the context. The context must be an h_2, or the cast
         // throws ClassCastException.
         img.setOnClickListener(v -> {
             ((AppCompatActivity) context2).finish();

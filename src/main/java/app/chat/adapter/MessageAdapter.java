@@ -318,7 +318,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
     /**
      * Shows the reward dialog for a message. "元" is always appended, so the string has at least
      * one character and both span ranges stay in bounds. Example: amount "88" gives "88元". "88"
-     * takes the size StatusBarUtils.toPixels returns for 80, and "元" takes the one for 25.
+     * takes the size b.a0.t.B0 returns for 80, and "元" takes the one for 25.
      */
     public  void showRewardDialog(CustomMessage content, View view) {
         View rewardView = LayoutInflater.from(context).inflate(R.layout.chat_dashang_dialog_layout,null);

@@ -22,7 +22,7 @@ public class PhotoAdapter extends RecyclerBaseAdapter {
     public Context context3;
     public Owner owner;
     /**
-     * context3 keeps the context, which is later handed to Glide.with when each image loads.
+     * context3 keeps the context, which is later handed to b_2.e when each image loads.
      */
     public PhotoAdapter(Context context, List datas, int l) {
         super(context, datas, l);
@@ -50,7 +50,7 @@ public class PhotoAdapter extends RecyclerBaseAdapter {
     public void removeItem(int position, View v) {
         // owner must be set and must be an IncreaseCommodityPickerListener, or this cast fails.
         IncreaseCommodityActivity activity = ((IncreaseCommodityPickerListener) owner).activity;
-        // The item is removed from activity.selectedImages, and activity.imageAdapter is notified, not
+        // The item is removed from activity.imageList, and activity.imageAdapter is notified, not
         // this adapter directly.
         activity.selectedImages.remove(position);
         activity.imageAdapter.notifyDataSetChanged();

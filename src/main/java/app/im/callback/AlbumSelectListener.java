@@ -21,7 +21,7 @@ public class AlbumSelectListener implements OnResultCallbackListener {
     public void onResult(List list) {
         // Only the first picked item is used, so an empty list throws.
         LocalMedia image = (LocalMedia) list.get(0);
-        // API 29 and later read the Android Q path, older versions the real path. The value is passed straight to
+        // API 29 and later read g, older versions read c. The value is passed straight to
         // sendOrPrompt.
         if (Build.VERSION.SDK_INT >= 29) {
             activity.imagePath = image.getAndroidQToPath();

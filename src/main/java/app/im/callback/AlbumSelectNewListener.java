@@ -25,7 +25,7 @@ public class AlbumSelectNewListener implements OnResultCallbackListener {
     public void onResult(List list) {
         LocalMedia image = (LocalMedia) list.get(0);
         String path;
-        // API 29 and later read the Android Q path, older versions the real path. The same value goes to imagePath
+        // API 29 and later read g, older versions read c. The same value goes to pendingContent
         // and to the view model.
         if (Build.VERSION.SDK_INT >= 29) {
             path = activity.imagePath = image.getAndroidQToPath();

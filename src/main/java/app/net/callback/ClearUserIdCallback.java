@@ -20,7 +20,7 @@ public final class ClearUserIdCallback extends JsonCallback {
         JsonObject object = (JsonObject) data;
 
         if (object != null) {
-            // Only on errno "0": UserInfoCallback.refreshUser runs with the stored user id and null, then liveData
+            // Only on errno "0": b.a0.t.l0 runs with the stored user id and null, then liveData
             // gets 0.
             if (StringHelper.jsonFieldEquals(object, "errno", "0")) {
                 UserInfoCallback.refreshUser(MMKVManger.getInstance().getUserId(), null);
