@@ -86,6 +86,7 @@ public final class StubServer {
     final Map<Long, JsonObject> questionnaires = new HashMap<>();
     final Map<String, JsonObject> envelopes = new HashMap<>();
     final Map<Long, String> rongTokens = new HashMap<>();
+    final Map<String, Integer> requests = new HashMap<>();
     final Map<Long, List<JsonObject>> pushTokens = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
     final Map<Long, Set<WebSocket>> sockets = new ConcurrentHashMap<>();
@@ -187,9 +188,27 @@ public final class StubServer {
 
     public synchronized List<JsonObject> pushTokens(long userId) { return new ArrayList<>(pushTokens.getOrDefault(userId, new ArrayList<>())); }
 
+    /** How many requests reached this path (e.g. "BiaoQian/sendMs"). */
+    public synchronized int requests(String path) { return requests.getOrDefault(path, 0); }
+
+    /** Test data the app has no call for: a user's sex, region and position. */
+    public synchronized void profile(long userId, String sex, String province, String city, String lng, String lat) {
+        U u = users.get(userId);
+        u.sex = sex; u.province = province; u.city = city; u.lng = lng; u.lat = lat;
+    }
+
+    /** Test data: a tag the user holds (as Tag/add stores it), with the stars its evaluations gave. */
+    public synchronized void seedTag(long userId, long libId, String name, double price, Integer... stars) {
+        addTag(userId, libId, name, price);
+        tags.get(tags.size() - 1).stars.addAll(java.util.Arrays.asList(stars));
+    }
+
     public synchronized List<JsonObject> reports() { return new ArrayList<>(reports); }
 
     public synchronized List<JsonObject> evaluations() { return new ArrayList<>(evaluations); }
+
+    /** The questionnaire Questionnaire/add stored for the user, or null. */
+    public synchronized JsonObject questionnaire(long userId) { return questionnaires.get(userId); }
 
     public synchronized List<JsonObject> bills(long userId) {
         List<JsonObject> list = new ArrayList<>();
@@ -232,6 +251,7 @@ public final class StubServer {
             List<Part> parts = type != null && type.startsWith("multipart/") ? parseMultipart(body, type) : new ArrayList<>();
             JsonObject answer;
             synchronized (this) {
+                requests.merge(path, 1, Integer::sum);
                 answer = route(path.startsWith("BiaoQian/") ? path.substring(9) : path, q, new String(body, StandardCharsets.UTF_8), parts, ex);
             }
             byte[] out = (answer == null ? "{\"errno\":\"404\",\"errmsg\":\"not found\"}" : answer.toString()).getBytes(StandardCharsets.UTF_8);

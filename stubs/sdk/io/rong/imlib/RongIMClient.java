@@ -83,6 +83,13 @@ public class RongIMClient {
         }
     }
 
+    // The user id of the open connection, or null.
+    public String getCurrentUserId() {
+        synchronized (LOCK) {
+            return currentUserId;
+        }
+    }
+
     public void logout() {
         synchronized (LOCK) {
             currentUserId = null;

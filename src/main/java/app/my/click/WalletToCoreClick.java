@@ -17,7 +17,7 @@ public class WalletToCoreClick implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(android.view.View v) {
-        Intent intent = new Intent(activity, CoreActivity.class);
+        Intent intent = new Intent(activity, CoreActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("flagid",4);
         activity.startActivity(intent);
         activity.finish();

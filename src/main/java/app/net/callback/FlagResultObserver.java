@@ -32,9 +32,11 @@ public final class FlagResultObserver extends JsonCallback {
             JsonElement errnoElement = bodyJson.get("errno");
             String errno = errnoElement.getAsString();
 
-            // A nonzero errno passes nothing, so false comes only from a null body or showError.
+            // A nonzero errno (the server refused) passes false, as a null body or showError do.
             if (errno.equals("0")) {
                 liveData.postValue(true);
+            } else {
+                liveData.postValue(false);
             }
         } else {
             liveData.postValue(false);

@@ -27,7 +27,7 @@ public final class RongYunTokenObserver extends JsonCallback {
 
         // The token is saved before true is passed, so it is stored by the time listeners see
         // success. A null body passes false.
-        if (bodyJson != null && bodyJson.get("token").getAsString() != null) {
+        if (bodyJson != null && bodyJson.get("token") != null) {
             MMKVManger.getInstance().saveRongYunToken(bodyJson.get("token").getAsString());
             liveData.postValue(true);
         } else {

@@ -65,7 +65,7 @@ public class InboxFragment extends Fragment {
 
     @Override
     public void onViewCreated(View views, Bundle savedInstanceState) {
-        // Paired with the unregister(this) call on the same object in onDestroy. Keep the two calls matched
+        // Paired with the l(this) call on the same object in onDestroy. Keep the two calls matched
         // across the fragment's lifecycle.
         EventBus.getDefault().register(this);
         recyclerView = (RecyclerView) views.findViewById(R.id.tv_common_list);

@@ -53,6 +53,8 @@ public class CoreActivity extends ActivityStackBaseActivity {
                 .addItem(MyFragment.class, "我的",
                         R.drawable.my_normal_48px, R.drawable.my_check_48px)
                 .build();
+        // The back buttons of the "me" screens send flagid 4: open the "me" tab.
+        if (getIntent().getIntExtra("flagid", 0) == 4) bottomBar.select(3);
 
         viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(FlagViewModel.class);
 
