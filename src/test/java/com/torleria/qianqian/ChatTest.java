@@ -290,7 +290,7 @@ public class ChatTest {
         View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.wx).getRootView();
         ((TextView) dialog.findViewById(R.id.wx)).setText("wx_a");
         dialog.findViewById(R.id.btn_confirm).performClick();
-        TestSupport.await(() -> "wx_a".equals(server.user(a.getId()).get("wxhao").getAsString()) && chat.messages.size() == 1);
+        TestSupport.await(() -> "\"wx_a\"".equals(server.user(a.getId()).get("wxhao").toString()) && chat.messages.size() == 1);
         assertEquals("changWx", chat.messages.get(0).getMsgType());
         chat.exchangeWxLayout.performClick();
         assertEquals("您已经点击过了哦", ShadowToast.getTextOfLatestToast());
@@ -481,17 +481,7 @@ public class ChatTest {
 
     /** Grants the permissions, taps the pick button, picks up to {@code count} pictures in the picker and confirms. */
     private void pickImages(Activity host, View pickButton, int count) throws IOException {
-        List<String> files = new ArrayList<>();
-        for (int i = 0; i < count; i++) {
-            File file = new File(app.getFilesDir(), "pic" + i + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                        .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            files.add(file.getAbsolutePath());
-        }
-        Media.files = files;
-        Robolectric.setupContentProvider(Media.class, "media");
+        TestSupport.pictures("pic", count);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         pickButton.performClick();
         Intent intent = shadowOf(host).getNextStartedActivity();
@@ -541,44 +531,5 @@ public class ChatTest {
 
     private static void idle() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /** The device's picture store, as the picker reads it: one row per file. */
-    public static class Media extends ContentProvider {
-        static List<String> files = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = 0; i < files.size(); i++) {
-                cursor.addRow(new Object[]{i + 1, files.get(i)});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -230,16 +230,7 @@ public class MerchantTest {
     @Test
     public void increaseCommodityCountsPicksRemovesAndPublishes() throws IOException {
         User user = TestSupport.login("13700000005");
-        List<String> files = new ArrayList<>();
-        for (int i = 0; i < 9; i++) {
-            File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "goods" + i + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            files.add(file.getAbsolutePath());
-        }
-        Pictures.files = files;
-        Robolectric.setupContentProvider(Pictures.class, "media");
+        TestSupport.pictures("goods", 9);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
 
         IncreaseCommodityActivity form = open(IncreaseCommodityActivity.class).get();
@@ -296,44 +287,5 @@ public class MerchantTest {
         assertEquals("来自杭州", ((TextView) row.findViewById(2131296554)).getText().toString());
         collection.backButton.performClick();
         assertTrue(collection.isFinishing());
-    }
-
-    /** The device's picture store as the picker reads it: one row (id, path) per file. */
-    public static class Pictures extends ContentProvider {
-        static List<String> files = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = 0; i < files.size(); i++) {
-                cursor.addRow(new Object[]{i + 1, files.get(i)});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

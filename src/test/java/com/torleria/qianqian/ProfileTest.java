@@ -302,7 +302,8 @@ public class ProfileTest {
     }
 
     static void awaitNewAvatar(StubServer server, long userId, HeadImageActivity activity, String before) {
-        TestSupport.await(() -> server.user(userId).has("image") && !server.user(userId).get("image").getAsString().equals(before));
+        TestSupport.await(() -> server.user(userId).has("image") && !server.user(userId).get("image").isJsonNull()
+                && !server.user(userId).get("image").getAsString().equals(before));
         assertNotNull(((ImageView) activity.findViewById(R.id.head_image)).getDrawable());
     }
 
