@@ -658,13 +658,6 @@ public final class StubServer {
                 questionnaires.put(id, o);
                 return ok();
             }
-            case "Questionnaire/IosAndAndroid": {
-                JsonObject o = questionnaires.get(lng(q.get("user_id")));
-                if (o == null) return err("没有问卷");
-                JsonObject r = ok();
-                r.add("Questionnaire", o);
-                return r;
-            }
             case "RongYunCertificate/add": {
                 Long id = lng(q.get("user_id"));
                 if (!users.containsKey(id)) return err("用户不存在");
@@ -946,7 +939,7 @@ public final class StubServer {
     }
 
     static final class Part {
-        String name, filename, contentType;
+        String filename;
         byte[] data;
     }
 
@@ -968,10 +961,7 @@ public final class StubServer {
             for (String line : new String(body, start, headerEnd - start, StandardCharsets.UTF_8).split("\r\n")) {
                 String lower = line.toLowerCase(Locale.ROOT);
                 if (lower.startsWith("content-disposition:")) {
-                    p.name = param(line, "name");
                     p.filename = param(line, "filename");
-                } else if (lower.startsWith("content-type:")) {
-                    p.contentType = line.substring(13).trim();
                 }
             }
             int dataEnd = next - 2; // CRLF before the next delimiter

@@ -66,28 +66,12 @@ public class MMKV {
         return put(key, value);
     }
 
-    public boolean encode(String key, int value) {
-        return put(key, String.valueOf(value));
-    }
-
-    public boolean encode(String key, long value) {
-        return put(key, String.valueOf(value));
-    }
-
-    public boolean encode(String key, boolean value) {
-        return put(key, String.valueOf(value));
-    }
-
     public String decodeString(String key) {
         return decodeString(key, null);
     }
 
     public synchronized String decodeString(String key, String defaultValue) {
         return values.getProperty(key, defaultValue);
-    }
-
-    public synchronized boolean containsKey(String key) {
-        return values.containsKey(key);
     }
 
     public synchronized String[] allKeys() {

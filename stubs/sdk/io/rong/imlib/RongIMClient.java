@@ -151,7 +151,6 @@ public class RongIMClient {
             OnReceiveMessageListener listener;
             synchronized (LOCK) {
                 message.setMessageId(++lastMessageId);
-                message.setReceivedTime(System.currentTimeMillis());
                 listener = receiveListener;
             }
             if (listener != null) {
@@ -218,31 +217,10 @@ public class RongIMClient {
     }
 
     public enum ConnectionErrorCode {
-        RC_CONN_TOKEN_INCORRECT(31004);
-
-        private final int code;
-
-        ConnectionErrorCode(int code) {
-            this.code = code;
-        }
-
-        public int getValue() {
-            return code;
-        }
+        RC_CONN_TOKEN_INCORRECT
     }
 
     public enum DatabaseOpenStatus {
-        DATABASE_OPEN_SUCCESS(0),
-        DATABASE_OPEN_ERROR(33002);
-
-        private final int code;
-
-        DatabaseOpenStatus(int code) {
-            this.code = code;
-        }
-
-        public int getValue() {
-            return code;
-        }
+        DATABASE_OPEN_SUCCESS
     }
 }

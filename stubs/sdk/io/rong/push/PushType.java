@@ -4,9 +4,7 @@ package io.rong.push;
 public enum PushType {
     RONG("RONG"),
     HUAWEI("HW"),
-    XIAOMI("MI"),
-    MEIZU("MEIZU"),
-    VIVO("VIVO");
+    XIAOMI("MI");
 
     private final String name;
 

@@ -21,15 +21,16 @@ import org.robolectric.RuntimeEnvironment;
 public class AppStartTest {
 
     @Test
-    public void launcherShowsTheGuide() {
+    public void launcherShowsTheGuide() throws ClassNotFoundException {
         TestSupport.server();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity activity = Robolectric.buildActivity(BannerActivity.class, launch).setup().get();
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         StringBuilder screen = new StringBuilder();
         texts(activity.getWindow().getDecorView(), screen);
         System.out.println("Screen of " + activity.getClass().getSimpleName() + ":" + screen);
-        assertTrue(launch.getComponent().getClassName().endsWith("BannerActivity"));
+        assertTrue(activity instanceof BannerActivity);
     }
 
     static void texts(View view, StringBuilder out) {

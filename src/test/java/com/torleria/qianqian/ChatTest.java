@@ -137,6 +137,7 @@ public class ChatTest {
         InboxFragment inbox = (InboxFragment) messageTab(1);
         assertEquals(1, inbox.messages.size());
         assertEquals("在吗", inbox.messages.get(0).getMsgContent());
+        assertEquals(b.getId().toString(), inbox.messages.get(0).getReceiveId()); // decoded from its own key
         View row = row(inbox.recyclerView, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.new_flag).getVisibility());
         row.findViewById(R.id.chat_item).performClick();

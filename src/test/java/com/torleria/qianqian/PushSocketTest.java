@@ -147,11 +147,13 @@ public class PushSocketTest {
             TestSupport.await(() -> received.size() == 1);
             assertEquals("{\"content\":\"你好\"}", received.get(0));
 
-            // The connection drops; the 20 s check finds it closed and reconnects.
+            // The connection drops; the check every 20 s finds it closed and reconnects.
             service.client.closeBlocking();
             TestSupport.await(() -> !server.connected(userId));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-            TestSupport.await(() -> server.connected(userId));
+            TestSupport.await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+                return server.connected(userId);
+            });
         } finally {
             controller.destroy();
         }

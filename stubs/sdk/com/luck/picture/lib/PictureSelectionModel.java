@@ -38,11 +38,6 @@ public class PictureSelectionModel {
     public void forResult(OnResultCallbackListener<LocalMedia> listener) {
         PictureSelectionConfig.listener = listener;
         Activity activity = selector.getActivity();
-        Intent intent = new Intent(activity, PictureSelectorActivity.class);
-        if (selector.getFragment() != null) {
-            selector.getFragment().startActivity(intent);
-        } else {
-            activity.startActivity(intent);
-        }
+        activity.startActivity(new Intent(activity, PictureSelectorActivity.class));
     }
 }

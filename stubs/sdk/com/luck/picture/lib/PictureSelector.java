@@ -3,24 +3,16 @@ package com.luck.picture.lib;
 
 import android.app.Activity;
 
-import androidx.fragment.app.Fragment;
-
 public final class PictureSelector {
 
     private final Activity activity;
-    private final Fragment fragment;
 
-    private PictureSelector(Activity activity, Fragment fragment) {
+    private PictureSelector(Activity activity) {
         this.activity = activity;
-        this.fragment = fragment;
     }
 
     public static PictureSelector create(Activity activity) {
-        return new PictureSelector(activity, null);
-    }
-
-    public static PictureSelector create(Fragment fragment) {
-        return new PictureSelector(fragment.getActivity(), fragment);
+        return new PictureSelector(activity);
     }
 
     public PictureSelectionModel openGallery(int chooseMode) {
@@ -29,9 +21,5 @@ public final class PictureSelector {
 
     Activity getActivity() {
         return activity;
-    }
-
-    Fragment getFragment() {
-        return fragment;
     }
 }

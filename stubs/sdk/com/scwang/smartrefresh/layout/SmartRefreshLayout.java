@@ -96,11 +96,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     @Override
-    public SmartRefreshLayout finishLoadMore() {
-        return finishLoadMore(true);
-    }
-
-    @Override
     public SmartRefreshLayout finishLoadMore(boolean success) {
         if (enableLoadMore && refreshFooter != null) {
             refreshFooter.onStateChanged(this, RefreshState.LoadFinish, RefreshState.LoadFinish);
@@ -115,11 +110,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         }
         startRefresh();
         return true;
-    }
-
-    @Override
-    public boolean isRefreshing() {
-        return state == RefreshState.Refreshing;
     }
 
     @Override

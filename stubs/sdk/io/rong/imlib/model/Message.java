@@ -14,7 +14,6 @@ public class Message {
     private MessageDirection messageDirection;
     private String senderUserId;
     private long sentTime;
-    private long receivedTime;
     private String objectName;
     private MessageContent content;
     private String uId;
@@ -35,24 +34,12 @@ public class Message {
         this.targetId = targetId;
     }
 
-    public int getMessageId() {
-        return messageId;
-    }
-
     public void setMessageId(int messageId) {
         this.messageId = messageId;
     }
 
-    public MessageDirection getMessageDirection() {
-        return messageDirection;
-    }
-
     public void setMessageDirection(MessageDirection messageDirection) {
         this.messageDirection = messageDirection;
-    }
-
-    public String getSenderUserId() {
-        return senderUserId;
     }
 
     public void setSenderUserId(String senderUserId) {
@@ -65,14 +52,6 @@ public class Message {
 
     public void setSentTime(long sentTime) {
         this.sentTime = sentTime;
-    }
-
-    public long getReceivedTime() {
-        return receivedTime;
-    }
-
-    public void setReceivedTime(long receivedTime) {
-        this.receivedTime = receivedTime;
     }
 
     public String getObjectName() {

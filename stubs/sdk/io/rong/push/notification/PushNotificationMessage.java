@@ -28,10 +28,6 @@ public class PushNotificationMessage implements Parcelable {
         return senderId;
     }
 
-    public void setSenderId(String senderId) {
-        this.senderId = senderId;
-    }
-
     public String getPushContent() {
         return pushContent;
     }

@@ -17,11 +17,7 @@ public interface RefreshLayout {
 
     RefreshLayout finishRefresh(int delayed);
 
-    RefreshLayout finishLoadMore();
-
     RefreshLayout finishLoadMore(boolean success);
 
     boolean autoRefresh();
-
-    boolean isRefreshing();
 }
