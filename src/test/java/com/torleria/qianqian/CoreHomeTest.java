@@ -109,6 +109,8 @@ public class CoreHomeTest {
 
     /** Runs an action that queries the list model and waits for its answer; returns the shown cards' user ids. */
     static List<Long> answer(UserListViewModel model, List<User> shown, Runnable action) {
+        // the home page's first list must have come in, or its late answer would pass for this one
+        TestSupport.await(() -> model.getUserList().getValue() != null);
         Object before = model.getUserList().getValue();
         action.run();
         TestSupport.await(() -> model.getUserList().getValue() != before);
