@@ -92,6 +92,7 @@ public class ChatTest {
         closeAll();
         AppDataBase.instance.close();
         AppDataBase.instance = null;
+        TestSupport.settle();
     }
 
     // ---- the chat screen ----

@@ -95,6 +95,7 @@ public class CoreHomeTest {
     public void closeCores() {
         for (ActivityController<CoreActivity> c : opened) c.pause().stop().destroy();
         opened.clear();
+        TestSupport.settle();
     }
 
     static HomePageFragment home(CoreActivity core) {

@@ -34,6 +34,7 @@ import com.youth.banner.holder.BannerImageHolder;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,12 @@ import stubs.server.StubServer;
 /** The guide pages, the privacy consent, and code login / register in LoginActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideLoginTest {
+    /** No late answer of this test may reach the next one. */
+    @After
+    public void noLateAnswers() {
+        TestSupport.settle();
+    }
+
     private static final String AGREE_FIRST = "请确认服务协议和隐私政策，再进行登录/注册。";
     private StubServer server;
 

@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,6 +65,11 @@ import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MerchantTest {
+    /** No late answer of this test may reach the next one. */
+    @After
+    public void noLateAnswers() {
+        TestSupport.settle();
+    }
 
     static <T extends Activity> ActivityController<T> open(Class<T> cls) {
         return Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).setup();

@@ -48,6 +48,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,6 +65,11 @@ import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
+    /** No late answer of this test may reach the next one. */
+    @After
+    public void noLateAnswers() {
+        TestSupport.settle();
+    }
 
     static ApiService api() {
         return RetrofitClient.getInstance().create(ApiService.class);

@@ -53,6 +53,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.zip.GZIPInputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +67,12 @@ import stubs.server.StubServer;
 /** Push receivers (each platform's delivery), the chat websocket service, and the device-report / log helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class PushSocketTest {
+    /** No late answer of this test may reach the next one. */
+    @After
+    public void noLateAnswers() {
+        TestSupport.settle();
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     private void deliver(Intent intent) {

@@ -21,6 +21,7 @@ import com.torleria.qianqian.utils.FlowLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,12 @@ import stubs.server.StubServer;
 /** SearchActivity (recommended words, history) and SearchResultActivity (its eight tabs). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
+    /** No late answer of this test may reach the next one. */
+    @After
+    public void noLateAnswers() {
+        TestSupport.settle();
+    }
+
     User man, woman, me;
 
     /** Two hikers near and far (he in Beijing, lib 8; she in Shenzhen, lib 6), a hiker signed in. */

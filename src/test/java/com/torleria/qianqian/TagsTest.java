@@ -33,6 +33,7 @@ import com.torleria.qianqian.utils.FlowLayout;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,11 @@ import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TagsTest {
+    /** No late answer of this test may reach the next one. */
+    @After
+    public void noLateAnswers() {
+        TestSupport.settle();
+    }
 
     /** The user's tags on the server: tag → "libraryId/price". */
     static Map<String, String> tags(StubServer server, String phone) {

@@ -81,6 +81,23 @@ public final class TestSupport {
         }
     }
 
+    /**
+     * Waits (without idling the main looper) until no HTTP call of the app is in flight. Called @After, it lets
+     * every late answer reach the main looper before Robolectric clears it at the test's end, so that none runs
+     * in the next test (into its MMKV, its toasts, or observers of this test's screens).
+     */
+    public static void settle() {
+        okhttp3.Dispatcher calls = app.network.RetrofitClient.getInstance().okHttpClient.dispatcher();
+        long end = System.currentTimeMillis() + 10000;
+        while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** Writes {@code count} small JPEGs and serves them as the device's pictures. */
     public static void pictures(String prefix, int count) throws IOException {
         List<String> files = new ArrayList<>();

@@ -39,6 +39,7 @@ import com.torleria.qianqian.wxapi.WXPayEntryActivity;
 import java.io.IOException;
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,11 @@ import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
+    /** No late answer of this test may reach the next one. */
+    @After
+    public void noLateAnswers() {
+        TestSupport.settle();
+    }
 
     static <T extends Activity> T start(Class<T> cls) {
         return Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).setup().get();
