@@ -216,11 +216,20 @@ public final class StubServer {
         return list;
     }
 
-    /** Sends a text frame to every websocket the user has open; answers how many got it. */
-    public int sendToUser(long userId, String text) {
+    /**
+     * The operator's notice to a user, in the shape of a system message (web_socket.ChatReceiver), sent to
+     * every websocket the user has open; answers how many got it.
+     */
+    public synchronized int notice(long userId, String name, String content) {
+        JsonObject m = new JsonObject();
+        m.addProperty("id", String.valueOf(nextId++));
+        m.addProperty("name", name);
+        m.addProperty("content", content);
+        m.addProperty("receiveId", String.valueOf(userId));
+        m.addProperty("timeDeparture", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
         int n = 0;
         for (WebSocket c : sockets.getOrDefault(userId, new HashSet<>())) {
-            if (c.isOpen()) { c.send(text); n++; }
+            if (c.isOpen()) { c.send(m.toString()); n++; }
         }
         return n;
     }
@@ -991,7 +1000,7 @@ public final class StubServer {
 
     // ---- websocket ----
 
-    /** The chat socket: path .../BiaoQian/websocket/{userId}; a JSON text with msgReceiveId is relayed to that user. */
+    /** The notice socket: path .../BiaoQian/websocket/{userId}; the app sends nothing over it. */
     final class Ws extends WebSocketServer {
         final CountDownLatch started = new CountDownLatch(1);
 
@@ -1025,13 +1034,6 @@ public final class StubServer {
 
         @Override
         public void onMessage(WebSocket conn, String message) {
-            try {
-                JsonObject o = JsonParser.parseString(message).getAsJsonObject();
-                Long to = lng(str(o, "msgReceiveId"));
-                if (to != null) sendToUser(to, message);
-            } catch (RuntimeException ignored) {
-                // not a chat message: nothing to relay
-            }
         }
 
         @Override

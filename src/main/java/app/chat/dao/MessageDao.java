@@ -4,12 +4,13 @@ import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
 import com.torleria.qianqian.data.bean.SystemController;
+import com.torleria.qianqian.data.bean.SystemMessage;
 import com.torleria.qianqian.push.rongcloud.CustomMessage;
 
 import java.util.List;
 
 /**
- * The chat DAO: the CUSTOMMESSAGE and SYSTEMCONTROLLER operations. Controller rows are keyed by
+ * The chat DAO: the CUSTOMMESSAGE, SYSTEMMESSAGE and SYSTEMCONTROLLER operations. Controller rows are keyed by
  * msgId (start id + receive id + tag id + first time). The fields (set by the implementation)
  * are read by callers that run the comment and WeChat statements themselves.
  */
@@ -27,6 +28,8 @@ public abstract class MessageDao {
     public abstract List<CustomMessage> getCustomMessages(String msgStartId, String msgReceiveId, String msgTageId);
 
     public abstract void updateMsgIsNew(String msgStartId, String msgReceiveId, String msgTageId);
+
+    public abstract void insertSystemMessage(SystemMessage message);
 
     public abstract SystemController getSystemController(String msgId);
 

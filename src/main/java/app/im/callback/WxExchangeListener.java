@@ -78,12 +78,13 @@ public class WxExchangeListener implements ChatMessageAdapter.ActionListener {
             final String replyText;
             if (agreed_final) {
                 content.setMsgType(CustomMessage.CustomMessageType.changAgree.toString());
-                // Without a stored wxhao the input dialog opens, but the reply below is still sent
-                // with no msgContent.
+                // Without a stored wxhao the input dialog asks for it; its confirm saves and sends
+                // the number, so no reply without one is sent here.
                 if (activity.selfUser.getWxhao() != null && activity.selfUser.getWxhao().length() > 0) {
                     content.setMsgContent(activity.selfUser.getWxhao());
                 } else {
                     activity.showWxDialog();
+                    return;
                 }
                 replyText = "同意交换微信";
             } else {

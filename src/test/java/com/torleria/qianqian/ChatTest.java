@@ -39,6 +39,7 @@ import com.torleria.qianqian.activity.ImageShowActivity;
 import com.torleria.qianqian.activity.MessageNewActivity;
 import com.torleria.qianqian.activity.SystemMessageActivity;
 import com.torleria.qianqian.data.bean.SystemController;
+import com.torleria.qianqian.data.bean.SystemMessage;
 import com.torleria.qianqian.data.bean.User;
 import com.torleria.qianqian.database.AppDataBase;
 import com.torleria.qianqian.fragment.MessageFragment;
@@ -47,6 +48,7 @@ import com.torleria.qianqian.utils.BottomBar;
 import com.torleria.qianqian.utils.ChatManager;
 import com.torleria.qianqian.utils.DateTimeUtils;
 import com.torleria.qianqian.utils.MMKVManger;
+import com.torleria.qianqian.web_socket.WebSocketService;
 
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
@@ -67,6 +69,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -309,6 +312,25 @@ public class ChatTest {
         as("13700007002", null);
         List<CustomMessage> atA = storedChat();
         assertEquals("wx_b", atA.get(atA.size() - 1).getMsgContent());
+
+        // C has no number stored: agreeing asks for it first, and no reply goes out without it.
+        User c = as("13700007003", "象棋");
+        as("13700007002", null);
+        MessageNewActivity toC = openWith(c);
+        toC.exchangeWxLayout.performClick();
+        TestSupport.await(() -> toC.messages.size() == 1);
+        as("13700007003", null);
+        MessageNewActivity atC = openStored();
+        row(atC.messageList, 0).findViewById(R.id.agreeChange2).performClick();
+        idle();
+        assertEquals(1, atC.messages.size());
+        View ask = ShadowDialog.getLatestDialog().findViewById(R.id.wx).getRootView();
+        ((TextView) ask.findViewById(R.id.wx)).setText("wx_c");
+        ask.findViewById(R.id.btn_confirm).performClick();
+        TestSupport.await(() -> "\"wx_c\"".equals(server.user(c.getId()).get("wxhao").toString()) && atC.messages.size() == 2);
+        as("13700007002", null);
+        List<CustomMessage> fromC = storedChat();
+        assertEquals("wx_c", fromC.get(fromC.size() - 1).getMsgContent());
     }
 
     @Test
@@ -369,16 +391,36 @@ public class ChatTest {
     }
 
     @Test
-    public void newestSystemMessageRowOpensSystemMessages() throws IOException {
-        as("13700007401", null);
-        AppDataBase.getInstance(app).getOpenHelper().getWritableDatabase().execSQL(
-                "INSERT INTO SYSTEMMESSAGE (content, name, timeDeparture, msgIsNew) VALUES (?, ?, ?, 0), (?, ?, ?, 0)",
-                new Object[]{"旧通知", "系统", "2024-01-01 08:00:00", "新通知", "系统", "2024-01-02 13:00:00"});
+    public void serverNoticesReachTheInboxRowAndSystemMessages() throws Exception {
+        long userId = as("13700007401", null).getId();
         InboxFragment inbox = (InboxFragment) messageTab(1);
-        assertEquals(1, inbox.messages.size());
-        assertEquals("新通知", inbox.messages.get(0).getMsgContent());
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(WebSocketService.class.getName(), started.getComponent().getClassName());
+        ServiceController<WebSocketService> socket = Robolectric.buildService(WebSocketService.class, started).create().startCommand(0, 1);
+        try {
+            TestSupport.await(() -> server.connected(userId));
+            assertEquals(1, server.notice(userId, "系统", "旧通知"));
+            Thread.sleep(1100); // the next notice departs a second later
+            assertEquals(1, server.notice(userId, "系统", "新通知"));
+            TestSupport.await(() -> {
+                inbox.refreshLayout.autoRefresh();
+                idle();
+                return inbox.messages.size() == 1 && "新通知".equals(inbox.messages.get(0).getMsgContent());
+            });
+        } finally {
+            socket.destroy();
+        }
         row(inbox.recyclerView, 0).findViewById(R.id.chat_item).performClick();
-        assertEquals(SystemMessageActivity.class.getName(), shadowOf(inbox.getActivity()).getNextStartedActivity().getComponent().getClassName());
+        Intent list = shadowOf(inbox.getActivity()).getNextStartedActivity();
+        ActivityController<SystemMessageActivity> controller = Robolectric.buildActivity(SystemMessageActivity.class, list).setup();
+        opened.add(controller);
+        List<String> contents = new ArrayList<>();
+        for (SystemMessage message : controller.get().messages) {
+            contents.add(message.getContent());
+            assertEquals(0, (int) message.getMsgIsNew());
+        }
+        assertEquals(List.of("旧通知", "新通知"), contents);
+        TestSupport.await(() -> !server.connected(userId));
     }
 
     // ---- helpers ----

@@ -26,6 +26,7 @@ import app.log.file.LogWriteTask;
 import com.alipay.tscenter.biz.rpc.report.general.model.DataReportRequest;
 import com.alipay.tscenter.biz.rpc.report.general.model.DataReportResult;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.huawei.a.a.b.e.b_2;
 import com.huawei.hms.push.HmsMessageService;
 import com.meizu.cloud.pushsdk.MzPushMessageReceiver;
@@ -150,9 +151,9 @@ public class PushSocketTest {
         WebSocketService service = controller.get();
         try {
             TestSupport.await(() -> server.connected(userId));
-            assertEquals(1, server.sendToUser(userId, "{\"content\":\"你好\"}"));
+            assertEquals(1, server.notice(userId, "系统", "你好"));
             TestSupport.await(() -> received.size() == 1);
-            assertEquals("{\"content\":\"你好\"}", received.get(0));
+            assertEquals("你好", field(JsonParser.parseString(received.get(0)).getAsJsonObject(), "content"));
 
             // The connection drops; the check every 20 s finds it closed and reconnects.
             service.client.closeBlocking();

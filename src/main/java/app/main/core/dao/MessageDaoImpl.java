@@ -13,6 +13,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import app.chat.dao.ChatDao;
 
 import com.torleria.qianqian.data.bean.SystemController;
+import com.torleria.qianqian.data.bean.SystemMessage;
 import com.torleria.qianqian.push.rongcloud.CustomMessage;
 
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ import java.util.List;
  */
 public final class MessageDaoImpl extends ChatDao {
     private final EntityInsertionAdapter<CustomMessage> insertionAdapterOfCustomMessage;
+    private final EntityInsertionAdapter<SystemMessage> insertionAdapterOfSystemMessage;
     private final EntityInsertionAdapter<SystemController> insertionAdapterOfSystemController;
     private final SharedSQLiteStatement updateMsgIsNewStatement;
     private final SharedSQLiteStatement rewardOnStatement;
@@ -76,6 +78,37 @@ public final class MessageDaoImpl extends ChatDao {
                 bindString(stmt, 24, value.getMsgGoodsPrice());
                 bindString(stmt, 25, value.getMsgGoodsName());
                 bindString(stmt, 26, value.getMsgGoodsId());
+            }
+        };
+        this.insertionAdapterOfSystemMessage = new EntityInsertionAdapter<SystemMessage>(database) {
+            @Override
+            public String createQuery() {
+                return "INSERT OR ABORT INTO `SYSTEMMESSAGE` (`smId`,`chat`,`content`,`icon`,`id`,`image`,`msg`,`name`,`portrait`,`receiveId`,`senderId`,`timeDeparture`,`msgIsNew`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void bind(SupportSQLiteStatement stmt, SystemMessage value) {
+                if (value.getSmId() == null) {
+                    stmt.bindNull(1);
+                } else {
+                    stmt.bindLong(1, value.getSmId());
+                }
+                bindString(stmt, 2, value.getChat());
+                bindString(stmt, 3, value.getContent());
+                bindString(stmt, 4, value.getIcon());
+                bindString(stmt, 5, value.getId());
+                bindString(stmt, 6, value.getImage());
+                bindString(stmt, 7, value.getMsg());
+                bindString(stmt, 8, value.getName());
+                bindString(stmt, 9, value.getPortrait());
+                bindString(stmt, 10, value.getReceiveId());
+                bindString(stmt, 11, value.getSenderId());
+                bindString(stmt, 12, value.getTimeDeparture());
+                if (value.getMsgIsNew() == null) {
+                    stmt.bindNull(13);
+                } else {
+                    stmt.bindLong(13, value.getMsgIsNew());
+                }
             }
         };
         this.insertionAdapterOfSystemController = new EntityInsertionAdapter<SystemController>(database) {
@@ -164,6 +197,18 @@ public final class MessageDaoImpl extends ChatDao {
         database.beginTransaction();
         try {
             insertionAdapterOfCustomMessage.insert(message);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public void insertSystemMessage(SystemMessage message) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            insertionAdapterOfSystemMessage.insert(message);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

@@ -1,6 +1,7 @@
 package com.torleria.qianqian.activity;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
@@ -25,6 +26,7 @@ import com.torleria.qianqian.fragment.UsePermissionFragment;
 import com.torleria.qianqian.utils.BottomBar;
 import com.torleria.qianqian.utils.MMKVManger;
 import com.torleria.qianqian.utils.ToastUtils;
+import com.torleria.qianqian.web_socket.WebSocketService;
 
 import io.rong.imlib.RongIMClient;
 
@@ -106,6 +108,7 @@ public class CoreActivity extends ActivityStackBaseActivity {
                 if(aBoolean){
                     //如果执行缓存数据结果为有，则执行连接操作
                     RongIMClient.connect(MMKVManger.getInstance().getRongYunToken(), new EmptyConnectCallback(this));
+                    startService(new Intent(CoreActivity.this, WebSocketService.class));
 
                 }else{
                     //如果为没有，则执行以下操作

@@ -33,6 +33,7 @@ public class WebSocketService extends Service {
                 Log.d("WebSocket", "return: " + message);
                 Intent intent = new Intent();
                 intent.setAction("com.qianqian.chat.message");
+                intent.setPackage(getPackageName());
                 intent.putExtra("message",message);
                 sendBroadcast(intent);
             }
