@@ -175,6 +175,7 @@ public final class StubServer {
             }
             m.addProperty("deadline", c.getTimeInMillis());
             m.addProperty("total", String.valueOf(o.total));
+            bill(u.id, "会员", "开通会员", "-", o.total);
         }
         return true;
     }
@@ -634,22 +635,13 @@ public final class StubServer {
                 String msgId = q.get("msgId");
                 if (empty(msgId)) return err("红包不存在");
                 JsonObject e = envelopes.get(msgId);
-                if (e != null && e.get("received").getAsBoolean()) return err("红包已领取");
-                JsonObject r;
-                if (e != null) {
-                    U u = users.get(e.get("receiveId").getAsLong());
-                    u.balance += e.get("price").getAsDouble();
-                    bill(u.id, "红包", "领取红包", "+", e.get("price").getAsDouble());
-                    r = ok();
-                } else {
-                    // No envelope was put aside: the price moves from sender to receiver now.
-                    r = transfer(lng(q.get("senderId")), lng(q.get("receiveId")), dbl(q.get("price")), "红包");
-                    if (!"0".equals(r.get("errno").getAsString())) return r;
-                    e = new JsonObject();
-                    envelopes.put(msgId, e);
-                }
+                if (e == null) return err("红包不存在");
+                if (e.get("received").getAsBoolean()) return err("红包已领取");
+                U u = users.get(e.get("receiveId").getAsLong());
+                u.balance += e.get("price").getAsDouble();
+                bill(u.id, "红包", "领取红包", "+", e.get("price").getAsDouble());
                 e.addProperty("received", true);
-                return r;
+                return ok();
             }
             case "Report/add": {
                 if (!users.containsKey(lng(q.get("senderId"))) || !users.containsKey(lng(q.get("receiveId")))) return err("用户不存在");

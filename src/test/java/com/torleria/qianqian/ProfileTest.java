@@ -192,10 +192,10 @@ public class ProfileTest {
         assertEquals("用户7003", text(personal, R.id.nickname));
         TestSupport.await(() -> "女".equals(text(personal, R.id.tv_sex)));
 
-        assertOpensRow(HeadImageActivity.class, personal, "Avatar");
-        assertOpensRow(NameActivity.class, personal, "Nickname");
-        assertOpensRow(SexActivity.class, personal, "Sex");
-        TagsTest.shown(personal.getWindow().getDecorView(), "Age").performClick();
+        assertOpensRow(HeadImageActivity.class, personal, "头像");
+        assertOpensRow(NameActivity.class, personal, "昵称");
+        assertOpensRow(SexActivity.class, personal, "性别");
+        TagsTest.shown(personal.getWindow().getDecorView(), "年龄").performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         NumberPicker wheel = popup.getContentView().findViewById(R.id.wv);
         assertEquals(0, wheel.getMinValue());
@@ -215,7 +215,7 @@ public class ProfileTest {
         assertTrue(personal.isFinishing());
 
         PersonalActivity again = open(PersonalActivity.class);
-        assertOpensRow(WeiXinActivity.class, again, "WeChat");
+        assertOpensRow(WeiXinActivity.class, again, "微信");
         assertTrue(again.isFinishing());
     }
 
@@ -329,7 +329,7 @@ public class ProfileTest {
         activity.findViewById(R.id.save_head_image).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        TagsTest.shown(popup.getContentView(), "Album").performClick();
+        TagsTest.shown(popup.getContentView(), "相册").performClick();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         answerPermissions(activity, 200, PackageManager.PERMISSION_GRANTED);
         assertFalse(popup.isShowing());
@@ -343,7 +343,7 @@ public class ProfileTest {
 
         activity.findViewById(R.id.save_head_image).performClick();
         PopupWindow second = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        TagsTest.shown(second.getContentView(), "Camera").performClick();
+        TagsTest.shown(second.getContentView(), "拍照").performClick();
         assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         answerPermissions(activity, 300, PackageManager.PERMISSION_GRANTED);
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
@@ -365,14 +365,14 @@ public class ProfileTest {
         HeadImageActivity activity = open(HeadImageActivity.class);
         activity.findViewById(R.id.save_head_image).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        TagsTest.shown(popup.getContentView(), "Album").performClick();
+        TagsTest.shown(popup.getContentView(), "相册").performClick();
         answerPermissions(activity, 200, PackageManager.PERMISSION_DENIED);
         assertFalse(popup.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
         shadowOf(activity).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.findViewById(R.id.save_head_image).performClick();
-        TagsTest.shown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Album").performClick();
+        TagsTest.shown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "相册").performClick();
         assertEquals("未找到图片查看器", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }

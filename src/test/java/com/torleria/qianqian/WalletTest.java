@@ -306,6 +306,10 @@ public class WalletTest {
         dialog.findViewById(2131296839).performClick();
         assertEquals(PersonBillActivity.class.getName(), next(again));
         assertFalse(dialog.isShowing());
+        PersonBillActivity record = start(PersonBillActivity.class);
+        TestSupport.await(() -> record.bills.size() == 1);
+        assertEquals("会员", record.bills.get(0).getTitleName());
+        assertEquals(20.0, record.bills.get(0).getMoney(), 0.001);
     }
 
     @Test
