@@ -191,40 +191,33 @@ public final class MessageDaoImpl extends ChatDao {
         }
     }
 
-    @Override
-    public void insertCustomMessage(CustomMessage message) {
+    /**
+     * Inserts one row through its adapter, in a transaction.
+     */
+    private <T> void insert(EntityInsertionAdapter<T> adapter, T value) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            insertionAdapterOfCustomMessage.insert(message);
+            adapter.insert(value);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
         }
+    }
+
+    @Override
+    public void insertCustomMessage(CustomMessage message) {
+        insert(insertionAdapterOfCustomMessage, message);
     }
 
     @Override
     public void insertSystemMessage(SystemMessage message) {
-        database.assertNotSuspendingTransaction();
-        database.beginTransaction();
-        try {
-            insertionAdapterOfSystemMessage.insert(message);
-            database.setTransactionSuccessful();
-        } finally {
-            database.endTransaction();
-        }
+        insert(insertionAdapterOfSystemMessage, message);
     }
 
     @Override
     public void insertSystemController(SystemController controller) {
-        database.assertNotSuspendingTransaction();
-        database.beginTransaction();
-        try {
-            insertionAdapterOfSystemController.insert(controller);
-            database.setTransactionSuccessful();
-        } finally {
-            database.endTransaction();
-        }
+        insert(insertionAdapterOfSystemController, controller);
     }
 
     @Override
