@@ -399,6 +399,10 @@ public class ChatTest {
         ServiceController<WebSocketService> socket = Robolectric.buildService(WebSocketService.class, started).create().startCommand(0, 1);
         try {
             TestSupport.await(() -> server.connected(userId));
+            // A second CoreActivity (a screen's back button) starts the running service again: one socket stays.
+            opened.add(Robolectric.buildActivity(CoreActivity.class).setup());
+            idle();
+            socket.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
             assertEquals(1, server.notice(userId, "系统", "旧通知"));
             Thread.sleep(1100); // the next notice departs a second later
             assertEquals(1, server.notice(userId, "系统", "新通知"));

@@ -25,6 +25,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.*;
@@ -38,12 +39,14 @@ import com.torleria.qianqian.fragment.my.*;
 import com.torleria.qianqian.utils.CircleImageView;
 import com.torleria.qianqian.utils.GSONUtils;
 import com.torleria.qianqian.utils.MMKVManger;
+import com.torleria.qianqian.web_socket.WebSocketService;
 
 import io.rong.imlib.RongIMClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -54,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -154,11 +158,14 @@ public class ProfileTest {
     }
 
     @Test
-    public void quitClearsTheUserAndRongTokenLogsOutAndOpensLogin() throws Exception {
-        TestSupport.server();
-        TestSupport.login("13900007002");
+    public void quitClearsTheUserAndRongTokenLogsOutStopsTheSocketAndOpensLogin() throws Exception {
+        StubServer server = TestSupport.server();
+        long userId = TestSupport.login("13900007002").getId();
         CoreActivity core = meTab();
         TestSupport.await(() -> MMKVManger.getInstance().getRongYunToken() != null && currentRongUser() != null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ServiceController<WebSocketService> socket = Robolectric.buildService(WebSocketService.class, started).create().startCommand(0, 1);
+        TestSupport.await(() -> server.connected(userId));
         assertEquals("0两", text(core, R.id.nearby));
         assertEquals(View.VISIBLE, core.findViewById(R.id.open_vip_btn).getVisibility());
         assertFalse(((CircleImageView) core.findViewById(R.id.head_photo)).vip);
@@ -170,6 +177,14 @@ public class ProfileTest {
         assertNull(MMKVManger.getInstance().getRongYunToken());
         assertNull(currentRongUser());
         assertTrue(core.isFinishing());
+        assertEquals(started.getComponent(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent());
+        // The host destroys the stopped service: its socket closes and its 20-second check does not run again.
+        socket.destroy();
+        TestSupport.await(() -> !server.connected(userId));
+        long nextUserId = TestSupport.login("13900007003").getId();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertNull(socket.get().client);
+        assertFalse(server.connected(userId) || server.connected(nextUserId));
     }
 
     /** The user the RongCloud stand-in counts as connected, or null. */

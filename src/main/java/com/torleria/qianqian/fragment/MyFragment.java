@@ -35,6 +35,7 @@ import com.torleria.qianqian.utils.CircleImageView;
 import com.torleria.qianqian.utils.GSONUtils;
 import com.torleria.qianqian.utils.LocationUtils;
 import com.torleria.qianqian.utils.MMKVManger;
+import com.torleria.qianqian.web_socket.WebSocketService;
 
 import com.bumptech.glide.Glide;
 import app.viewmodel.AuthViewModel;
@@ -174,7 +175,7 @@ public class MyFragment extends BaseFragment {
             startActivity(new Intent(getActivity(), OursActivity.class));
         });
         // Stored user info and the RongYun token are cleared before LoginActivity starts. The IM
-        // connection is then closed and the host activity finished, so Back cannot return here.
+        // connection and the websocket service are then closed and the host activity finished, so Back cannot return here.
         quit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -182,6 +183,7 @@ public class MyFragment extends BaseFragment {
                 MMKVManger.getInstance().removeRongYUnToken();                //说我需要登陆
                 startActivity(new Intent(getActivity(), LoginActivity.class));
                 RongIMClient.getInstance().logout();
+                getActivity().stopService(new Intent(getActivity(), WebSocketService.class));
                 getActivity().finish();
             }
         });

@@ -60,6 +60,7 @@ public class WebSocketService extends Service {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(reconnectTask);
         try {
             if (null != client) {
                 client.close();
@@ -74,6 +75,9 @@ public class WebSocketService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (null != client) {
+            return START_STICKY;
+        }
         connect();
         handler.postDelayed(reconnectTask, 20000);
         return START_STICKY;
