@@ -24,6 +24,7 @@ public abstract class JsonCallback<T> implements Callback<T> {
             this.handleBody(response.body());
         } catch (Exception e) {
             e.printStackTrace();
+            showError(e.getMessage());
         }
     }
 

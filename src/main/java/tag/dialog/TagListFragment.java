@@ -91,14 +91,21 @@ public class TagListFragment extends Fragment {
     public void updateTag(Tag tag, EditText editText, EditText editText2, View view) {
 
 
-        // The price is parsed with Double.valueOf, so an empty or non-numeric second field throws
-        // NumberFormatException here.
+        // The price is parsed with Double.valueOf; an empty or non-numeric second field shows a
+        // toast and sends nothing.
+        Double price;
+        try {
+            price = Double.valueOf(editText2.getText().toString());
+        } catch (NumberFormatException e) {
+            ToastUtils.showToast(getContext(), "请输入正确的价格");
+            return;
+        }
         viewModel.collect(tag.getId(),
                 MMKVManger.getInstance().getUserId(),
                 tag.getTaglibrary_id(),
                 tag.getTaglibrary_name(),
                 editText.getText().toString() ,//tag name
-                Double.valueOf(editText2.getText().toString()) //price
+                price //price
         );
 
     }

@@ -53,15 +53,17 @@ public class ChatListAdapter extends RecyclerBaseAdapter {
 
         time.setText(DateTimeUtils.getTimeFormatText(DateTimeUtils.formStringToDate(msg.getMsgTime())));
 
-        // System messages ("1") always show the sender, hide the tag and open through
-        // SystemMessageClickListener; this branch does not set the isnew view.
+        // System messages ("1") always show the sender, hide the tag and the unread dot, and open
+        // through SystemMessageClickListener.
         if(msg.getMsgSystem().equals("1")){
             nick_name.setText(msg.getMsgStartName());
             Glide.with(hostContext).load(msg.getMsgStartAvatar()).into(head_icon);
             message.setText(msg.getMsgContent());
             user_tag.setVisibility(View.GONE);
+            isnew.setVisibility(View.GONE);
             layout.setOnClickListener(new SystemMessageClickListener(this,msg));
         }else {
+            user_tag.setVisibility(View.VISIBLE);
             // The unread dot shows only for messages from someone else whose new flag is "0"; the
             // current user's own messages never show it.
             if(!msg.getSenderId().equals(MMKVManger.getInstance().getUserId().toString())){
@@ -109,8 +111,8 @@ public class ChatListAdapter extends RecyclerBaseAdapter {
             }else{
                 user_tag.setText(msg.getMsgTag());
             }
-            // Only ids "5" to "8" change the tag background; a null or other id leaves the
-            // background as it was.
+            // Only ids "5" to "8" give the tag a background; a null or other id shows none.
+            user_tag.setBackground(null);
             if(msg.getMsgTagSuperId() != null){
                 switch (msg.getMsgTagSuperId()){
                     case "5":

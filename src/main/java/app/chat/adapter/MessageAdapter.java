@@ -219,9 +219,9 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 goodsPrice.setText(msg6.getMsgTag());
                 // Example: getMsgTagJiage() "20" shows "￥20元".
                 jiaqian.setText("￥" + msg6.getMsgTagJiage() + "元");
-                if(clickable){reward.setClickable(false);}
                 // The dialog receives the message captured at bind time.
                 reward.setOnClickListener(v -> MessageAdapter.this.showRewardDialog(msg6,v));
+                if(!clickable){reward.setClickable(false);}
                 //      红包
                 break;
             case 10:

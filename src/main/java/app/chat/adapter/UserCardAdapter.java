@@ -43,9 +43,11 @@ public class UserCardAdapter extends RecyclerBaseAdapter {
         User user =  (User) data;
 
         CircleImageView cardView = (CircleImageView) viewHolder.findView(2131296577);
-        // Only state "1" calls ifVip(true); other states make no call.
+        // Only state "1" calls ifVip(true); other states call ifVip(false).
         if("1".equals(user.getState())){
             cardView.ifVip(true);
+        } else {
+            cardView.ifVip(false);
         }
         Glide.with(hostContext).load(user.getImage()).into(cardView);
         TextView cardName = viewHolder.findView(2131296723);

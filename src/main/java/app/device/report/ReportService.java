@@ -55,7 +55,7 @@ public class ReportService implements DeviceReportApi {
     }
 
     @Override
-    public DeviceFpResult report(DeviceFpRequest deviceReportRequest) {
+    public synchronized DeviceFpResult report(DeviceFpRequest deviceReportRequest) {
         DataReportRequest mpaasDeviceRequest = new DataReportRequest();
         mpaasDeviceRequest.os = deviceReportRequest.os;
         mpaasDeviceRequest.rpcVersion = deviceReportRequest.rpcVersion;
@@ -88,9 +88,8 @@ public class ReportService implements DeviceReportApi {
                 }
             }
         }
-        // When dataReportService is null the field is not cleared, so this reads whatever value it
-        // already holds.
-        DataReportResult mpaasDeviceResult = ReportSession.reportResult;
+        // With no dataReportService nothing was requested, so no result is read.
+        DataReportResult mpaasDeviceResult = reportSession.dataReportService != null ? ReportSession.reportResult : null;
 
         DeviceFpResult fpResult = new DeviceFpResult();
         if (null != mpaasDeviceResult) {

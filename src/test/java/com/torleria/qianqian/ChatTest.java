@@ -16,6 +16,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.chat.adapter.ChatListAdapter;
 import app.chat.dao.ChatDao;
 import app.im.callback.EmptyConnectCallback;
 import app.net.callback.RongYunTokenObserver;
@@ -427,7 +429,35 @@ public class ChatTest {
         TestSupport.await(() -> !server.connected(userId));
     }
 
+    @Test
+    public void aRecycledListRowShowsOnlyWhatItsOwnMessageHas() throws IOException {
+        as("13700007304", null);
+        dao(); // the database that tearDown closes
+        ChatListAdapter adapter = new ChatListAdapter(app, List.of(chatRow("0"), chatRow("1")), R.layout.item_chat_list, "in");
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        View tag = holder.itemView.findViewById(R.id.user_tag), dot = holder.itemView.findViewById(R.id.new_flag);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.GONE, dot.getVisibility());
+        assertEquals(View.GONE, tag.getVisibility());
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, tag.getVisibility());
+    }
+
     // ---- helpers ----
+
+    /** A list row's unread message from another user, a system one or not. */
+    private static CustomMessage chatRow(String system) {
+        CustomMessage row = new CustomMessage();
+        row.setSenderId("-1");
+        row.setMsgSystem(system);
+        row.setMsgType(CustomMessage.CustomMessageType.text.toString());
+        row.setMsgContent("你好");
+        row.setMsgTag("乒乓");
+        row.setMsgTime("2099-01-01 12:30:00");
+        return row;
+    }
 
     /** A user on their own phone: a fresh message database, logged in, a tag when given, RongCloud connected. */
     private User as(String phone, String tag) throws IOException {

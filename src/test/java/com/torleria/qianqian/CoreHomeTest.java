@@ -15,14 +15,18 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.chat.adapter.UserCardAdapter;
 import app.viewmodel.UserListViewModel;
 
+import com.google.gson.Gson;
 import com.torleria.qianqian.activity.CoreActivity;
 import com.torleria.qianqian.activity.MessageNewActivity;
 import com.torleria.qianqian.activity.SearchActivity;
@@ -36,6 +40,8 @@ import com.torleria.qianqian.fragment.home.OnLineActivity;
 import com.torleria.qianqian.fragment.home.OperationActivity;
 import com.torleria.qianqian.fragment.home.QuestionActivity;
 import com.torleria.qianqian.utils.BottomBar;
+import com.torleria.qianqian.utils.CircleImageView;
+import com.torleria.qianqian.utils.CornerView;
 import com.torleria.qianqian.utils.MMKVManger;
 
 import io.rong.imlib.RongIMClient;
@@ -241,6 +247,38 @@ public class CoreHomeTest {
         assertEquals(beijing.size(), home.recyclerView.getAdapter().getItemCount());
         List<Long> all = answer(model, home.userTagList, () -> home.tabLayout.getTabAt(0).select());
         assertTrue(all.contains(man.getId()) && all.contains(woman.getId()) && !all.contains(me.getId()));
+    }
+
+    @Test
+    public void homeRebuiltOnTheSameFragmentStillListsTheCards() {
+        people();
+        CoreActivity core = core();
+        HomePageFragment home = home(core);
+        core.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        core.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        List<Long> plain = answer(home.tagUserViewModel, home.userTagList, () -> home.tabLayout.getTabAt(3).select());
+        assertTrue(plain.contains(man.getId()) && !plain.contains(me.getId()));
+    }
+
+    @Test
+    public void aRecycledCardShowsTheVipRingOnlyForAVip() {
+        Context app = RuntimeEnvironment.getApplication();
+        String tags = ",\"tags\":[{\"price\":1.0,\"tag\":\"乒乓\",\"taglibrary_id\":5}]}";
+        User vip = new Gson().fromJson("{\"state\":\"1\"" + tags, User.class);
+        User plain = new Gson().fromJson("{\"state\":\"0\"" + tags, User.class);
+        UserCardAdapter adapter = new UserCardAdapter(app, new ArrayList<>(List.of(vip, plain)), R.layout.user_card);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        CircleImageView avatar = holder.itemView.findViewById(R.id.head_icon);
+        adapter.onBindViewHolder(holder, 0);
+        assertTrue(avatar.vip);
+        adapter.onBindViewHolder(holder, 1);
+        assertFalse(avatar.vip);
+    }
+
+    @Test
+    public void aTagViewGivenItsColourInALayoutDrawsInIt() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.color, "#ff0000").build();
+        assertEquals(Color.RED, new CornerView(RuntimeEnvironment.getApplication(), attrs).zonePaint.getColor());
     }
 
     @Test

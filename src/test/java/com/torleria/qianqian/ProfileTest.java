@@ -322,6 +322,15 @@ public class ProfileTest {
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, null);
     }
 
+    static void installGallery() throws Exception {
+        ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.Pick");
+        IntentFilter pick = new IntentFilter(Intent.ACTION_PICK);
+        pick.addDataType("image/*");
+        pick.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(gallery);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(gallery, pick);
+    }
+
     static void awaitNewAvatar(StubServer server, long userId, HeadImageActivity activity, String before) {
         TestSupport.await(() -> server.user(userId).has("image") && !server.user(userId).get("image").isJsonNull()
                 && !server.user(userId).get("image").getAsString().equals(before));
@@ -333,12 +342,7 @@ public class ProfileTest {
         StubServer server = TestSupport.server();
         User user = TestSupport.login("13900007007");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.Pick");
-        IntentFilter pick = new IntentFilter(Intent.ACTION_PICK);
-        pick.addDataType("image/*");
-        pick.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(gallery);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(gallery, pick);
+        installGallery();
         HeadImageActivity activity = open(HeadImageActivity.class);
 
         activity.findViewById(R.id.save_head_image).performClick();
@@ -371,6 +375,26 @@ public class ProfileTest {
         assertEquals("content://media/external/images/media/7", shadowOf(activity).peekNextStartedActivityForResult().intent.getData().toString());
         cropAndAnswer(activity);
         awaitNewAvatar(server, user.getId(), activity, first);
+    }
+
+    @Test
+    public void aCropWithoutMountedStorageHasNothingToShowOrUpload() throws Exception {
+        StubServer server = TestSupport.server();
+        User user = TestSupport.login("13900007010");
+        installGallery();
+        HeadImageActivity activity = open(HeadImageActivity.class);
+        shadowOf(activity).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.save_head_image).performClick();
+        TagsTest.shown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "相册").performClick();
+        // The storage is taken out while the gallery is open.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertNull(crop.intent.getParcelableExtra("output"));
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        TestSupport.await(() -> true);
+        assertTrue(server.user(user.getId()).get("image") == null || server.user(user.getId()).get("image").isJsonNull());
     }
 
     @Test

@@ -100,6 +100,10 @@ public class PushSocketTest {
         deliver(new Intent(OpenClientPushMessageReceiver.ACTION_RECEIVE)
                 .putExtra(OpenClientPushMessageReceiver.EXTRA_METHOD, OpenClientPushMessageReceiver.METHOD_RECEIVE_REG_ID)
                 .putExtra(OpenClientPushMessageReceiver.EXTRA_REG_ID, "vivo-token"));
+        MiPushCommandMessage failed = new MiPushCommandMessage();
+        failed.setCommand(PushMessageReceiver.COMMAND_REGISTER);
+        failed.setResultCode(70000001);
+        deliver(new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE).putExtra(PushMessageReceiver.KEY_COMMAND, failed));
         MiPushCommandMessage register = new MiPushCommandMessage();
         register.setCommand(PushMessageReceiver.COMMAND_REGISTER);
         register.setCommandArguments(Collections.singletonList("mi-token"));

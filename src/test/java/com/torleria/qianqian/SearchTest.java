@@ -1,6 +1,7 @@
 package com.torleria.qianqian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -134,6 +135,8 @@ public class SearchTest {
         CoreHomeTest.locateNearBeijing();
         SearchResultActivity page = Robolectric.buildActivity(SearchResultActivity.class,
                 new Intent().putExtra("condition", "登山")).setup().get();
+        // The city list is read on its own thread, off the screen's.
+        assertNotEquals(Thread.State.NEW, page.loadCityThread.getState());
         TestSupport.await(() -> page.users.size() >= 2);
         assertTrue(page.users.size() == page.resultAdapter.getItemCount() && CoreHomeTest.ids(page.users).contains(woman.getId()));
         List<Long> near = tab(page, () -> page.tabLayout.getTabAt(1).select());
@@ -147,6 +150,7 @@ public class SearchTest {
         assertTrue(men.contains(man.getId()) && !men.contains(woman.getId()));
         List<Long> women = tab(page, () -> page.tabLayout.getTabAt(6).select());
         assertTrue(women.contains(woman.getId()) && !women.contains(man.getId()));
+        TestSupport.await(() -> page.cityDataLoaded);
         page.tabLayout.getTabAt(7).select();
         ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
         List<Long> beijing = tab(page, () -> CoreHomeTest.find(picker, "确定").performClick());
@@ -180,6 +184,7 @@ public class SearchTest {
         page.tabLayout.getTabAt(5).select();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(shown, page.searchViewModel.getPagedUserList().getValue());
+        TestSupport.await(() -> page.cityDataLoaded);
         page.tabLayout.getTabAt(7).select();
         android.app.Dialog first = ShadowDialog.getLatestDialog();
         first.dismiss();

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.network.ApiService;
@@ -189,6 +190,22 @@ public class TagsTest {
     }
 
     @Test
+    public void eachTagPageRebuiltOnTheSameFragmentKeepsFourTabsAndItsFiveChildren() {
+        TagManagerActivity activity = tagManager("13900005008");
+        for (int page : new int[]{R.id.tab_item_recommend, R.id.tab_item_manager}) {
+            activity.findViewById(page).performClick();
+            TestSupport.await(() -> true);
+            Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            activity.getSupportFragmentManager().beginTransaction().detach(shown).commitNow();
+            activity.getSupportFragmentManager().beginTransaction().attach(shown).commitNow();
+            assertEquals(4, tabs(activity).getTabCount());
+            assertEquals(5, shown.getChildFragmentManager().getFragments().size());
+            clickTab(activity, 1);
+            assertTrue(shown.getChildFragmentManager().findFragmentByTag("work").isVisible());
+        }
+    }
+
+    @Test
     public void addDialogNeedsNameAndPriceAndShowsTheServersRefusal() {
         StubServer server = TestSupport.server();
         TagManagerActivity activity = tagManager("13900005005");
@@ -223,7 +240,8 @@ public class TagsTest {
 
         clickTab(activity, 3);
         assertNull(shown(activity.getWindow().getDecorView(), "找搭子"));
-        View goToVip = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("vip").getView().findViewById(R.id.go_to_vip);
+        View goToVip = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                .getChildFragmentManager().findFragmentByTag("vip").getView().findViewById(R.id.go_to_vip);
         assertTrue(goToVip.isShown());
         goToVip.performClick();
         assertEquals(MemberCenterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -247,6 +265,9 @@ public class TagsTest {
         EditText price = dialog.findViewById(R.id.et2);
         assertEquals("1.0", price.getText().toString());
         price.setText("");
+        dialog.findViewById(R.id.confirm).performClick();
+        assertEquals("请输入正确的价格", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
         for (char c : "4.505".toCharArray()) {
             price.append(String.valueOf(c));
         }

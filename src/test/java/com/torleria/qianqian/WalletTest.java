@@ -227,6 +227,14 @@ public class WalletTest {
 
     @Test
     public void realNameRecordFillsAndLocksTheForm() {
+        // With no stored user a submit sends nothing and the form stays.
+        MMKVManger.getInstance().clearUserInfo();
+        RealNameActivity none = start(RealNameActivity.class);
+        none.nameInput.setText("李四");
+        none.idCardInput.setText("11010119900101123X");
+        none.submitButton.performClick();
+        assertFalse(none.isFinishing());
+
         TestSupport.login("13900000006");
         RealNameActivity first = start(RealNameActivity.class);
         first.nameInput.setText("李四");
@@ -284,6 +292,17 @@ public class WalletTest {
         assertTrue(member.membershipEndDate.getText().toString().endsWith("到期"));
         member.renewTextView.performClick();
         assertEquals(VipRenewActivity.class.getName(), next(member));
+    }
+
+    @Test
+    public void aStoredVipWhomTheServerGivesNoMembershipGetsNoDialog() {
+        User user = TestSupport.login("13900000011");
+        user.setState("1");
+        MMKVManger.getInstance().saveUserInfo(GSONUtils.toGSON(user));
+        MemberCenterActivity center = start(MemberCenterActivity.class);
+        TestSupport.await(() -> center.renewTextView.getVisibility() == View.GONE);
+        center.renewLayout.performClick();
+        assertNull(center.memberDialog);
     }
 
     @Test

@@ -26,6 +26,8 @@ public class BusinessResultActivity extends ActivityStackBaseActivity {
 
             @Override
             public void onFinish() {
+                // A screen already left by back opens nothing.
+                if (isFinishing()) return;
                 // After the delay this screen is replaced by the shop window rather than returning
                 // to the previous one.
                 Intent intent = new Intent(BusinessResultActivity.this, BusinessWindowActivity.class);
@@ -35,6 +37,7 @@ public class BusinessResultActivity extends ActivityStackBaseActivity {
             }
         };
         timer.start();
+        backButton.setOnClickListener(v -> finish());
 
     }
 }

@@ -172,9 +172,9 @@ public class MemberCenterActivity extends ActivityStackBaseActivity {
     }
 
     public void showMembershipDialog(View view) {
-        // Only a user whose state is "1" gets the details dialog. It reads memberInfo, so the
-        // member data from onResume must have arrived first.
-        if (userInfo.getState().equals("1")) {
+        // Only a user whose state is "1" gets the details dialog. It reads memberInfo, so until the
+        // member data from onResume has arrived with a member, nothing opens.
+        if (userInfo.getState().equals("1") && memberInfo != null) {
             View dialogView = getLayoutInflater().inflate(2131492975, null);
             ImageView closeButton = dialogView.findViewById(2131296402);
             // These lambdas read memberDialog when clicked, by which time it has been assigned
@@ -297,6 +297,8 @@ public class MemberCenterActivity extends ActivityStackBaseActivity {
         if (authViewModel.member == null) {
             authViewModel.member = new MutableLiveData<>();
         }
+        // The observer of the previous resume is removed, so each update runs once.
+        authViewModel.member.removeObservers(this);
         authViewModel.member.observe(this, new Observer() {
             @Override
             public void onChanged(Object member) {

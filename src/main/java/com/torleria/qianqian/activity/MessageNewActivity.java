@@ -231,7 +231,7 @@ public class MessageNewActivity extends ActivityStackBaseActivity {
                 AppDataBase.getInstance(getApplication()).getMessageDao().endChatOff(systemController.getMsgId());
             }
             // The exchange request can be sent once per session; the flag is cleared again only by
-            // ending the chat or by a reward that reopens it.
+            // ending the chat, by a reward that reopens it, or by a failed send.
             if (systemController.getExchangeWX() == 0 || wxNumber == null || wxNumber.length() == 0) {
                 systemController.setExchangeWX(1);
                 AppDataBase.getInstance(getApplication()).getMessageDao().exchangeWxOn(systemController.getMsgId());
@@ -417,6 +417,9 @@ public class MessageNewActivity extends ActivityStackBaseActivity {
                 public void onError(Message message, RongIMClient.ErrorCode errorCode) {
                     Log.d("TAGTAGTAG", StringHelper.newBuilder("onError: ").append(message.toString()).toString());
                     Log.d("TAGTAGTAG", "onError: " + errorCode.getValue() + errorCode.getMessage());
+                    // A failed request may be sent again.
+                    systemController.setExchangeWX(0);
+                    AppDataBase.getInstance(getApplication()).getMessageDao().exchangeWxOff(systemController.getMsgId());
                 }
             });
         }else{

@@ -90,11 +90,11 @@ public class RealNameActivity extends ActivityStackBaseActivity {
     }
 
     /**
-     * If the name, phone or ID card is empty, this returns without any message. The user and its
-     * phone must be non-null once a name is entered.
+     * If the name, phone or ID card is empty, or no user is stored, this returns without any
+     * message. A stored user's phone must be non-null once a name is entered.
      */
     public void submit(User user, View view) {
-        if (!nameInput.getText().toString().isEmpty() && !user.getPhone().isEmpty()
+        if (!nameInput.getText().toString().isEmpty() && user != null && !user.getPhone().isEmpty()
                 && !idCardInput.getText().toString().isEmpty()) {
             // Only the length is checked: any 18 characters are sent to the server. Any other
             // length shows an error toast and sends nothing.

@@ -217,7 +217,7 @@ public class SearchResultActivity extends ActivityStackBaseActivity {
         }
         resultList.setLayoutManager(layoutManager);
         resultList.setAdapter(resultAdapter);
-        loadCityThread.run();
+        loadCityThread.start();
 
     }
 

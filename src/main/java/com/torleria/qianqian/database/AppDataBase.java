@@ -9,7 +9,7 @@ import app.chat.dao.ChatDao;
 
 public abstract class AppDataBase extends RoomDatabase {
 
-    public static AppDataBase instance;
+    public static volatile AppDataBase instance;
 
     public abstract ChatDao getMessageDao();
 

@@ -150,7 +150,7 @@ public class HomePageFragment extends BaseFragment {
         tagUserViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()).create(UserListViewModel.class);
         // One observer serves every query, including paging, nearby, range, gender and region, so
         // all results arrive here.
-        tagUserViewModel.getUserList().observe(getActivity(), new Observer<List<User>>() {
+        tagUserViewModel.getUserList().observe(getViewLifecycleOwner(), new Observer<List<User>>() {
             @Override
             public void onChanged(List<User> users) {
 
@@ -163,8 +163,8 @@ public class HomePageFragment extends BaseFragment {
                     // visited. For example, removing index 3 of 5 leaves indices 0 to 2 unchanged.
                     for (int i = users.size() - 1; i >= 0; i--) {
                         // 移除自己，tag_id是当前用户
-                        // getTag().get(0) 强制不可靠，应考虑有时tag集合为空，无tag缺省处理
-                        if (StringHelper.getUserId2().equals(String.valueOf(users.get(i).getTags().get(0).getUser_id()))) {
+                        // 无tag的用户没有可显示的标签卡片，也一并移除
+                        if (users.get(i).getTags().isEmpty() || StringHelper.getUserId2().equals(String.valueOf(users.get(i).getTags().get(0).getUser_id()))) {
                             users.remove(i);
                         }
                     }
@@ -256,7 +256,7 @@ public class HomePageFragment extends BaseFragment {
 
         // Started before initTabLayout, so the region tab finds initOK false until parsing ends
         // and shows a toast instead of an empty picker.
-        thread.start();
+        if (thread.getState() == Thread.State.NEW) thread.start();
         initBanner();
         // Must run after tagUserViewModel is created, since it issues the first request. It also
         // assigns adapter, which the observers use.

@@ -68,6 +68,7 @@ public class ManagerTagFragment extends Fragment {
     private void initTab() {
         // The order of this list fixes the tab positions the switch below depends on: 0 life, 1
         // work, 2 recreation, 3 demand.
+        typeList.clear();
         typeList.add("生活类");
         typeList.add("工作类");
         typeList.add("娱乐类");
@@ -84,7 +85,7 @@ public class ManagerTagFragment extends Fragment {
                 int position = tab.getPosition();
                 switch (position) {
                     case 0:
-                        FragmentManager manager = getActivity().getSupportFragmentManager();
+                        FragmentManager manager = getChildFragmentManager();
                         fragmentTransaction = manager.beginTransaction();
                         fragmentTransaction.show(lifeFragment);
                         fragmentTransaction.hide(workFragment);
@@ -94,7 +95,7 @@ public class ManagerTagFragment extends Fragment {
                         fragmentTransaction.commit();
                         break;
                     case 1:
-                        FragmentManager manager1 = getActivity().getSupportFragmentManager();
+                        FragmentManager manager1 = getChildFragmentManager();
                         fragmentTransaction = manager1.beginTransaction();
                         fragmentTransaction.show(workFragment);
                         fragmentTransaction.hide(lifeFragment);
@@ -104,7 +105,7 @@ public class ManagerTagFragment extends Fragment {
                         fragmentTransaction.commit();
                         break;
                     case 2:
-                        FragmentManager manager2 = getActivity().getSupportFragmentManager();
+                        FragmentManager manager2 = getChildFragmentManager();
                         fragmentTransaction = manager2.beginTransaction();
                         fragmentTransaction.show(recreationFragment);
                         fragmentTransaction.hide(lifeFragment);
@@ -117,7 +118,7 @@ public class ManagerTagFragment extends Fragment {
                         // Tab 3 depends on isUserVip, which is read in onResume. A non-VIP user
                         // gets openVipFragment in place of demandFragment.
                         if (isUserVip){
-                            FragmentManager manager3 = getActivity().getSupportFragmentManager();
+                            FragmentManager manager3 = getChildFragmentManager();
                             fragmentTransaction = manager3.beginTransaction();
                             fragmentTransaction.show(demandFragment);
                             fragmentTransaction.hide(lifeFragment);
@@ -126,7 +127,7 @@ public class ManagerTagFragment extends Fragment {
                             fragmentTransaction.hide(openVipFragment);
                             fragmentTransaction.commit();
                         } else {
-                            FragmentManager manager3 = getActivity().getSupportFragmentManager();
+                            FragmentManager manager3 = getChildFragmentManager();
                             fragmentTransaction = manager3.beginTransaction();
                             fragmentTransaction.show(openVipFragment);
                             fragmentTransaction.hide(lifeFragment);
@@ -222,16 +223,16 @@ public class ManagerTagFragment extends Fragment {
 
         tabLayout = (TabLayout) view.findViewById(R.id.tab);
         frame = (FrameLayout) view.findViewById(R.id.tag_frame);
-        // All five children are added under tags life, work, recreation, demand and vip. The l/i
+        // Five children are added just once, tags life, work, recreation, demand and vip. The l/i
         // calls that follow match case 0, so the initial state agrees with tab 0.
-        FragmentManager manager = getActivity().getSupportFragmentManager();
+        FragmentManager manager = getChildFragmentManager();
         fragmentTransaction = manager.beginTransaction();
         // 添加fragment
-        fragmentTransaction.add(R.id.tag_frame, lifeFragment, "life");
-        fragmentTransaction.add(R.id.tag_frame, workFragment, "work");
-        fragmentTransaction.add(R.id.tag_frame, recreationFragment, "recreation");
-        fragmentTransaction.add(R.id.tag_frame, demandFragment, "demand");
-        fragmentTransaction.add(R.id.tag_frame, openVipFragment, "vip");
+        if (!lifeFragment.isAdded()) fragmentTransaction.add(R.id.tag_frame, lifeFragment, "life");
+        if (!workFragment.isAdded()) fragmentTransaction.add(R.id.tag_frame, workFragment, "work");
+        if (!recreationFragment.isAdded()) fragmentTransaction.add(R.id.tag_frame, recreationFragment, "recreation");
+        if (!demandFragment.isAdded()) fragmentTransaction.add(R.id.tag_frame, demandFragment, "demand");
+        if (!openVipFragment.isAdded()) fragmentTransaction.add(R.id.tag_frame, openVipFragment, "vip");
         // 显示第一个fragment
         fragmentTransaction.show(lifeFragment);
         // 隐藏另外几个fragment

@@ -105,15 +105,15 @@ public class RecommendTagFragment extends Fragment {
         });
         tabLayout = view.findViewById(R.id.tag_recommend_tab);
         content = view.findViewById(R.id.content);
-        // All five fragments go into R.id.content once, under the tags life, work, recreation,
-        // demand and vip. The first-shown setup mirrors case 0 below, matching the initially
-        // selected tab.
-        fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.content, lifeFragment, "life"); //标签选择
-        fragmentTransaction.add(R.id.content, workFragment, "work");
-        fragmentTransaction.add(R.id.content, recreationFragment, "recreation");
-        fragmentTransaction.add(R.id.content, demandFragment, "demand");
-        fragmentTransaction.add(R.id.content, openVipFragment, "vip");
+        // All five fragments go into R.id.content once, as children of this fragment, under the
+        // tags life, work, recreation, demand and vip. The first-shown setup mirrors case 0 below,
+        // matching the initially selected tab.
+        fragmentTransaction = getChildFragmentManager().beginTransaction();
+        if (!lifeFragment.isAdded()) fragmentTransaction.add(R.id.content, lifeFragment, "life"); //标签选择
+        if (!workFragment.isAdded()) fragmentTransaction.add(R.id.content, workFragment, "work");
+        if (!recreationFragment.isAdded()) fragmentTransaction.add(R.id.content, recreationFragment, "recreation");
+        if (!demandFragment.isAdded()) fragmentTransaction.add(R.id.content, demandFragment, "demand");
+        if (!openVipFragment.isAdded()) fragmentTransaction.add(R.id.content, openVipFragment, "vip");
         fragmentTransaction.show(lifeFragment);
         fragmentTransaction.hide(workFragment);
         fragmentTransaction.hide(recreationFragment);
@@ -127,6 +127,7 @@ public class RecommendTagFragment extends Fragment {
      * relies on this order: 0 life, 1 work, 2 recreation, 3 demand.
      */
     private void initTab() {
+        typeList.clear();
         typeList.add("生活类");
         typeList.add("工作类");
         typeList.add("娱乐类");
@@ -141,7 +142,7 @@ public class RecommendTagFragment extends Fragment {
                 int position = tab.getPosition();
                 switch (position) {
                     case 0://生活
-                        fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction = getChildFragmentManager().beginTransaction();
                         fragmentTransaction.show(lifeFragment);
                         fragmentTransaction.hide(workFragment);
                         fragmentTransaction.hide(recreationFragment);
@@ -150,7 +151,7 @@ public class RecommendTagFragment extends Fragment {
                         fragmentTransaction.commit();
                         break;
                     case 1://工作
-                        fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction = getChildFragmentManager().beginTransaction();
                         fragmentTransaction.show(workFragment);
                         fragmentTransaction.hide(lifeFragment);
                         fragmentTransaction.hide(recreationFragment);
@@ -159,7 +160,7 @@ public class RecommendTagFragment extends Fragment {
                         fragmentTransaction.commit();
                         break;
                     case 2://娱乐
-                        fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction = getChildFragmentManager().beginTransaction();
                         fragmentTransaction.show(recreationFragment);
                         fragmentTransaction.hide(workFragment);
                         fragmentTransaction.hide(lifeFragment);
@@ -171,7 +172,7 @@ public class RecommendTagFragment extends Fragment {
                         // VIP users get demandFragment. Everyone else gets openVipFragment in the
                         // demand slot, and demandFragment is left out of that transaction.
                         if (isUserVip) {
-                            fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                            fragmentTransaction = getChildFragmentManager().beginTransaction();
                             fragmentTransaction.show(demandFragment);
                             fragmentTransaction.hide(workFragment);
                             fragmentTransaction.hide(recreationFragment);
@@ -179,7 +180,7 @@ public class RecommendTagFragment extends Fragment {
                             fragmentTransaction.hide(openVipFragment);
                             fragmentTransaction.commit();
                         } else {
-                            fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                            fragmentTransaction = getChildFragmentManager().beginTransaction();
                             fragmentTransaction.show(openVipFragment);
                             fragmentTransaction.hide(workFragment);
                             fragmentTransaction.hide(recreationFragment);

@@ -32,8 +32,7 @@ public class CornerView extends AppCompatTextView {
     }
 
     public CornerView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        init();
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public CornerView(Context context, AttributeSet attrs, int defStyleAttr) {

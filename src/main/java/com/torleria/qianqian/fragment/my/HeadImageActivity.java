@@ -114,6 +114,7 @@ public class HeadImageActivity extends AppCompatActivity {
                             outputUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     }
+                    if (cr != null) cr.close();
                     // If the photo file is missing and has no media row, outputUri is still null
                     // here.
                     intent1.setDataAndType(outputUri, "image/*");
@@ -170,7 +171,9 @@ public class HeadImageActivity extends AppCompatActivity {
                 case 3:
                     Log.d("TAGTAGTAG", "onActivityResult:111 ");
                     // cropUri was built from a file, so its path is the cropped JPEG's path on
-                    // disk.
+                    // disk. Without one (storage not mounted, or this screen was recreated) there
+                    // is nothing to show or upload.
+                    if (cropUri == null) break;
                     Bitmap bt = BitmapFactory.decodeFile(cropUri.getEncodedPath());
                     avatarViewModel.uploadImageForUser(cropUri.getEncodedPath(), MMKVManger.getInstance().getUserId());
                     headImage.setImageBitmap(bt);

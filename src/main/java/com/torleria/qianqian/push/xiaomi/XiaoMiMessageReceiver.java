@@ -13,7 +13,9 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
 
     @Override
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage miPushCommandMessage) {
-        // The registration id is read as the first command argument.
+        // A failed registration (non-zero result code) reports nothing; otherwise the registration
+        // id is read as the first command argument.
+        if (miPushCommandMessage.getResultCode() != 0) return;
         String regid = miPushCommandMessage.getCommandArguments().get(0);
         // Same call as the vivo receiver, but with the tag "xm".
         StringHelper.addPushToken(MMKVManger.getInstance().getUserId(),regid,"xm");
