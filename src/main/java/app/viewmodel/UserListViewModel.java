@@ -7,16 +7,8 @@ import android.app.Application;
 
 import com.torleria.qianqian.data.bean.User;
 
-import app.net.callback.UserListObserverEighth;
-import app.net.callback.UserListObserverEleventh;
-import app.net.callback.UserListObserverFifth;
-import app.net.callback.UserListObserverFourth;
-import app.net.callback.UserListObserverNinth;
-import app.net.callback.UserListObserverSecond;
-import app.net.callback.UserListObserverSeventh;
-import app.net.callback.UserListObserverSixth;
-import app.net.callback.UserListObserverTenth;
-import app.net.callback.UserListObserverThird;
+import app.net.callback.NullSafeUserListObserver;
+import app.net.callback.UserListObserver;
 import app.network.ApiService;
 import app.network.RetrofitClient;
 
@@ -38,7 +30,7 @@ public class UserListViewModel extends AndroidViewModel
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .getCityScreening(mobile, password)
-                .enqueue(new UserListObserverTenth(liveData));
+                .enqueue(new NullSafeUserListObserver(liveData));
     }
 
     public void queryUsers(String classification)
@@ -47,7 +39,7 @@ public class UserListViewModel extends AndroidViewModel
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .getClassificationScreening(classification)
-                .enqueue(new UserListObserverEighth(liveData));
+                .enqueue(new NullSafeUserListObserver(liveData));
     }
 
     public void listUsersByLong(Long openId, String nickname)
@@ -56,7 +48,7 @@ public class UserListViewModel extends AndroidViewModel
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .getCommunicationScreening(openId, nickname)
-                .enqueue(new UserListObserverSeventh(liveData));
+                .enqueue(new NullSafeUserListObserver(liveData));
     }
 
     public void listUsersByPage(int page, int size)
@@ -65,7 +57,7 @@ public class UserListViewModel extends AndroidViewModel
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .getComprehensiveScreening(page, size)
-                .enqueue(new UserListObserverFourth(liveData));
+                .enqueue(new NullSafeUserListObserver(liveData));
     }
 
     public void listUsersByRange(int nickname, int balance)
@@ -74,7 +66,7 @@ public class UserListViewModel extends AndroidViewModel
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .getLatestScreening(nickname, balance)
-                .enqueue(new UserListObserverSixth(liveData));
+                .enqueue(new NullSafeUserListObserver(liveData));
     }
 
     public void filterUsers(Long openId, String nickname, String avatar, String balance, int describe, int score)
@@ -83,7 +75,7 @@ public class UserListViewModel extends AndroidViewModel
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .getNearbyScreening(openId,nickname,avatar,balance,describe, score)
-                .enqueue(new UserListObserverFifth(liveData));
+                .enqueue(new NullSafeUserListObserver(liveData));
     }
 
     public void fetchPagedUsers(String classification)
@@ -92,7 +84,7 @@ public class UserListViewModel extends AndroidViewModel
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .seekComprehensive(classification)
-                .enqueue(new UserListObserverEleventh(liveData));
+                .enqueue(new UserListObserver(liveData));
     }
 
     public MutableLiveData<List<User>> getPagedUserList()
@@ -109,7 +101,7 @@ public class UserListViewModel extends AndroidViewModel
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .getSexScreening(classification)
-                .enqueue(new UserListObserverNinth(liveData));
+                .enqueue(new NullSafeUserListObserver(liveData));
     }
 
     public MutableLiveData<List<User>> getUserList()
@@ -126,7 +118,7 @@ public class UserListViewModel extends AndroidViewModel
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .seekCity(classification,nickname,avatar)
-                .enqueue(new UserListObserverThird(liveData));
+                .enqueue(new UserListObserver(liveData));
     }
 
     public void filterPagedUsers(String classification, String nickname)
@@ -135,6 +127,6 @@ public class UserListViewModel extends AndroidViewModel
         RetrofitClient.getInstance()
                 .create(ApiService.class)
                 .seekSex(classification,nickname)
-                .enqueue(new UserListObserverSecond(liveData));
+                .enqueue(new UserListObserver(liveData));
     }
 }

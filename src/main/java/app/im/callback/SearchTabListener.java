@@ -11,9 +11,7 @@ import com.torleria.qianqian.utils.ToastUtils;
 import com.google.android.material.tabs.TabLayout;
 
 import app.net.callback.UserListCallback;
-import app.net.callback.UserListSilentCallback;
 import app.net.callback.UserListObserver;
-import app.net.callback.UserListObserverAlt;
 import app.network.ApiService;
 import app.network.RetrofitClient;
 
@@ -77,7 +75,7 @@ public class SearchTabListener implements TabLayout.OnTabSelectedListener {
                         .instance
                         .create(ApiService.class)
                         .seekLatest(activity.searchInput.getText().toString())
-                        .enqueue(new UserListSilentCallback(liveData));
+                        .enqueue(new UserListCallback(liveData));
                 break;
 
             case 3: {
@@ -103,7 +101,7 @@ public class SearchTabListener implements TabLayout.OnTabSelectedListener {
                         .instance
                         .create(ApiService.class)
                         .seekClassification("8", keyword)
-                        .enqueue(new UserListObserverAlt(typeLiveData));
+                        .enqueue(new UserListObserver(typeLiveData));
                 break;
             }
 

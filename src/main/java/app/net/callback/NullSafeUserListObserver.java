@@ -15,11 +15,11 @@ import java.util.List;
 /**
  * 用户列表回调
  */
-public final class UserListObserverSeventh extends JsonCallback {
+public final class NullSafeUserListObserver extends JsonCallback {
 
     public final androidx.lifecycle.MutableLiveData liveData;
 
-    public UserListObserverSeventh(androidx.lifecycle.MutableLiveData liveData) {
+    public NullSafeUserListObserver(androidx.lifecycle.MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
