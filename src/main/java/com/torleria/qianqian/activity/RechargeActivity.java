@@ -27,7 +27,7 @@ import com.torleria.qianqian.utils.ToastUtils;
 
 import app.im.callback.ActivityStackBaseActivity;
 import app.im.callback.AlipayPayRunnable;
-import app.net.callback.PayInfoObserverAlt;
+import app.net.callback.PayInfoObserver;
 import app.net.callback.PaymentSuccessObserver;
 import app.viewmodel.AccountViewModel;
 import app.network.ApiService;
@@ -183,7 +183,7 @@ public class RechargeActivity extends ActivityStackBaseActivity {
                         // The response is delivered into wechatArg, whose observer above starts
                         // the WeChat payment.
                         RetrofitClient.instance.create(ApiService.class).wxBalance(userId, amount)
-                                .enqueue(new PayInfoObserverAlt(wechatArg, application));
+                                .enqueue(new PayInfoObserver(wechatArg, application));
                     }
                 } else {
                     ToastUtils.showToast(RechargeActivity.this, "充值金额不能为空");
