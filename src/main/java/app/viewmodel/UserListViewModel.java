@@ -17,90 +17,90 @@ import java.util.List;
 public class UserListViewModel extends AndroidViewModel
 {
     public MutableLiveData<List<User>> userList;
-    public MutableLiveData<List<User>> pagedUserList;
+    public MutableLiveData<List<User>> searchUserList;
 
     public UserListViewModel(Application application)
     {
         super(application);
     }
 
-    public void searchUsers(String mobile, String password)
+    public void listUsersByCity(String province, String city)
     {
         MutableLiveData<List<User>> liveData = getUserList();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
-                .getCityScreening(mobile, password)
+                .getCityScreening(province, city)
                 .enqueue(new NullSafeUserListObserver(liveData));
     }
 
-    public void queryUsers(String classification)
+    public void listUsersByTagLibrary(String tagLibraryId)
     {
         MutableLiveData<List<User>> liveData = getUserList();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
-                .getClassificationScreening(classification)
+                .getClassificationScreening(tagLibraryId)
                 .enqueue(new NullSafeUserListObserver(liveData));
     }
 
-    public void listUsersByLong(Long openId, String nickname)
+    public void listUsersByCommunication(Long userId, String state)
     {
         MutableLiveData<List<User>> liveData = getUserList();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
-                .getCommunicationScreening(openId, nickname)
+                .getCommunicationScreening(userId, state)
                 .enqueue(new NullSafeUserListObserver(liveData));
     }
 
-    public void listUsersByPage(int page, int size)
+    public void listComprehensiveUsers(int page, int limit)
     {
         MutableLiveData<List<User>> liveData = getUserList();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
-                .getComprehensiveScreening(page, size)
+                .getComprehensiveScreening(page, limit)
                 .enqueue(new NullSafeUserListObserver(liveData));
     }
 
-    public void listUsersByRange(int nickname, int balance)
+    public void listLatestUsers(int page, int limit)
     {
         MutableLiveData<List<User>> liveData = getUserList();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
-                .getLatestScreening(nickname, balance)
+                .getLatestScreening(page, limit)
                 .enqueue(new NullSafeUserListObserver(liveData));
     }
 
-    public void filterUsers(Long openId, String nickname, String avatar, String balance, int describe, int score)
+    public void listNearbyUsers(Long userId, String lng, String lat, String distance, int page, int limit)
     {
         MutableLiveData<List<User>> liveData = getUserList();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
-                .getNearbyScreening(openId,nickname,avatar,balance,describe, score)
+                .getNearbyScreening(userId,lng,lat,distance,page, limit)
                 .enqueue(new NullSafeUserListObserver(liveData));
     }
 
-    public void fetchPagedUsers(String classification)
+    public void searchUsers(String tag)
     {
-        MutableLiveData<List<User>> liveData = getPagedUserList();
+        MutableLiveData<List<User>> liveData = getSearchUserList();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
-                .seekComprehensive(classification)
+                .seekComprehensive(tag)
                 .enqueue(new UserListObserver(liveData));
     }
 
-    public MutableLiveData<List<User>> getPagedUserList()
+    public MutableLiveData<List<User>> getSearchUserList()
     {
-        if (pagedUserList == null) {
-            pagedUserList = new MutableLiveData<>();
+        if (searchUserList == null) {
+            searchUserList = new MutableLiveData<>();
         }
-        return pagedUserList;
+        return searchUserList;
     }
 
-    public void fetchUsers(String classification)
+    public void listUsersBySex(String sex)
     {
         MutableLiveData<List<User>> liveData = getUserList();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
-                .getSexScreening(classification)
+                .getSexScreening(sex)
                 .enqueue(new NullSafeUserListObserver(liveData));
     }
 
@@ -112,21 +112,21 @@ public class UserListViewModel extends AndroidViewModel
         return userList;
     }
 
-    public void queryPagedUsers(String classification, String nickname, String avatar)
+    public void searchUsersByCity(String province, String city, String tag)
     {
-        MutableLiveData<List<User>> liveData = getPagedUserList();
+        MutableLiveData<List<User>> liveData = getSearchUserList();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
-                .seekCity(classification,nickname,avatar)
+                .seekCity(province,city,tag)
                 .enqueue(new UserListObserver(liveData));
     }
 
-    public void filterPagedUsers(String classification, String nickname)
+    public void searchUsersBySex(String sex, String tag)
     {
-        MutableLiveData<List<User>> liveData = getPagedUserList();
+        MutableLiveData<List<User>> liveData = getSearchUserList();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
-                .seekSex(classification,nickname)
+                .seekSex(sex,tag)
                 .enqueue(new UserListObserver(liveData));
     }
 }

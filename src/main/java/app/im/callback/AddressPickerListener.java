@@ -22,13 +22,13 @@ public class AddressPickerListener implements OptionsPickerView.OnOptionsSelectL
         if (activity.cityNames.get(options1).get(options2).equals(activity.provinceNames.get(options1))) {
             // A city entry equal to its province's name marks a municipality. In that case the
             // province is sent as null and only the city filters.
-            activity.searchViewModel.queryPagedUsers(
+            activity.searchViewModel.searchUsersByCity(
                     null,
                     activity.cityNames.get(options1).get(options2),
                     activity.searchInput.getText().toString()
             );
         } else {
-            activity.searchViewModel.queryPagedUsers(
+            activity.searchViewModel.searchUsersByCity(
                     activity.provinceNames.get(options1),
                     activity.cityNames.get(options1).get(options2),
                     activity.searchInput.getText().toString());

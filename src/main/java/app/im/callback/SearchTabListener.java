@@ -42,7 +42,7 @@ public class SearchTabListener implements TabLayout.OnTabSelectedListener {
         switch (tab.getPosition()) {
             case 0:
                 activity.currentTab = 0;
-                activity.searchViewModel.fetchPagedUsers(activity.searchInput.getText().toString());
+                activity.searchViewModel.searchUsers(activity.searchInput.getText().toString());
                 break;
 
             case 1:
@@ -50,9 +50,9 @@ public class SearchTabListener implements TabLayout.OnTabSelectedListener {
                 // Without an address, the nearby search is skipped and a toast says location is
                 // not available for now.
                 if (address != null) {
-                    // Tabs 1 to 4 hand the view model's paged user list to their callback, so
+                    // Tabs 1 to 4 hand the view model's search user list to their callback, so
                     // results go into the same list that tab 0 fills.
-                    MutableLiveData<List<User>> liveData = activity.searchViewModel.getPagedUserList();
+                    MutableLiveData<List<User>> liveData = activity.searchViewModel.getSearchUserList();
                     RetrofitClient
                             .instance
                             .create(ApiService.class)
@@ -70,7 +70,7 @@ public class SearchTabListener implements TabLayout.OnTabSelectedListener {
 
             case 2:
                 activity.currentTab = 2;
-                MutableLiveData<List<User>> liveData = activity.searchViewModel.getPagedUserList();
+                MutableLiveData<List<User>> liveData = activity.searchViewModel.getSearchUserList();
                 RetrofitClient
                         .instance
                         .create(ApiService.class)
@@ -84,7 +84,7 @@ public class SearchTabListener implements TabLayout.OnTabSelectedListener {
                 // constructor.
                 Long userId = MMKVManger.getInstance().getUserId();
                 String keyword = activity.searchInput.getText().toString();
-                MutableLiveData<List<User>> userLiveData = activity.searchViewModel.getPagedUserList();
+                MutableLiveData<List<User>> userLiveData = activity.searchViewModel.getSearchUserList();
                 RetrofitClient
                         .instance
                         .create(ApiService.class)
@@ -96,7 +96,7 @@ public class SearchTabListener implements TabLayout.OnTabSelectedListener {
             case 4: {
                 activity.currentTab = 4;
                 String keyword = activity.searchInput.getText().toString();
-                MutableLiveData<List<User>> typeLiveData = activity.searchViewModel.getPagedUserList();
+                MutableLiveData<List<User>> typeLiveData = activity.searchViewModel.getSearchUserList();
                 RetrofitClient
                         .instance
                         .create(ApiService.class)
@@ -107,12 +107,12 @@ public class SearchTabListener implements TabLayout.OnTabSelectedListener {
 
             case 5:
                 activity.currentTab = 5;
-                activity.searchViewModel.filterPagedUsers("男", activity.searchInput.getText().toString());
+                activity.searchViewModel.searchUsersBySex("男", activity.searchInput.getText().toString());
                 break;
 
             case 6:
                 activity.currentTab = 6;
-                activity.searchViewModel.filterPagedUsers("女", activity.searchInput.getText().toString());
+                activity.searchViewModel.searchUsersBySex("女", activity.searchInput.getText().toString());
                 break;
 
             case 7:
@@ -142,7 +142,7 @@ public class SearchTabListener implements TabLayout.OnTabSelectedListener {
                 SearchResultActivity.showCityPicker(activity);
             }
         } else if (activity.currentTab == 0) {
-            activity.searchViewModel.fetchPagedUsers(activity.searchInput.getText().toString());
+            activity.searchViewModel.searchUsers(activity.searchInput.getText().toString());
         }
 
     }

@@ -122,9 +122,9 @@ public class SearchTest {
     }
 
     static List<Long> tab(SearchResultActivity page, Runnable action) {
-        Object before = page.searchViewModel.getPagedUserList().getValue();
+        Object before = page.searchViewModel.getSearchUserList().getValue();
         action.run();
-        TestSupport.await(() -> page.searchViewModel.getPagedUserList().getValue() != before);
+        TestSupport.await(() -> page.searchViewModel.getSearchUserList().getValue() != before);
         return CoreHomeTest.ids(page.users);
     }
 
@@ -180,10 +180,10 @@ public class SearchTest {
         tab(page, () -> page.searchButton.performClick());
         assertEquals(seeks + 1, server.requests("BiaoQian/Screening/SeekComprehensive"));
         tab(page, () -> page.tabLayout.getTabAt(5).select());
-        Object shown = page.searchViewModel.getPagedUserList().getValue();
+        Object shown = page.searchViewModel.getSearchUserList().getValue();
         page.tabLayout.getTabAt(5).select();
         shadowOf(Looper.getMainLooper()).idle();
-        assertSame(shown, page.searchViewModel.getPagedUserList().getValue());
+        assertSame(shown, page.searchViewModel.getSearchUserList().getValue());
         TestSupport.await(() -> page.cityDataLoaded);
         page.tabLayout.getTabAt(7).select();
         android.app.Dialog first = ShadowDialog.getLatestDialog();

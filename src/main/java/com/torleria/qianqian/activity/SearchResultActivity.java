@@ -161,7 +161,7 @@ public class SearchResultActivity extends ActivityStackBaseActivity {
         // init viewmodels
         TagNameViewModel tagViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(TagNameViewModel.class);
         searchViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(UserListViewModel.class);
-        searchViewModel.getPagedUserList().observe(this, new Observer() {
+        searchViewModel.getSearchUserList().observe(this, new Observer() {
             @Override
             @SuppressWarnings("unchecked")
             public void onChanged(Object o) {
@@ -229,7 +229,7 @@ public class SearchResultActivity extends ActivityStackBaseActivity {
         // refetched each time. With no extra, condition is null.
         Intent intent = getIntent();
         condition = intent.getStringExtra("condition");
-        searchViewModel.fetchPagedUsers(condition);
+        searchViewModel.searchUsers(condition);
         searchInput.setText(condition);
     }
 

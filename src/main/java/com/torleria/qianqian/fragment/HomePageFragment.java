@@ -192,13 +192,13 @@ public class HomePageFragment extends BaseFragment {
                 // are added or reordered.
                 switch (state) {
                     case 0://分页列表
-                        tagUserViewModel.listUsersByPage(page, limit);
+                        tagUserViewModel.listComprehensiveUsers(page, limit);
 
                         break;
                     case 1://附近搜索
                         Address address = LocationUtils.getLocation(getContext());
                         if (address != null) {
-                            tagUserViewModel.filterUsers(MMKVManger.getInstance().getUserId(),
+                            tagUserViewModel.listNearbyUsers(MMKVManger.getInstance().getUserId(),
                                     String.valueOf(address.getLongitude()),
                                     String.valueOf(address.getLatitude()),
                                     "5000",
@@ -211,30 +211,30 @@ public class HomePageFragment extends BaseFragment {
 
                         break;
                     case 2://区间查找
-                        tagUserViewModel.listUsersByRange(page, limit);
+                        tagUserViewModel.listLatestUsers(page, limit);
 
                         break;
                     case 3:
-                        tagUserViewModel.listUsersByLong(MMKVManger.getInstance().getUserId(),"0");
+                        tagUserViewModel.listUsersByCommunication(MMKVManger.getInstance().getUserId(),"0");
 
                         break;
                     case 4:
-                        tagUserViewModel.queryUsers("8");
+                        tagUserViewModel.listUsersByTagLibrary("8");
 
                         break;
                     case 5://显示男性列表
-                        tagUserViewModel.fetchUsers("男");
+                        tagUserViewModel.listUsersBySex("男");
 
                         break;
                     case 6://显示女性列表
-                        tagUserViewModel.fetchUsers("女");
+                        tagUserViewModel.listUsersBySex("女");
 
                         break;
                     case 7://省/州
                         // Reuses the last picker choice. province and city stay null until a
                         // choice is made, and province is null when the city has the same name as
                         // its province.
-                        tagUserViewModel.searchUsers(province, city);
+                        tagUserViewModel.listUsersByCity(province, city);
 
                         break;
                     default:
@@ -319,7 +319,7 @@ public class HomePageFragment extends BaseFragment {
 
         // Initial load of 5 entries rather than limit. Tab 0 is selected before the listener is
         // attached, so onTabSelected does not load it.
-        tagUserViewModel.listUsersByPage(0, 5);
+        tagUserViewModel.listComprehensiveUsers(0, 5);
     }
 
 
@@ -358,14 +358,14 @@ public class HomePageFragment extends BaseFragment {
                 switch (tab.getPosition()) {
                     case 0://分页列表
                         state = 0;
-                        tagUserViewModel.listUsersByPage(page, limit);
+                        tagUserViewModel.listComprehensiveUsers(page, limit);
 
                         break;
                     case 1://附近搜索
                         state = 1;
                         Address address = LocationUtils.getLocation(getContext());
                         if (address != null) {
-                            tagUserViewModel.filterUsers(MMKVManger.getInstance().getUserId(),
+                            tagUserViewModel.listNearbyUsers(MMKVManger.getInstance().getUserId(),
                                     String.valueOf(address.getLongitude()),
                                     String.valueOf(address.getLatitude()),
                                     "5000",
@@ -377,28 +377,28 @@ public class HomePageFragment extends BaseFragment {
                         break;
                     case 2://区间查找
                         state = 2;
-                        tagUserViewModel.listUsersByRange(page, limit);
+                        tagUserViewModel.listLatestUsers(page, limit);
 
 
                         break;
                     case 3:
                         state = 3;
-                        tagUserViewModel.listUsersByLong(MMKVManger.getInstance().getUserId(),"0");
+                        tagUserViewModel.listUsersByCommunication(MMKVManger.getInstance().getUserId(),"0");
 
                         break;
                     case 4:
                         state = 4;
-                        tagUserViewModel.queryUsers("8");
+                        tagUserViewModel.listUsersByTagLibrary("8");
 
                         break;
                     case 5://显示男性列表
                         state = 5;
-                        tagUserViewModel.fetchUsers("男");
+                        tagUserViewModel.listUsersBySex("男");
 
                         break;
                     case 6://显示女性列表
                         state = 6;
-                        tagUserViewModel.fetchUsers("女");
+                        tagUserViewModel.listUsersBySex("女");
 
                         break;
                     case 7://省/州
@@ -449,9 +449,9 @@ public class HomePageFragment extends BaseFragment {
                 if (options2Items.get(options1).get(options2).equals(options1Items.get(options1))) {
                     province = null;
                     city = options2Items.get(options1).get(options2);
-                    tagUserViewModel.searchUsers(null, options2Items.get(options1).get(options2));
+                    tagUserViewModel.listUsersByCity(null, options2Items.get(options1).get(options2));
                 } else {
-                    tagUserViewModel.searchUsers(options1Items.get(options1),
+                    tagUserViewModel.listUsersByCity(options1Items.get(options1),
                             options2Items.get(options1).get(options2));
                     province = options1Items.get(options1);
                     city = options2Items.get(options1).get(options2);
