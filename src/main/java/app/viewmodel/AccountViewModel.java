@@ -15,8 +15,8 @@ public class AccountViewModel extends AndroidViewModel
 {
     public MutableLiveData<String> avatar;
     public MutableLiveData<String> email;
-    public MutableLiveData<String> nickname;
-    public MutableLiveData<String> phone;
+    public MutableLiveData<String> alipayOrder;
+    public MutableLiveData<String> wechatPayInfo;
     public MutableLiveData<Boolean> result;
     public MutableLiveData<String> alipayArg;
     public MutableLiveData<String> wechatArg;
@@ -26,39 +26,39 @@ public class AccountViewModel extends AndroidViewModel
         super(application);
     }
 
-    public MutableLiveData<String> getNickname()
+    public MutableLiveData<String> getAlipayOrder()
     {
-        if (nickname == null) {
-            nickname = new MutableLiveData<>();
+        if (alipayOrder == null) {
+            alipayOrder = new MutableLiveData<>();
         }
-        return nickname;
+        return alipayOrder;
     }
 
-    public MutableLiveData<String> getPhone()
+    public MutableLiveData<String> getWechatPayInfo()
     {
-        if (phone == null) {
-            phone = new MutableLiveData<>();
+        if (wechatPayInfo == null) {
+            wechatPayInfo = new MutableLiveData<>();
         }
-        return phone;
+        return wechatPayInfo;
     }
 
-    public void updateProfile(Long id,String nickname, Double avatar)
+    public void payMemberByAlipay(Long userId,String level, Double total)
     {
-        MutableLiveData<String> liveData = getNickname();
+        MutableLiveData<String> liveData = getAlipayOrder();
         Application application = getApplication();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
-                .zfbRecharge(id,nickname,avatar)
+                .zfbRecharge(userId,level,total)
                 .enqueue(new PaymentResultObserver(liveData,application));
     }
 
-    public void updatePhone(Long id,String avatar, Double email)
+    public void payMemberByWechat(Long userId,String level, Double total)
     {
-        MutableLiveData<String> liveData = getPhone();
+        MutableLiveData<String> liveData = getWechatPayInfo();
         Application application = getApplication();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
-                .wxRecharge(id,avatar,email)
+                .wxRecharge(userId,level,total)
                 .enqueue(new PayInfoObserver(liveData,application));
     }
 
@@ -70,13 +70,13 @@ public class AccountViewModel extends AndroidViewModel
         return result;
     }
 
-    public void loadCashOut(Long id, String account, String name, Double money, String time)
+    public void submitCashOut(Long userId, String account, String name, Double money, String time)
     {
         MutableLiveData<Boolean> liveData = getResult();
         Application application = getApplication();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
-                .addCash(id, account, name, money, time)
+                .addCash(userId, account, name, money, time)
                 .enqueue(new BooleanResultObserver(liveData, application));
     }
 }

@@ -28,11 +28,11 @@ public class MemberPurchaseListener implements View.OnClickListener {
         if (activity.selectedLevel == 0) {
             ToastUtils.showToast(activity, activity.getResources().getString(2131820626));
         } else if (activity.selectedLevel == 1) {
-            activity.accountViewModel.updateProfile(MMKVManger.getInstance().getUserId(), "1", activity.priceBasic);
+            activity.accountViewModel.payMemberByAlipay(MMKVManger.getInstance().getUserId(), "1", activity.priceBasic);
         } else if (activity.selectedLevel == 2) {
-            activity.accountViewModel.updateProfile(MMKVManger.getInstance().getUserId(), "2", activity.pricePremium);
+            activity.accountViewModel.payMemberByAlipay(MMKVManger.getInstance().getUserId(), "2", activity.pricePremium);
         } else if (activity.selectedLevel == 3) {
-            activity.accountViewModel.updateProfile(MMKVManger.getInstance().getUserId(), "3", activity.priceLifetime);
+            activity.accountViewModel.payMemberByAlipay(MMKVManger.getInstance().getUserId(), "3", activity.priceLifetime);
         }
         // Runs in every branch, so the popup also closes after the plan 0 toast.
         popup.dismiss();

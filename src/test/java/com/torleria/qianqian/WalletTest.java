@@ -271,7 +271,7 @@ public class WalletTest {
         center.paymentButton.performClick();
         popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(2131297099).performClick();
-        TestSupport.await(() -> center.accountViewModel.getPhone().getValue() != null);
+        TestSupport.await(() -> center.accountViewModel.getWechatPayInfo().getValue() != null);
         String order = server.lastOrderNo(user.getId());
         assertEquals(order, sentToWeChat(center));
 
@@ -279,8 +279,8 @@ public class WalletTest {
         center.paymentButton.performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(2131296772).performClick();
         TestSupport.await(() -> !order.equals(server.lastOrderNo(user.getId())));
-        TestSupport.await(() -> center.accountViewModel.getNickname().getValue() != null);
-        assertTrue(center.accountViewModel.getNickname().getValue().contains(server.lastOrderNo(user.getId())));
+        TestSupport.await(() -> center.accountViewModel.getAlipayOrder().getValue() != null);
+        assertTrue(center.accountViewModel.getAlipayOrder().getValue().contains(server.lastOrderNo(user.getId())));
 
         // Unpaid orders leave the user without membership; the host pays the yearly one.
         assertTrue(server.markPaid(server.lastOrderNo(user.getId())));
@@ -342,14 +342,14 @@ public class WalletTest {
         renew.yearCheck.setChecked(false);
         assertTrue(renew.yearCheck.isChecked());
         renew.payButton.performClick();
-        TestSupport.await(() -> renew.payViewModel.getNickname().getValue() != null);
+        TestSupport.await(() -> renew.payViewModel.getAlipayOrder().getValue() != null);
         String order = server.lastOrderNo(user.getId());
-        assertTrue(renew.payViewModel.getNickname().getValue().contains("\"total_amount\":\"199.0\""));
+        assertTrue(renew.payViewModel.getAlipayOrder().getValue().contains("\"total_amount\":\"199.0\""));
         installWeChat();
         renew.secondOption.performClick();
         renew.monthCheck.setChecked(true);
         renew.payButton.performClick();
-        TestSupport.await(() -> renew.payViewModel.getPhone().getValue() != null);
+        TestSupport.await(() -> renew.payViewModel.getWechatPayInfo().getValue() != null);
         assertNotEquals(order, server.lastOrderNo(user.getId()));
         assertEquals(server.lastOrderNo(user.getId()), sentToWeChat(renew));
         renew.backButton.performClick();

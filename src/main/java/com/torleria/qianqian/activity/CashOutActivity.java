@@ -106,7 +106,7 @@ public class CashOutActivity extends ActivityStackBaseActivity {
                 // RealNameActivity instead of withdrawing.
                 if(authentication != null) {
                     // The date string is cut to its first ten characters before sending.
-                    cashOutViewModel.loadCashOut(MMKVManger.getInstance().getUserId(), accountInput.getText().toString(), nameInput.getText().toString(), Double.valueOf(amountInput.getText().toString()), DateTimeUtils.fromLongToString(date.getTime()).substring(0,10));
+                    cashOutViewModel.submitCashOut(MMKVManger.getInstance().getUserId(), accountInput.getText().toString(), nameInput.getText().toString(), Double.valueOf(amountInput.getText().toString()), DateTimeUtils.fromLongToString(date.getTime()).substring(0,10));
                 }else {
                     ToastUtils.showToast(CashOutActivity.this, "请先实名认证在进行提现");
                     startActivity(new Intent(CashOutActivity.this, RealNameActivity.class));

@@ -217,7 +217,7 @@ public class MemberCenterActivity extends ActivityStackBaseActivity {
         accountViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(AccountViewModel.class);
         authViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(AuthViewModel.class);
         // Each new order string from the view model starts an Alipay payment straight away.
-        accountViewModel.getNickname().observe(this, new Observer() {
+        accountViewModel.getAlipayOrder().observe(this, new Observer() {
             @Override
             public void onChanged(Object data) {
                 String orderInfo = (String) data;
@@ -259,7 +259,7 @@ public class MemberCenterActivity extends ActivityStackBaseActivity {
 
         paymentButton.setOnClickListener(this::showPaymentPopup);
 
-        accountViewModel.getPhone().observe(this, new Observer() {
+        accountViewModel.getWechatPayInfo().observe(this, new Observer() {
             @Override
             public void onChanged(Object data) {
                 String orderInfo = (String) data;

@@ -111,19 +111,19 @@ public class VipRenewActivity extends ActivityStackBaseActivity {
         payButton.setOnClickListener(v->{
             // getSelectedPrice 会同时更新 payType
             Double price = getSelectedPrice();
-            // Option 0 sends updateProfile and option 1 sends updatePhone, both carrying the
+            // Option 0 sends payMemberByAlipay and option 1 sends payMemberByWechat, both carrying the
             // payType set just above.
             if(selectedOption == 0){
-                payViewModel.updateProfile(MMKVManger.getInstance().getUserId(),
+                payViewModel.payMemberByAlipay(MMKVManger.getInstance().getUserId(),
                         payType, price);
             }else{
-                payViewModel.updatePhone(MMKVManger.getInstance().getUserId(),
+                payViewModel.payMemberByWechat(MMKVManger.getInstance().getUserId(),
                         payType, price);
             }
         });
 
-        // A getPhone result goes to WeChat; a getNickname result goes to Alipay.
-        payViewModel.getPhone().observe(this, new Observer() {
+        // A getWechatPayInfo result goes to WeChat; a getAlipayOrder result goes to Alipay.
+        payViewModel.getWechatPayInfo().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 String s = (String) o;
@@ -131,7 +131,7 @@ public class VipRenewActivity extends ActivityStackBaseActivity {
             }
         });
 
-        payViewModel.getNickname().observe(this, new Observer() {
+        payViewModel.getAlipayOrder().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 String s = (String) o;
