@@ -23,28 +23,28 @@ import java.util.List;
 
 public class TrendingViewModel extends AndroidViewModel
 {
-    public MutableLiveData<Boolean> collectResult;
-    public MutableLiveData<Boolean> followResult;
+    public MutableLiveData<Boolean> questionnaireResult;
+    public MutableLiveData<Boolean> addTagResult;
     public MutableLiveData<List<Tag>> hotTagList;
     public MutableLiveData<Boolean> initialTagsResult;
-    public MutableLiveData<Boolean> likeResult;
+    public MutableLiveData<Boolean> deleteTagResult;
     public MutableLiveData<Boolean> shareResult;
     public MutableLiveData<List<Tag>> tagList;
     public MutableLiveData<List<Trending>> trendingList;
-    public MutableLiveData<Boolean> unfollowResult;
+    public MutableLiveData<Boolean> updateTagResult;
 
     public TrendingViewModel(Application application)
     {
         super(application);
     }
 
-    public void follow(Long id, Long nickname, String avatar, String email, Double recommend)
+    public void addTag(Long userId, Long tagLibraryId, String tagLibraryName, String tag, Double price)
     {
-        MutableLiveData<Boolean> liveData = getFollowResult();
+        MutableLiveData<Boolean> liveData = getAddTagResult();
         Application application = getApplication();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
-                .addTag(id,nickname,avatar,email,recommend)
+                .addTag(userId,tagLibraryId,tagLibraryName,tag,price)
                 .enqueue(new BooleanFlagCallback(liveData, application));
     }
 
@@ -64,13 +64,13 @@ public class TrendingViewModel extends AndroidViewModel
                 .enqueue(new BooleanResultCallback(liveData));
     }
 
-    public void like(Long id)
+    public void deleteTag(Long id)
     {
-        if (likeResult == null)
+        if (deleteTagResult == null)
         {
-            likeResult = new MutableLiveData<>();
+            deleteTagResult = new MutableLiveData<>();
         }
-        MutableLiveData<Boolean> liveData = likeResult;
+        MutableLiveData<Boolean> liveData = deleteTagResult;
         Application application = getApplication();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
@@ -78,12 +78,12 @@ public class TrendingViewModel extends AndroidViewModel
                 .enqueue(new BooleanToastCallback(liveData, application));
     }
 
-    public MutableLiveData<Boolean> getFollowResult()
+    public MutableLiveData<Boolean> getAddTagResult()
     {
-        if (followResult == null) {
-            followResult = new MutableLiveData<>();
+        if (addTagResult == null) {
+            addTagResult = new MutableLiveData<>();
         }
-        return followResult;
+        return addTagResult;
     }
 
     public MutableLiveData<List<Trending>> getTrendingList()
@@ -108,17 +108,17 @@ public class TrendingViewModel extends AndroidViewModel
                 .enqueue(new TagListCallback(liveData, application));
     }
 
-    public void collect(Long id, Long nickname, Long avatar, String email, String recommend, Double note)
+    public void updateTag(Long id, Long userId, Long tagLibraryId, String tagLibraryName, String tag, Double price)
     {
-        if (unfollowResult == null)
+        if (updateTagResult == null)
         {
-            unfollowResult = new MutableLiveData<>();
+            updateTagResult = new MutableLiveData<>();
         }
-        MutableLiveData<Boolean> liveData = unfollowResult;
+        MutableLiveData<Boolean> liveData = updateTagResult;
         Application application = getApplication();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
-                .updateTag(id,nickname,avatar,email,recommend,note)
+                .updateTag(id,userId,tagLibraryId,tagLibraryName,tag,price)
                 .enqueue(new ErrorToastBooleanCallback(liveData, application));
     }
 }

@@ -71,11 +71,11 @@ public class TagAddFragment extends Fragment {
     }
 
     /**
-     * Sends the tag's library id, library name, text and price unchanged; the follow-result
+     * Sends the tag's library id, library name, text and price unchanged; the addTagResult
      * observer closes the dialog on success.
      */
     public void addTag(Tag tag, View view) {
-        viewModel.follow(
+        viewModel.addTag(
                 MMKVManger.getInstance().getUserId(),
                 tag.getTaglibrary_id(),
                 tag.getTaglibrary_name(),
@@ -129,7 +129,7 @@ public class TagAddFragment extends Fragment {
                 // A new dialog per tap replaces the field, so dismissDialog and the observer act
                 // on the latest one.
                 dialog = new MyDialog(getContext(), 0, 0, view, R.style.DialogTheme);
-                // Not cancelable, so only the cancel button or a successful follow result closes
+                // Not cancelable, so only the cancel button or a successful addTag result closes
                 // it.
                 dialog.setCancelable(false);
 
@@ -150,7 +150,7 @@ public class TagAddFragment extends Fragment {
 
 
         viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(this.getActivity().getApplication()).create(TrendingViewModel.class);
-        viewModel.getFollowResult().observe(this, new Observer() {
+        viewModel.getAddTagResult().observe(this, new Observer() {
             @Override
             public void onChanged(Object data) {
                 // The cast assumes the result is a Boolean; only true closes the dialog, so a

@@ -83,9 +83,9 @@ public class TagListFragment extends Fragment {
     public void deleteTag(Tag tag, View view) {
 
         Log.d("TAGTAGTAG", "showDialog: " + tag.getTag());
-        // The delete goes through viewModel.like; the likeResult observer closes the dialog and
+        // The delete goes through viewModel.deleteTag; the deleteTagResult observer closes the dialog and
         // refreshes the page when the result is true.
-        viewModel.like(tag.getId());
+        viewModel.deleteTag(tag.getId());
     }
 
     public void updateTag(Tag tag, EditText editText, EditText editText2, View view) {
@@ -100,7 +100,7 @@ public class TagListFragment extends Fragment {
             ToastUtils.showToast(getContext(), "请输入正确的价格");
             return;
         }
-        viewModel.collect(tag.getId(),
+        viewModel.updateTag(tag.getId(),
                 MMKVManger.getInstance().getUserId(),
                 tag.getTaglibrary_id(),
                 tag.getTaglibrary_name(),
@@ -169,10 +169,10 @@ public class TagListFragment extends Fragment {
 
         // The result holders are created on first use so observers can attach before any request
         // is made.
-        if (viewModel.unfollowResult == null) {
-            viewModel.unfollowResult = new MutableLiveData<>();
+        if (viewModel.updateTagResult == null) {
+            viewModel.updateTagResult = new MutableLiveData<>();
         }
-        viewModel.unfollowResult.observe(TagListFragment.this, isok -> {
+        viewModel.updateTagResult.observe(TagListFragment.this, isok -> {
             if (isok) {
                 // The dialog is closed only on true; a false result leaves it open with no
                 // message.
@@ -181,10 +181,10 @@ public class TagListFragment extends Fragment {
                 listener.pageRefresh();
             }
         });
-        if (viewModel.likeResult == null) {
-            viewModel.likeResult = new MutableLiveData<>();
+        if (viewModel.deleteTagResult == null) {
+            viewModel.deleteTagResult = new MutableLiveData<>();
         }
-        viewModel.likeResult.observe(TagListFragment.this, isok -> {
+        viewModel.deleteTagResult.observe(TagListFragment.this, isok -> {
             if (isok) {
                 dialog.dismiss();
                 ToastUtils.showToast(getContext(), "删除成功");

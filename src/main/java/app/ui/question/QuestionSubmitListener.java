@@ -50,8 +50,8 @@ public class QuestionSubmitListener implements View.OnClickListener {
             Long userId = MMKVManger.getInstance().getUserId();
             // Created lazily; an existing LiveData is reused so its current observers still get
             // the result.
-            if(vm.collectResult == null) vm.collectResult = new MutableLiveData<>();
-            MutableLiveData<Boolean> mutableResult = vm.collectResult;
+            if(vm.questionnaireResult == null) vm.questionnaireResult = new MutableLiveData<>();
+            MutableLiveData<Boolean> mutableResult = vm.questionnaireResult;
             // Each label is paired with its text. Entertainment (u1) is passed before need (v1).
             RetrofitClient.getInstance().create(ApiService.class)
                     .addQuestionnaire(userId,"生活类",s,"工作类",t,"娱乐类",u1,"需求类",v1,"其他类",w1 )

@@ -84,7 +84,7 @@ public class TagManagerActivity extends ActivityStackBaseActivity {
                 // always act on the most recent dialog.
                 dialog = new MyDialog(TagManagerActivity.this, 0, 0, view, R.style.DialogTheme);
                 // Not cancelable. It closes only through the dismiss button, cancel, or a true
-                // follow result.
+                // addTag result.
                 dialog.setCancelable(false);
                 dialog.show();
                 dismissButton.setOnClickListener(new TagManagerDismissListener(TagManagerActivity.this));
@@ -129,7 +129,7 @@ public class TagManagerActivity extends ActivityStackBaseActivity {
             startActivity(intent);
         });
 
-        tagViewModel.getFollowResult().observe(this, new Observer() {
+        tagViewModel.getAddTagResult().observe(this, new Observer() {
             @Override
             public void onChanged(Object aBoolean) {
                 // On a true result the dialog closes and the fragment for the current tab is shown
@@ -160,7 +160,7 @@ public class TagManagerActivity extends ActivityStackBaseActivity {
             // Category comes from the categoryId and categoryName fields: the default, or whatever
             // the dialog's listener last set.
             Double price = Double.valueOf(money.getText().toString());
-            tagViewModel.follow(userId,categoryId,categoryName,tagName,price);
+            tagViewModel.addTag(userId,categoryId,categoryName,tagName,price);
         }
     }
 

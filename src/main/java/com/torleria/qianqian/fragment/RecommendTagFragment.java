@@ -87,7 +87,7 @@ public class RecommendTagFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         tagViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()).create(TrendingViewModel.class);
-        tagViewModel.getFollowResult().observe(this, new Observer<Boolean>() {
+        tagViewModel.getAddTagResult().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
             }

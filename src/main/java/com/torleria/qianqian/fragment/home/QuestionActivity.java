@@ -47,10 +47,10 @@ public class QuestionActivity extends AppCompatActivity {
 
         viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(TrendingViewModel.class);
         // Created here so the observer is attached before the first submit; the listener reuses it.
-        if (viewModel.collectResult == null) {
-            viewModel.collectResult = new MutableLiveData<>();
+        if (viewModel.questionnaireResult == null) {
+            viewModel.questionnaireResult = new MutableLiveData<>();
         }
-        viewModel.collectResult.observe(this, new Observer<Boolean>() {
+        viewModel.questionnaireResult.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean success) {
                 if (success) {
