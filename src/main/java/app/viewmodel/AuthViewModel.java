@@ -20,12 +20,12 @@ public class AuthViewModel extends ViewModel
     public MutableLiveData<Authentication> authentication;
     public MutableLiveData<Member> member;
 
-    public void loadAuthentication(String authCode)
+    public void loadAuthentication(String phone)
     {
         MutableLiveData<Authentication> liveData = getAuthentication();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
-                .authenticateReal(authCode)
+                .authenticateReal(phone)
                 .enqueue(new AuthenticationCallback(liveData));
     }
 

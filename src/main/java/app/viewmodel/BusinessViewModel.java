@@ -15,7 +15,7 @@ import com.torleria.qianqian.data.bean.Business;
 
 public class BusinessViewModel extends AndroidViewModel
 {
-    public MutableLiveData<Boolean> checkResult;
+    public MutableLiveData<Boolean> feeResult;
     public MutableLiveData<Business> business;
     public MutableLiveData<Boolean> registerResult;
 
@@ -50,12 +50,12 @@ public class BusinessViewModel extends AndroidViewModel
         return registerResult;
     }
 
-    public MutableLiveData<Boolean> getCheckResult()
+    public MutableLiveData<Boolean> getFeeResult()
     {
-        if (checkResult == null) {
-            checkResult = new MutableLiveData<>();
+        if (feeResult == null) {
+            feeResult = new MutableLiveData<>();
         }
-        return checkResult;
+        return feeResult;
     }
 
     public void addAuth(String userId, String phone, String name, String idCard)
@@ -70,7 +70,7 @@ public class BusinessViewModel extends AndroidViewModel
 
     public void addFee(String userId, String money)
     {
-        MutableLiveData<Boolean> liveData = getCheckResult();
+        MutableLiveData<Boolean> liveData = getFeeResult();
         Application application = getApplication();
         RetrofitClient.getInstance()
                 .create(ApiService.class)

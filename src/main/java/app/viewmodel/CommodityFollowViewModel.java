@@ -16,7 +16,7 @@ import java.util.List;
 public class CommodityFollowViewModel extends AndroidViewModel
 {
     public MutableLiveData<Boolean> followed;
-    public MutableLiveData<List<Commodity>> followedCommodities;
+    public MutableLiveData<List<Commodity>> commodities;
     public MutableLiveData<Boolean> addLiveData;
 
     public CommodityFollowViewModel(Application application)
@@ -26,13 +26,13 @@ public class CommodityFollowViewModel extends AndroidViewModel
 
     public MutableLiveData<List<Commodity>> getCommodities()
     {
-        if (followedCommodities == null) {
-            followedCommodities = new MutableLiveData<>();
+        if (commodities == null) {
+            commodities = new MutableLiveData<>();
         }
-        return followedCommodities;
+        return commodities;
     }
 
-    public void getHotCommodities(String userId)
+    public void loadCommodities(String userId)
     {
         MutableLiveData<List<Commodity>> liveData = getCommodities();
         RetrofitClient.getInstance()

@@ -9,7 +9,7 @@ public class SearchHistoryViewModel extends ViewModel
 {
     public MutableLiveData<List<String>> history;
 
-    public MutableLiveData<List<String>> getListsData()
+    public MutableLiveData<List<String>> getHistory()
     {
         if (history == null) {
             history = new MutableLiveData<>();

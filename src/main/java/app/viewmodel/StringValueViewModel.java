@@ -11,12 +11,12 @@ public class StringValueViewModel extends ViewModel
 {
     public MutableLiveData<String> value;
 
-    public void setValue(Long weixinCode, String bankCard)
+    public void updateWechat(Long userId, String wechatId)
     {
         MutableLiveData<String> liveData = getValue();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
-                .updateWx(weixinCode, bankCard)
+                .updateWx(userId, wechatId)
                 .enqueue(new LogCallback(liveData));
     }
 

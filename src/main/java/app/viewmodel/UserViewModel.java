@@ -30,21 +30,21 @@ public class UserViewModel extends AndroidViewModel
         return user;
     }
 
-    public void login(String mobile)
+    public void sendCode(String phone)
     {
         RetrofitClient.getInstance()
                 .create(ApiService.class)
-                .sendSms(mobile)
+                .sendSms(phone)
                 .enqueue(new EmptyCallback());
     }
 
-    public void register(String mobile, String password)
+    public void login(String phone, String code)
     {
         MutableLiveData<User> liveData = getUser();
         Application application = getApplication();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
-                .login(mobile, password)
+                .login(phone, code)
                 .enqueue(new LoginUserObserver(liveData, application));
     }
 }

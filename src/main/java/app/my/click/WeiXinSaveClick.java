@@ -31,7 +31,7 @@ public class WeiXinSaveClick implements android.view.View.OnClickListener {
             // user id.
             MMKV kv = MMKV.defaultMMKV();
             kv.encode("wxh", wechat);
-            activity.weixinViewModel.setValue(MMKVManger.getInstance().getUserId(), wechat+"");
+            activity.weixinViewModel.updateWechat(MMKVManger.getInstance().getUserId(), wechat+"");
         }
     }
 }

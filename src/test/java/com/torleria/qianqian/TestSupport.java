@@ -49,9 +49,9 @@ public final class TestSupport {
         StubServer stub = server();
         UserViewModel model = ViewModelProvider.AndroidViewModelFactory
                 .getInstance(RuntimeEnvironment.getApplication()).create(UserViewModel.class);
-        model.login(phone);
+        model.sendCode(phone);
         await(() -> stub.lastCode(phone) != null);
-        model.register(phone, stub.lastCode(phone));
+        model.login(phone, stub.lastCode(phone));
         await(() -> model.getUser().getValue() != null);
         return model.getUser().getValue();
     }

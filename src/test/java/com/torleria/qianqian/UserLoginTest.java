@@ -33,9 +33,9 @@ public class UserLoginTest {
         StubServer server = TestSupport.server();
         UserViewModel model = ViewModelProvider.AndroidViewModelFactory
                 .getInstance(RuntimeEnvironment.getApplication()).create(UserViewModel.class);
-        model.login("13800000002");
+        model.sendCode("13800000002");
         TestSupport.await(() -> server.lastCode("13800000002") != null);
-        model.register("13800000002", "000000".equals(server.lastCode("13800000002")) ? "111111" : "000000");
+        model.login("13800000002", "000000".equals(server.lastCode("13800000002")) ? "111111" : "000000");
         TestSupport.await(() -> ShadowToast.getLatestToast() != null);
         assertNull(MMKVManger.getInstance().getUserInfo());
         assertNull(model.getUser().getValue());

@@ -39,7 +39,7 @@ public class BusinessRechargeBondActivity extends ActivityStackBaseActivity {
         rechargeButton.setOnClickListener(this::submitRecharge);
 
         // Only a true result acts; a false result leaves the screen open with no message.
-        viewModel.getCheckResult().observe(this, new Observer<Boolean>() {
+        viewModel.getFeeResult().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean result) {
                 if (result) {

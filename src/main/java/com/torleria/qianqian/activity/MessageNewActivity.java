@@ -439,7 +439,7 @@ public class MessageNewActivity extends ActivityStackBaseActivity {
             @Override
             public void onClick(View view) {
                 wxNumber=inputWx.getText().toString();
-                wxViewModel.setValue(MMKVManger.getInstance().getUserId(),wxNumber);
+                wxViewModel.updateWechat(MMKVManger.getInstance().getUserId(),wxNumber);
                 wxDialog.dismiss();
                 sendExchangeWx();
             }

@@ -244,7 +244,7 @@ public class HomePageFragment extends BaseFragment {
         });
 
         //监听搜索历史记录集的改变
-        homePageViewModel.getListsData().observe(this, strings -> {
+        homePageViewModel.getHistory().observe(this, strings -> {
             refreshLayout.setEnableLoadMore(true);
             lists = strings;
             adapter.notifyDataSetChanged();

@@ -70,9 +70,9 @@ public class LoginFragment extends Fragment {
                  */
                 if(checkBox.isChecked()){
                     // This tests only for empty text, so a field holding just spaces passes. The
-                    // login button calls register with phone and code.
+                    // login button calls login with phone and code.
                     if (phone.getText().length() != 0 && code.getText().length() != 0) {
-                        loginViewModel.register(phone.getText().toString(), code.getText().toString());
+                        loginViewModel.login(phone.getText().toString(), code.getText().toString());
                     } else {
                         ToastUtils.showToast(getContext(), "手机号或者验证码为空");
                     }
@@ -105,7 +105,7 @@ public class LoginFragment extends Fragment {
                 // tick per second for a minute. The countdown starts before the request is sent.
                 TimeCount timeCount = new TimeCount(1000 * 60, 1000, getCode);
                 timeCount.start();
-                loginViewModel.login(phone.getText().toString());
+                loginViewModel.sendCode(phone.getText().toString());
             }
         });
         userAgreement.setOnClickListener(view1 -> {

@@ -70,11 +70,11 @@ public class RegisterFragment extends Fragment {
         });
         getCode.setOnClickListener(view1 ->{
             // An empty phone field does nothing. Otherwise TimeCount is started on getCode with
-            // 60000 ms and 1000 ms, and then login is called with the number to request the code.
+            // 60000 ms and 1000 ms, and then sendCode is called with the number to request the code.
             if(!phone.getText().toString().isEmpty()){
                 TimeCount timeCount = new TimeCount(60000L,1000L,getCode);
                 timeCount.start();
-                loginViewModel.login(phone.getText().toString());
+                loginViewModel.sendCode(phone.getText().toString());
 
             }
         });
@@ -92,7 +92,7 @@ public class RegisterFragment extends Fragment {
             // Nothing is sent unless the agreement checkbox is ticked. Without it, only a toast
             // appears.
             if(checkBox.isChecked()){
-                loginViewModel.register(phone.getText().toString(),code.getText().toString());
+                loginViewModel.login(phone.getText().toString(),code.getText().toString());
             }else{
                 ToastUtils.showToast(getActivity(), "请确认服务协议和隐私政策，再进行登录/注册。");
             }
