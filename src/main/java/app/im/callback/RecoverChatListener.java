@@ -9,7 +9,7 @@ import com.torleria.qianqian.utils.ToastUtils;
 import app.util.text.StringHelper;
 import app.chat.adapter.MessageAdapter;
 import app.net.callback.CodeStatusObserver;
-import app.viewmodel.TokenViewModel;
+import app.viewmodel.RedPacketViewModel;
 import app.network.ApiService;
 import app.network.RetrofitClient;
 
@@ -29,7 +29,7 @@ public class RecoverChatListener implements MessageAdapter.RewardListener {
     public void fetchRedPacket(CustomMessage customMessage) {
         if (activity.systemController.getRecoverChat() == 1) {
             String msgId = StringHelper.buildMessageKey(customMessage, new StringBuilder());
-            TokenViewModel viewModel = activity.redPacketViewModel;
+            RedPacketViewModel viewModel = activity.redPacketViewModel;
             String msgStartId = customMessage.getMsgStartId();
             String msgReceiveId = customMessage.getMsgReceiveId();
             String msgTagJiage = customMessage.getMsgTagJiage();

@@ -50,8 +50,8 @@ import app.chat.adapter.ChatMessageAdapter;
 import app.viewmodel.ImageUploadViewModel;
 import app.viewmodel.SignedRequestViewModel;
 import app.viewmodel.StringValueViewModel;
-import app.viewmodel.TokenViewModel;
-import app.viewmodel.VerifyViewModel;
+import app.viewmodel.RedPacketViewModel;
+import app.viewmodel.ReportViewModel;
 import app.util.text.StringHelper;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
@@ -98,7 +98,7 @@ public class MessageNewActivity extends ActivityStackBaseActivity {
     public MyDialog wxDialog;
     public StringValueViewModel wxViewModel;
     public boolean firstSend, restartChat;
-    public TokenViewModel redPacketViewModel;
+    public RedPacketViewModel redPacketViewModel;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -109,7 +109,7 @@ public class MessageNewActivity extends ActivityStackBaseActivity {
         imageUploadViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(this.getApplication()).create(ImageUploadViewModel.class);
         signedRequestViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(this.getApplication()).create(SignedRequestViewModel.class);//进行打赏请求
         wxViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(this.getApplication()).create(StringValueViewModel.class);//交换微信
-        redPacketViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(this.getApplication()).create(TokenViewModel.class);
+        redPacketViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(this.getApplication()).create(RedPacketViewModel.class);
         wxViewModel.getValue().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
@@ -828,19 +828,19 @@ public class MessageNewActivity extends ActivityStackBaseActivity {
      * Submits a report with the current time and closes the popup once it succeeds.
      */
     public final void submitReport(String content, MyPopupWindow popupWindow) {
-        VerifyViewModel serviceViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(this.getApplication()).create(VerifyViewModel.class);
+        ReportViewModel serviceViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(this.getApplication()).create(ReportViewModel.class);
         // The report always names the other party: the starter when the current user is the
         // receiver, otherwise the receiver.
         if (StringHelper.getUserId2().equals(currentMessage.getMsgReceiveId())) {
-            serviceViewModel.verify(StringHelper.getUserId2(), currentMessage.getMsgStartId(), content, DateTimeUtils.fromLongToString(new Date().getTime()));
+            serviceViewModel.report(StringHelper.getUserId2(), currentMessage.getMsgStartId(), content, DateTimeUtils.fromLongToString(new Date().getTime()));
         } else {
-            serviceViewModel.verify(StringHelper.getUserId2(), currentMessage.getMsgReceiveId(),content, DateTimeUtils.fromLongToString(new Date().getTime()));
+            serviceViewModel.report(StringHelper.getUserId2(), currentMessage.getMsgReceiveId(),content, DateTimeUtils.fromLongToString(new Date().getTime()));
         }
-        if (serviceViewModel.verifyResult == null) {
-            serviceViewModel.verifyResult = new MutableLiveData<>();
+        if (serviceViewModel.reportResult == null) {
+            serviceViewModel.reportResult = new MutableLiveData<>();
         }
         // The popup closes only on a true result; on false it stays open for another choice.
-        serviceViewModel.verifyResult.observe(this, new Observer() {//订阅修改结果
+        serviceViewModel.reportResult.observe(this, new Observer() {//订阅修改结果
             @Override
             public void onChanged(Object o) {
                 boolean obj = (boolean) o;

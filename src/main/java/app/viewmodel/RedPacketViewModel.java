@@ -9,27 +9,27 @@ import app.net.callback.TextStatusObserver;
 import app.network.ApiService;
 import app.network.RetrofitClient;
 
-public class TokenViewModel extends AndroidViewModel
+public class RedPacketViewModel extends AndroidViewModel
 {
-    public MutableLiveData<String> tokenResult;
+    public MutableLiveData<String> addResult;
     public MutableLiveData<String> token;
     public MutableLiveData<String> receiveResult;
 
-    public TokenViewModel(Application application)
+    public RedPacketViewModel(Application application)
     {
         super(application);
     }
 
-    public void fetchToken(String endTime, String sales, String deposit, String userId, String city)
+    public void addRedPacket(String senderId, String receiveId, String msgId, String msgFirstTime, String price)
     {
-        if (tokenResult == null)
+        if (addResult == null)
         {
-            tokenResult = new MutableLiveData<>();
+            addResult = new MutableLiveData<>();
         }
-        MutableLiveData<String> result = tokenResult;
+        MutableLiveData<String> result = addResult;
         RetrofitClient.getInstance()
                 .create(ApiService.class)
-                .addRedEnvelope(endTime,sales,deposit,userId,city)
+                .addRedEnvelope(senderId,receiveId,msgId,msgFirstTime,price)
                 .enqueue(new TextStatusObserver(result));
     }
 }

@@ -9,25 +9,25 @@ import app.net.callback.ReportResultObserver;
 import app.network.ApiService;
 import app.network.RetrofitClient;
 
-public class VerifyViewModel extends AndroidViewModel
+public class ReportViewModel extends AndroidViewModel
 {
-    public MutableLiveData<Boolean> verifyResult;
+    public MutableLiveData<Boolean> reportResult;
 
-    public VerifyViewModel(Application application)
+    public ReportViewModel(Application application)
     {
         super(application);
     }
 
-    public void verify(String reporter, String reporterSex, String content, String staffId)
+    public void report(String senderId, String receiveId, String content, String time)
     {
-        if (verifyResult == null) {
-            verifyResult = new MutableLiveData<>();
+        if (reportResult == null) {
+            reportResult = new MutableLiveData<>();
         }
-        MutableLiveData<Boolean> result = verifyResult;
+        MutableLiveData<Boolean> result = reportResult;
         Application app = getApplication();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
-                .addReport(reporter, reporterSex, content,staffId)
+                .addReport(senderId, receiveId, content,time)
                 .enqueue(new ReportResultObserver(app, result));
     }
 }
