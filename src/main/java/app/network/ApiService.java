@@ -70,7 +70,7 @@ public interface ApiService {
     Call<JsonObject> receiveRedEnvelope(@Query("senderId") String senderId, @Query("receiveId") String receiveId, @Query("msgId") String msgId, @Query("price") String price);
 
     @POST("BiaoQian/RedEnvelope/reward")
-    Call<JsonObject> rewardRedEnvelope(@Query("senderId") String senderId, @Query("receiveId") String receiveId, @Query("price") String price, @Query("tafId") String tafId, @Query("xxx") String xxx, @Query("yyy") String yyy, @Query("zzz") String zzz, @Query("sss") String sss);
+    Call<JsonObject> rewardRedEnvelope(@Query("senderId") String senderId, @Query("receiveId") String receiveId, @Query("price") String price, @Query("tafId") String tagId, @Query("xxx") String senderSign, @Query("yyy") String receiveSign, @Query("zzz") String priceSign, @Query("sss") String combinedSign);
 
     @Multipart
     @POST("BiaoQian/Commodity/add")

@@ -21,7 +21,7 @@ public class SignedRequestViewModel extends AndroidViewModel
         super(application);
     }
 
-    public void submitSigned(String prefix, String first, String second, String suffix)
+    public void submitSigned(String senderId, String receiveId, String price, String tagId)
     {
         if (signedResult == null)
         {
@@ -30,18 +30,18 @@ public class SignedRequestViewModel extends AndroidViewModel
 
         MutableLiveData<Boolean> result = signedResult;
         // Each signature is an MD5 digest followed by ten random characters and "="
-        String prefixSign = MD5Utils.MD5(prefix + prefix + suffix) + MD5Utils.GetRandomString(10) + "=";
-        String firstSign = MD5Utils.MD5(prefix + first + suffix) + MD5Utils.GetRandomString(10) + "=";
-        String secondSign = MD5Utils.MD5(prefix + second + suffix) + MD5Utils.GetRandomString(10) + "=";
-        String concatenated = StringHelper.newBuilder(prefix).append(MD5Utils.MD5(prefix + prefix + suffix))
-                .append(MD5Utils.MD5(prefix + first + suffix))
-                .append(MD5Utils.MD5(prefix + second + suffix))
+        String senderSign = MD5Utils.MD5(senderId + senderId + tagId) + MD5Utils.GetRandomString(10) + "=";
+        String receiveSign = MD5Utils.MD5(senderId + receiveId + tagId) + MD5Utils.GetRandomString(10) + "=";
+        String priceSign = MD5Utils.MD5(senderId + price + tagId) + MD5Utils.GetRandomString(10) + "=";
+        String concatenated = StringHelper.newBuilder(senderId).append(MD5Utils.MD5(senderId + senderId + tagId))
+                .append(MD5Utils.MD5(senderId + receiveId + tagId))
+                .append(MD5Utils.MD5(senderId + price + tagId))
                 .toString();
         String concatSign = MD5Utils.MD5(concatenated) + MD5Utils.GetRandomString(10) + "=";
 
         RetrofitClient.getInstance()
                 .create(ApiService.class)
-                .rewardRedEnvelope(prefix, first, second, suffix, prefixSign, firstSign, secondSign, concatSign)
+                .rewardRedEnvelope(senderId, receiveId, price, tagId, senderSign, receiveSign, priceSign, concatSign)
                 .enqueue(new FlagResultObserver(result));
     }
 }
