@@ -69,11 +69,11 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
         int type = 0;
         switch (message.getMsgType()) {
             case "text":
-                if (StringHelper.getUserId2().equals(message.getSenderId()))
+                if (StringHelper.getUserIdString().equals(message.getSenderId()))
                     type = 1;
                 break;
             case "image":
-                if (StringHelper.getUserId2().equals(message.getSenderId())) {
+                if (StringHelper.getUserIdString().equals(message.getSenderId())) {
                     type = 2;
                 } else {
                     type = 14;
@@ -81,7 +81,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
 
                 break;
             case "changWx":
-                if (StringHelper.getUserId2().equals(message.getSenderId())) {
+                if (StringHelper.getUserIdString().equals(message.getSenderId())) {
                     type = 3;
                 } else {
                     type = 12;
@@ -100,7 +100,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
             case "reward":
                 // Reward rows pick their side by msgStartId, not senderId. The conversation
                 // starter gets 9 and the other party gets 10.
-                if (StringHelper.getUserId2().equals(message.getMsgStartId())) {
+                if (StringHelper.getUserIdString().equals(message.getMsgStartId())) {
                     type = 9;
                 } else {
                     type = 10;

@@ -73,17 +73,17 @@ public class MessageAdapter extends RecyclerView.Adapter {
         int type=0;
         switch (message.getMsgType()){
             case "text":
-                if (StringHelper.getUserId2().equals(message.getSenderId())) type=1;
+                if (StringHelper.getUserIdString().equals(message.getSenderId())) type=1;
                 break;
             case "image":
-                if (StringHelper.getUserId2().equals(message.getSenderId())) {
+                if (StringHelper.getUserIdString().equals(message.getSenderId())) {
                     type=2;
                 }else {
                     type=14;
                 }
                 break;
             case "changWx":
-                if (StringHelper.getUserId2().equals(message.getSenderId())){
+                if (StringHelper.getUserIdString().equals(message.getSenderId())){
                     type=3;
                 }else {
                     type=12;
@@ -194,7 +194,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
             case 6:
                 TextView black = (TextView) baseViewHolder.findView(R.id.seller_message);
                 // The blacklist text depends on whether the local user is this message's receiver.
-                if (StringHelper.getUserId2().equals(messages.get(position).getReceiveId())){
+                if (StringHelper.getUserIdString().equals(messages.get(position).getReceiveId())){
                     black.setText(2131820956);
                 }else {
                     black.setText(2131820957);

@@ -107,7 +107,7 @@ public class InboxFragment extends Fragment {
         // sort below decides the final order.
         List<CustomMessage> messages2 = new ArrayList<>();
         MessageDao messageDao = AppDataBase.getInstance(getActivity().getApplication()).getMessageDao();
-        String userId = StringHelper.getUserId2();
+        String userId = StringHelper.getUserIdString();
         MessageDaoImpl messageDaoImpl = (MessageDaoImpl) messageDao;
         //接收到的聊天消息
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from CUSTOMMESSAGE where msgReceiveId = ?", 1);

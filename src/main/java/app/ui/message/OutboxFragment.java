@@ -94,7 +94,7 @@ public class OutboxFragment extends Fragment {
 
     public void loadMessages() {
         MessageDao messageDao = AppDataBase.getInstance(getActivity().getApplication()).getMessageDao();
-        String userId = StringHelper.getUserId2();
+        String userId = StringHelper.getUserIdString();
         MessageDaoImpl messageDaoImpl = (MessageDaoImpl) messageDao;
         //当前用户发出的消息
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from CUSTOMMESSAGE where msgStartId = ?", 1);

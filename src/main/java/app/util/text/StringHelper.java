@@ -91,8 +91,8 @@ public class StringHelper {
         return prefix + first + middle + second + suffix;
     }
 
-    public static String appendQuad(StringBuilder builder, String arg0, String arg1, String arg2, String arg3) {
-        builder.append(arg0).append(arg1).append(arg2).append(arg3);
+    public static String appendQuad(StringBuilder builder, String first, String second, String third, String fourth) {
+        builder.append(first).append(second).append(third).append(fourth);
         return builder.toString();
     }
 
@@ -127,14 +127,14 @@ public class StringHelper {
         return builder.toString();
     }
 
-    public static void appendQuadVoid(StringBuilder builder, String arg0, String arg1, String arg2, String arg3) {
-        builder.append(arg0).append(arg1).append(arg2).append(arg3);
+    public static void appendQuadVoid(StringBuilder builder, String first, String second, String third, String fourth) {
+        builder.append(first).append(second).append(third).append(fourth);
     }
 
-    public static Iterator jsonArrayIterator(JsonObject user, String key) {
+    public static Iterator jsonArrayIterator(JsonObject json, String key) {
         // A missing key gives null and throws NullPointerException. A value that is not an array
         // makes Gson throw IllegalStateException.
-        return user.get(key).getAsJsonArray().iterator();
+        return json.get(key).getAsJsonArray().iterator();
     }
 
     public static StringBuilder restartStarter(CustomMessage starter, String id) {
@@ -169,24 +169,24 @@ public class StringHelper {
         RLog.e(tag, builder.toString());
     }
 
-    public static boolean jsonFieldEquals(JsonObject user, String field, String key) {
+    public static boolean jsonFieldEquals(JsonObject json, String field, String expected) {
         String value;
-        value = user.get(field).getAsString();
-        // A missing field throws NullPointerException. If key is non-null and the value does not
+        value = json.get(field).getAsString();
+        // A missing field throws NullPointerException. If expected is non-null and the value does not
         // match, the result is false.
-        return key.equals(value);
+        return expected.equals(value);
     }
 
-    public static void logDebug(String arg0, int arg1, String arg2) {
-        // The last argument is the tag, and the message is arg0 followed by arg1.
-        Log.d(arg2, arg0 + arg1);
+    public static void logDebug(String message, int value, String tag) {
+        // The last argument is the tag, and the text is message followed by value.
+        Log.d(tag, message + value);
     }
 
-    public static void logHmsInfo(String arg0, int arg1, String arg2) {
-        HMSLog.i(arg2, arg0 + arg1);
+    public static void logHmsInfo(String message, int value, String tag) {
+        HMSLog.i(tag, message + value);
     }
 
-    public static String getUserId2() {
+    public static String getUserIdString() {
         Long userId;
         userId = MMKVManger.getInstance().getUserId();
         // A null user id throws NullPointerException here.

@@ -56,6 +56,6 @@ public class BusinessRechargeBondActivity extends ActivityStackBaseActivity {
     //充值上交保证金
     public void submitRecharge(View v) {
         // The bond amount is fixed at "300" and sent as a string.
-        viewModel.addFee(StringHelper.getUserId2(), "300");
+        viewModel.addFee(StringHelper.getUserIdString(), "300");
     }
 }

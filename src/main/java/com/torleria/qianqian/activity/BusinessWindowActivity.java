@@ -80,6 +80,6 @@ public class BusinessWindowActivity extends ActivityStackBaseActivity {
     public void onResume() {
         super.onResume();
         //更新
-        viewModel.loadCommodities(StringHelper.getUserId2());
+        viewModel.loadCommodities(StringHelper.getUserIdString());
     }
 }

@@ -229,7 +229,7 @@ public class IncreaseCommodityActivity extends ActivityStackBaseActivity {
 
         String s = new String(encode);
 
-        String userId = StringHelper.getUserId2();
+        String userId = StringHelper.getUserIdString();
         String title = titleEdit.getText().toString();
         // The title is read twice and sent as both the second and third argument of addCommodity.
         String titleAgain = titleEdit.getText().toString();

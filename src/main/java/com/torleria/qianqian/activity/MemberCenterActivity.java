@@ -285,7 +285,7 @@ public class MemberCenterActivity extends ActivityStackBaseActivity {
             userInfo = GSONUtils.getFromType(userString, User.class);
         }
 
-        String userId = StringHelper.getUserId2();
+        String userId = StringHelper.getUserIdString();
         if (authViewModel.member == null) {
             authViewModel.member = new MutableLiveData<>();
         }

@@ -218,7 +218,7 @@ public class MessageNewActivity extends ActivityStackBaseActivity {
         exchangeWxLayout.setOnClickListener(view -> {
             // After a chat has ended only its starter may reopen it; the other side is told to
             // wait.
-            if (systemController.getEndChat() == 1 && !StringHelper.getUserId2().equals(currentMessage.getMsgStartId())) {
+            if (systemController.getEndChat() == 1 && !StringHelper.getUserIdString().equals(currentMessage.getMsgStartId())) {
                 ToastUtils.showToast(MessageNewActivity.this, "聊天结束,请等待他人再发起聊天");
                 return;
             }
@@ -656,7 +656,7 @@ public class MessageNewActivity extends ActivityStackBaseActivity {
             systemController.setEndChat(0);
             AppDataBase.getInstance(getApplication()).getMessageDao().recoverChatOn(systemController.getMsgId());
             //            打赏代码
-            signedRequestViewModel.submitSigned(StringHelper.getUserId2(), currentMessage.getMsgReceiveId(), currentMessage.getMsgTagJiage(), currentMessage.getMsgTageId());
+            signedRequestViewModel.submitSigned(StringHelper.getUserIdString(), currentMessage.getMsgReceiveId(), currentMessage.getMsgTagJiage(), currentMessage.getMsgTageId());
         });
         cancelButton.setOnClickListener(view1 -> {//取消重选
             if (dialog.isShowing()) {
@@ -670,7 +670,7 @@ public class MessageNewActivity extends ActivityStackBaseActivity {
      * requested.
      */
     public void onPickImageClick(View view) {
-        if (systemController.getEndChat() == 1 && !StringHelper.getUserId2().equals(currentMessage.getMsgStartId())) {
+        if (systemController.getEndChat() == 1 && !StringHelper.getUserIdString().equals(currentMessage.getMsgStartId())) {
             ToastUtils.showToast(MessageNewActivity.this, "聊天结束,请等待他人再发起聊天");
             return;
         }
@@ -723,7 +723,7 @@ public class MessageNewActivity extends ActivityStackBaseActivity {
             ToastUtils.showToast(this, "内容不能为空哦！");
             return;
         }
-        if (systemController.getEndChat() == 1 && !StringHelper.getUserId2().equals(currentMessage.getMsgStartId())) {
+        if (systemController.getEndChat() == 1 && !StringHelper.getUserIdString().equals(currentMessage.getMsgStartId())) {
             ToastUtils.showToast(MessageNewActivity.this, "聊天结束,请等待他人再发起聊天");
             return;
         }
@@ -831,10 +831,10 @@ public class MessageNewActivity extends ActivityStackBaseActivity {
         ReportViewModel serviceViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(this.getApplication()).create(ReportViewModel.class);
         // The report always names the other party: the starter when the current user is the
         // receiver, otherwise the receiver.
-        if (StringHelper.getUserId2().equals(currentMessage.getMsgReceiveId())) {
-            serviceViewModel.report(StringHelper.getUserId2(), currentMessage.getMsgStartId(), content, DateTimeUtils.fromLongToString(new Date().getTime()));
+        if (StringHelper.getUserIdString().equals(currentMessage.getMsgReceiveId())) {
+            serviceViewModel.report(StringHelper.getUserIdString(), currentMessage.getMsgStartId(), content, DateTimeUtils.fromLongToString(new Date().getTime()));
         } else {
-            serviceViewModel.report(StringHelper.getUserId2(), currentMessage.getMsgReceiveId(),content, DateTimeUtils.fromLongToString(new Date().getTime()));
+            serviceViewModel.report(StringHelper.getUserIdString(), currentMessage.getMsgReceiveId(),content, DateTimeUtils.fromLongToString(new Date().getTime()));
         }
         if (serviceViewModel.reportResult == null) {
             serviceViewModel.reportResult = new MutableLiveData<>();

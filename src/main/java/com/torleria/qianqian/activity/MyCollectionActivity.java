@@ -55,7 +55,7 @@ public class MyCollectionActivity extends ActivityStackBaseActivity {
         recyclerView.setLayoutManager(layoutManager);
 
         commodityViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(CommodityViewModel.class);
-        String userId = StringHelper.getUserId2();
+        String userId = StringHelper.getUserIdString();
         if (commodityViewModel.commodityList == null) {
             commodityViewModel.commodityList = new MutableLiveData<>();
         }

@@ -51,7 +51,7 @@ public class PersonBillActivity extends ActivityStackBaseActivity {
             finish();
         });
         BillDetailViewModel model = viewModel;
-        String userId = StringHelper.getUserId2();
+        String userId = StringHelper.getUserIdString();
         if (model.value == null) {
             model.value = new MutableLiveData<>();
         }

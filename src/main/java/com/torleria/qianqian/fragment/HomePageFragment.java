@@ -164,7 +164,7 @@ public class HomePageFragment extends BaseFragment {
                     for (int i = users.size() - 1; i >= 0; i--) {
                         // 移除自己，tag_id是当前用户
                         // 无tag的用户没有可显示的标签卡片，也一并移除
-                        if (users.get(i).getTags().isEmpty() || StringHelper.getUserId2().equals(String.valueOf(users.get(i).getTags().get(0).getUser_id()))) {
+                        if (users.get(i).getTags().isEmpty() || StringHelper.getUserIdString().equals(String.valueOf(users.get(i).getTags().get(0).getUser_id()))) {
                             users.remove(i);
                         }
                     }
