@@ -34,8 +34,8 @@ public final class AuthenticationCallback extends JsonCallback {
         if (object != null) {
             if (StringHelper.jsonFieldEquals(object, "errno", "0")) {
                 // "Authentication" is parsed as one object, not a list.
-                Authentication user = GSONUtils.getFromType(object.get("Authentication").toString(), Authentication.class);
-                liveData.postValue(user);
+                Authentication authentication = GSONUtils.getFromType(object.get("Authentication").toString(), Authentication.class);
+                liveData.postValue(authentication);
             } else {
                 liveData.postValue(null);
             }

@@ -21,8 +21,8 @@ public final class BillDetailListCallback extends JsonCallback {
     }
 
     @Override
-    public void handleBody(Object o) throws Exception{
-        JsonObject object = (JsonObject) o;
+    public void handleBody(Object data) throws Exception{
+        JsonObject object = (JsonObject) data;
         // There is no null check here, unlike most sibling callbacks. A non-zero errno posts
         // nothing.
         if (StringHelper.jsonFieldEquals(object, "errno", "0")) {

@@ -15,7 +15,7 @@ public final class BooleanCallback extends JsonCallback
     }
 
     @Override
-    public void showError(String s)
+    public void showError(String errMsg)
     {
         liveData.postValue(false);
     }

@@ -22,8 +22,8 @@ public final class BooleanResultCallback extends JsonCallback {
      * never get false.
      */
     @Override
-    public void handleBody(Object o) throws Exception{
-        JsonObject jsonObject = (JsonObject) o;
+    public void handleBody(Object data) throws Exception{
+        JsonObject jsonObject = (JsonObject) data;
         if (StringHelper.jsonFieldEquals(jsonObject, "errno", "0")) {
             liveData.postValue(true);
         }

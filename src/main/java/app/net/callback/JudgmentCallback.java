@@ -18,8 +18,8 @@ public final class JudgmentCallback extends JsonCallback {
     }
 
     @Override
-    public void handleBody(Object o) throws Exception {
-        JsonObject jsonObject = (JsonObject) o;
+    public void handleBody(Object data) throws Exception {
+        JsonObject jsonObject = (JsonObject) data;
         // Checks "judgment", not "errno". A null object or any other value posts false.
         if (jsonObject != null && StringHelper.jsonFieldEquals(jsonObject, "judgment", "0")) {
             liveData.postValue(true);

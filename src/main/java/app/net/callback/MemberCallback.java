@@ -31,8 +31,8 @@ public final class MemberCallback extends JsonCallback {
         if (object != null) {
             if (StringHelper.jsonFieldEquals(object, "errno", "0")) {
                 // "MemberList" is parsed as a single Member object, not as a list.
-                Member user = GSONUtils.getFromType(object.get("MemberList").toString(), Member.class);
-                liveData.postValue(user);
+                Member member = GSONUtils.getFromType(object.get("MemberList").toString(), Member.class);
+                liveData.postValue(member);
             } else {
                 liveData.postValue(null);
             }

@@ -22,7 +22,7 @@ public final class RecommendWordsCallback extends JsonCallback
     }
 
     @Override
-    public void showError(String s)
+    public void showError(String errMsg)
     {
     }
 

@@ -15,7 +15,7 @@ public final class UploadSrcCallback extends JsonCallback
     }
 
     @Override
-    public void showError(String s)
+    public void showError(String errMsg)
     {
     }
 

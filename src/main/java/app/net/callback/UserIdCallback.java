@@ -10,9 +10,9 @@ import com.google.gson.JsonObject;
 public final class UserIdCallback extends JsonCallback
 {
     @Override
-    public void showError(String s)
+    public void showError(String errMsg)
     {
-        Log.i("TAGTAGTAG", "onFail: " + s);
+        Log.i("TAGTAGTAG", "onFail: " + errMsg);
     }
 
     @Override

@@ -42,8 +42,8 @@ public final class VerifyCodeObserver extends JsonCallback {
             Gson gson = new Gson();
             // The loginUser element is written out as JSON text before true is passed on.
             MMKV.defaultMMKV().encode("UserInfo", gson.toJson(bodyJson.get("loginUser")));
-            JsonElement residenceInfo = bodyJson.get("Identification");
-            Log.d("TAGTAGTAG", "onSuccess: " + residenceInfo.getAsString());
+            JsonElement identification = bodyJson.get("Identification");
+            Log.d("TAGTAGTAG", "onSuccess: " + identification.getAsString());
             liveData.postValue(true);
         } else if (StringHelper.jsonFieldEquals(bodyJson, "errno", "-2")) {
             // -2 is the only failure shown to the user.

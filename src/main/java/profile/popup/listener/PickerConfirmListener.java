@@ -7,7 +7,7 @@ import android.widget.PopupWindow;
 import androidx.lifecycle.MutableLiveData;
 
 import app.my.click.PickerPopupClickListener.PickerCallbackImpl;
-import app.net.callback.ClearUserIdCallback;
+import app.net.callback.RefreshUserCallback;
 import app.network.ApiService;
 import app.network.RetrofitClient;
 import app.viewmodel.IntegerViewModel;
@@ -49,7 +49,7 @@ public final class PickerConfirmListener implements View.OnClickListener {
         // The wheel index maps into the list the adapter was built from; for example, index 3
         // sends ageOptions.get(3).
         Integer age = ageOptions.get(selected);
-        // Created on first use so ClearUserIdCallback never gets a null holder.
+        // Created on first use so RefreshUserCallback never gets a null holder.
         if (viewModel.value == null) {
             viewModel.value = new MutableLiveData<>();
         }
@@ -57,7 +57,7 @@ public final class PickerConfirmListener implements View.OnClickListener {
         // The request is only subscribed here; selectedAge below is set at once, whatever the
         // server answers.
         RetrofitClient.getInstance().create(ApiService.class).updateAge(userID, age)
-                .enqueue(new ClearUserIdCallback(updateResult));
+                .enqueue(new RefreshUserCallback(updateResult));
 
         ((PickerCallbackImpl) callback).outer.activity.selectedAge = selected;
     }

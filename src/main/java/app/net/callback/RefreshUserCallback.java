@@ -7,11 +7,11 @@ import app.network.JsonCallback;
 import app.util.text.StringHelper;
 import androidx.lifecycle.MutableLiveData;
 
-public final class ClearUserIdCallback extends JsonCallback {
+public final class RefreshUserCallback extends JsonCallback {
 
     public final MutableLiveData liveData;
 
-    public ClearUserIdCallback(MutableLiveData liveData) {
+    public RefreshUserCallback(MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
@@ -20,8 +20,8 @@ public final class ClearUserIdCallback extends JsonCallback {
         JsonObject object = (JsonObject) data;
 
         if (object != null) {
-            // Only on errno "0": b.a0.t.l0 runs with the stored user id and null, then liveData
-            // gets 0.
+            // Only on errno "0": UserInfoCallback.refreshUser runs with the stored user id and null,
+            // then liveData gets 0.
             if (StringHelper.jsonFieldEquals(object, "errno", "0")) {
                 UserInfoCallback.refreshUser(MMKVManger.getInstance().getUserId(), null);
                 liveData.postValue(0);
