@@ -12,11 +12,11 @@ public final class LogFile {
     public static FileConfig fileConfig = new FileConfig();
     // indexed by level - 2 (2 verbose … 7 assert)
     public static final char[] levelChars = new char[]{'V', 'D', 'I', 'W', 'E', 'A'};
-    public static String logTag = System.getProperty("line.separator");
+    public static String lineSeparator = System.getProperty("line.separator");
 
     public static class LogConfig {
         public String appName = "";
-        public String extension = "";
+        public String tag = "";
     }
 
     public static class FileConfig {
@@ -33,7 +33,7 @@ public final class LogFile {
     }
 
     public static void writeHeader(String path, String date) {
-        writeLine("Date of Log: " + date + logTag, path);
+        writeLine("Date of Log: " + date + lineSeparator, path);
     }
 
     public static void writeLine(String content, String path) {

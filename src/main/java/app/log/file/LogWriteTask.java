@@ -15,63 +15,63 @@ import java.util.Locale;
  * when needed.
  */
 public final class LogWriteTask implements Runnable {
-    public final int index;
+    public final int level;
 
     public final LogFile.LogConfig config;
-    public final String tag;
+    public final String message;
 
-    public LogWriteTask(int index, LogFile.LogConfig config, String tag) {
+    public LogWriteTask(int level, LogFile.LogConfig config, String message) {
         super();
-        this.index = index;
+        this.level = level;
         this.config = config;
-        this.tag = tag;
+        this.message = message;
     }
 
     @Override
     public void run() {
-        String dtm;
-        String tim;
-        String log;
-        String full;
-        File fp;
+        String date;
+        String time;
+        String path;
+        String dateTime;
+        File file;
         boolean ok;
-        int lvl = this.index;
+        int level = this.level;
         String app = this.config.appName;
-        String tag = this.config.extension + this.tag;
+        String text = this.config.tag + this.message;
         if (LogFile.dateFormat == null) {
             LogFile.dateFormat = new SimpleDateFormat("yyyy_MM_dd HH:mm:ss.SSS ", Locale.getDefault());
         }
 
-        full = LogFile.dateFormat.format(new Date());//创建日期字符并带有时间
+        dateTime = LogFile.dateFormat.format(new Date());//创建日期字符并带有时间
         // The pattern puts 10 date characters first and a space at index 10. substring(11)
         // therefore yields the time with its trailing space.
-        dtm = full.substring(0, 10);//日期
-        tim = full.substring(11);//时间
+        date = dateTime.substring(0, 10);//日期
+        time = dateTime.substring(11);//时间
 
         StringBuilder builder = new StringBuilder();
         builder.append(LogFile.fileConfig.dir);
-        StringHelper.appendQuadVoid(builder, LogFile.fileConfig.filePrefix, "_", dtm, "_");
+        StringHelper.appendQuadVoid(builder, LogFile.fileConfig.filePrefix, "_", date, "_");
         String processName = LogFile.fileConfig.processName;
         // Colons are replaced so the process name fits in a file name. A null name adds nothing.
         // The path is dir + prefix + "_" + date + "_" + process + extension.
-        log = builder.append(processName == null ? "" : processName.replace(":", "_"))
+        path = builder.append(processName == null ? "" : processName.replace(":", "_"))
                 .append(LogFile.fileConfig.fileExtension).toString();
 
-        fp = new File(log);
-        if (fp.exists()) {
-            ok = fp.isFile();
+        file = new File(path);
+        if (file.exists()) {
+            ok = file.isFile();
         } else {
-            File par = fp.getParentFile();
+            File parent = file.getParentFile();
             // The parent must already be a directory or be created here. Otherwise nothing is
             // written.
-            boolean parOk = par != null && (par.exists() ? par.isDirectory() : par.mkdirs());
-            if (parOk) {
+            boolean parentOk = parent != null && (parent.exists() ? parent.isDirectory() : parent.mkdirs());
+            if (parentOk) {
                 try {
-                    LogFile.prepareFile(log, dtm);
-                    ok = fp.createNewFile();
+                    LogFile.prepareFile(path, date);
+                    ok = file.createNewFile();
                     // The header is written only when this call created the file. If createNewFile
                     // returns false because the file now exists, this line is dropped.
-                    if (ok) LogFile.writeHeader(log, dtm);
+                    if (ok) LogFile.writeHeader(path, date);
                 } catch (IOException e) {
                     e.printStackTrace();
                     ok = false;
@@ -82,12 +82,12 @@ public final class LogWriteTask implements Runnable {
         }
 
         if (ok) {
-            StringBuilder line = StringHelper.newBuilder(tim);
+            StringBuilder line = StringHelper.newBuilder(time);
             // level values start at 2
-            LogFile.writeLine(line.append(LogFile.levelChars[lvl - 2]).append("/").append(app).append(tag)
-                    .append(LogFile.logTag).toString(), log);
+            LogFile.writeLine(line.append(LogFile.levelChars[level - 2]).append("/").append(app).append(text)
+                    .append(LogFile.lineSeparator).toString(), path);
         } else {
-            Log.e("LogUtils", "create " + log + " failed!");
+            Log.e("LogUtils", "create " + path + " failed!");
         }
     }
 }

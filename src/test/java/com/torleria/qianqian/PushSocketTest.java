@@ -236,7 +236,7 @@ public class PushSocketTest {
         LogFile.fileConfig.processName = "com.torleria.qianqian:push";
         LogFile.LogConfig config = new LogFile.LogConfig();
         config.appName = "QQ";
-        config.extension = "[main]";
+        config.tag = "[main]";
         new LogWriteTask(4, config, "first").run();
         new LogWriteTask(6, config, "second").run();
 
