@@ -101,10 +101,10 @@ public interface ApiService {
     Call<JsonObject> getCommunicationScreening(@Query("user_id") Long user_id, @Query("state") String state);
 
     @POST("BiaoQian/zfb_hy")
-    Call<JsonObject> zfbRecharge(@Query("user_id") Long user_id, @Query("state") String state, @Query("total") Double total);
+    Call<JsonObject> zfbMembership(@Query("user_id") Long user_id, @Query("state") String level, @Query("total") Double total);
 
     @POST("BiaoQian/wx_hy")
-    Call<JsonObject> wxRecharge(@Query("user_id") Long user_id, @Query("state") String state, @Query("total") Double total);
+    Call<JsonObject> wxMembership(@Query("user_id") Long user_id, @Query("state") String level, @Query("total") Double total);
 
     @POST("BiaoQian/AnnualFee/add")
     Call<JsonObject> addAnnualFee(@Query("user_id") String user_id, @Query("money") String money);
@@ -113,7 +113,7 @@ public interface ApiService {
     Call<JsonObject> addMerchantAuthentication(@Query("user_id") String user_id, @Query("name") String name, @Query("phone") String phone, @Query("idNumber") String idNumber);
 
     @POST("BiaoQian/Tag/CycleAdd")
-    Call<JsonObject> addTagCycle(@Body String user_id);
+    Call<JsonObject> addTagCycle(@Body String tagsJson);
 
     @POST("BiaoQian/Cash/add")
     Call<JsonObject> addCash(@Query("user_id") Long user_id, @Query("account") String account, @Query("name") String name, @Query("money") Double money, @Query("time") String time);

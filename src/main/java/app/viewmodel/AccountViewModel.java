@@ -48,7 +48,7 @@ public class AccountViewModel extends AndroidViewModel
         Application application = getApplication();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
-                .zfbRecharge(userId,level,total)
+                .zfbMembership(userId,level,total)
                 .enqueue(new PaymentResultObserver(liveData,application));
     }
 
@@ -58,7 +58,7 @@ public class AccountViewModel extends AndroidViewModel
         Application application = getApplication();
         RetrofitClient.getInstance()
                 .create(ApiService.class)
-                .wxRecharge(userId,level,total)
+                .wxMembership(userId,level,total)
                 .enqueue(new PayInfoObserver(liveData,application));
     }
 

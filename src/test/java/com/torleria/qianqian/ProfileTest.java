@@ -126,7 +126,7 @@ public class ProfileTest {
         api().updateName(user.getId(), "阿青").execute();
         api().zfbBalance(user.getId(), 12.5).execute();
         server.markPaid(server.lastOrderNo(user.getId()));
-        api().zfbRecharge(user.getId(), "1", 20.0).execute();
+        api().zfbMembership(user.getId(), "1", 20.0).execute();
         server.markPaid(server.lastOrderNo(user.getId()));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location location = new Location(LocationManager.GPS_PROVIDER);
