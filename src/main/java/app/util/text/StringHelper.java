@@ -137,9 +137,9 @@ public class StringHelper {
         return json.get(key).getAsJsonArray().iterator();
     }
 
-    public static StringBuilder restartStarter(CustomMessage starter, String id) {
-        starter.setMsgDidStarterReStart(id);
-        // The returned builder is new and empty, and has no link to starter.
+    public static StringBuilder restartStarter(CustomMessage message, String restartFlag) {
+        message.setMsgDidStarterReStart(restartFlag);
+        // The returned builder is new and empty, and has no link to message.
         return new StringBuilder();
     }
 
