@@ -189,7 +189,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                 CustomMessage msg3 = messages.get(position);
                 ImageView imageMsg3 = (ImageView) baseViewHolder.findView(R.id.message);
                 Glide.with(context).load(msg3.getMsgContent()).into(imageMsg3);
-                imageMsg3.setOnClickListener(new ImageClickListener2(this, imageMsg3, position));
+                imageMsg3.setOnClickListener(new ChatImageZoomClickListener(this, imageMsg3, position));
 
                 if (msg3.getMsgStartId().equals(messages.get(position).getSenderId())) {
                     Glide.with(context).load(msg3.getMsgStartAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));
@@ -228,7 +228,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                 wechat.setText(msg4.getMsgContent());
 
                 TextView copy = (TextView) baseViewHolder.findView(R.id.copy_wechat_my);
-                copy.setOnClickListener(new CopyWechatClickListener2(this, wechat));
+                copy.setOnClickListener(new ChatCopyWechatClickListener(this, wechat));
                 break;
             case 7:
                 // The SystemController is looked up under the plain concatenation of start id,
@@ -244,7 +244,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                 if (systemController.getReward()==1&&messages.get(position).getMsgStartId().equals(MMKVManger.getInstance().getUserId().toString()))
                 {
                     commentView.setVisibility(View.VISIBLE);
-                    commentView.setOnClickListener(new CommentClickListener2(this, systemController, position));
+                    commentView.setOnClickListener(new ChatCommentClickListener(this, systemController, position));
 
                 }else {
                     commentView.setVisibility(View.GONE);

@@ -25,7 +25,7 @@ import com.torleria.qianqian.utils.ToastUtils;
 
 import app.im.callback.ActivityStackBaseActivity;
 import app.im.callback.TagManagerDismissListener;
-import app.im.callback.TagSelectListener2;
+import app.im.callback.CategorySelectListener;
 import app.viewmodel.TrendingViewModel;
 
 /*
@@ -79,7 +79,7 @@ public class TagManagerActivity extends ActivityStackBaseActivity {
                 String[] managerTagNames = {"生活类","工作类","娱乐类","需求类"};
                 Long[] managerTagIds = {5L,7L,6L,8L};
                 categoryNames.generateButton(managerTagNames,4);
-                categoryNames.setOnClickListener(new TagSelectListener2(TagManagerActivity.this,managerTagIds,managerTagNames));
+                categoryNames.setOnClickListener(new CategorySelectListener(TagManagerActivity.this,managerTagIds,managerTagNames));
                 // The field is replaced on every tap, so dismissDialog and the follow observer
                 // always act on the most recent dialog.
                 dialog = new MyDialog(TagManagerActivity.this, 0, 0, view, R.style.DialogTheme);

@@ -10,13 +10,13 @@ import com.torleria.qianqian.activity.ImageShowActivity;
  * Opens ImageShowActivity for the message at the position fixed at construction. The "image" extra
  * carries that message's content, read at click time.
  */
-public class ImageClickListener2 implements View.OnClickListener {
+public class ChatImageZoomClickListener implements View.OnClickListener {
 
     public final ChatMessageAdapter chatMessageAdapter;
     public final ImageView imageView;
     public final int position;
 
-    public ImageClickListener2(ChatMessageAdapter chatMessageAdapter, ImageView imageView, int position) {
+    public ChatImageZoomClickListener(ChatMessageAdapter chatMessageAdapter, ImageView imageView, int position) {
         this.chatMessageAdapter = chatMessageAdapter;
         this.imageView = imageView;
         this.position = position;
@@ -24,9 +24,9 @@ public class ImageClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int[] loc_int = new int[2];
+        int[] location = new int[2];
 
-            imageView.getLocationOnScreen(loc_int);
+            imageView.getLocationOnScreen(location);
 
         // When the adapter's context is not an Activity, startActivity needs
         // FLAG_ACTIVITY_NEW_TASK, which is not set here.

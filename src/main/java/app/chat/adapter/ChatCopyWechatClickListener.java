@@ -7,19 +7,19 @@ import android.widget.TextView;
 
 import com.torleria.qianqian.utils.ToastUtils;
 
-public class CopyWechatClickListener2 implements View.OnClickListener {
+public class ChatCopyWechatClickListener implements View.OnClickListener {
     public final ChatMessageAdapter chatMessageAdapter;
-    public final TextView textView1;
-    public CopyWechatClickListener2(ChatMessageAdapter chatMessageAdapter,TextView textView1) {
+    public final TextView textView;
+    public ChatCopyWechatClickListener(ChatMessageAdapter chatMessageAdapter,TextView textView) {
         this.chatMessageAdapter = chatMessageAdapter;
-        this.textView1 = textView1;
+        this.textView = textView;
     }
 
     @Override
     public void onClick(View v) {
-        // Copies whatever textView1 shows at click time, not a value captured at bind. The clip
+        // Copies whatever textView shows at click time, not a value captured at bind. The clip
         // label is empty, and a toast then confirms the copy.
-        ClipData clipData = ClipData.newPlainText("", textView1.getText().toString());//把你的文本赋值给ClipData
+        ClipData clipData = ClipData.newPlainText("", textView.getText().toString());//把你的文本赋值给ClipData
         ClipboardManager clipboardManager = (ClipboardManager)
                 chatMessageAdapter.context.getSystemService(chatMessageAdapter.context.CLIPBOARD_SERVICE);//获取剪切板管理器
         clipboardManager.setPrimaryClip(clipData);//把内容设置进去

@@ -8,11 +8,11 @@ import com.torleria.qianqian.activity.CommentActivity;
 import com.torleria.qianqian.data.bean.SystemController;
 import com.torleria.qianqian.utils.ToastUtils;
 
-public class CommentClickListener2 implements View.OnClickListener {
+public class ChatCommentClickListener implements View.OnClickListener {
     public final ChatMessageAdapter chatMessageAdapter;
     public final SystemController systemController;
     public final int position;
-    public CommentClickListener2(ChatMessageAdapter chatMessageAdapter, SystemController systemController, int position) {
+    public ChatCommentClickListener(ChatMessageAdapter chatMessageAdapter, SystemController systemController, int position) {
         this.chatMessageAdapter = chatMessageAdapter;
         this.systemController = systemController;
         this.position = position;
