@@ -21,7 +21,7 @@ import com.torleria.qianqian.utils.CircleImageView;
 import com.torleria.qianqian.utils.MyDialog;
 
 import app.im.callback.ChatExchangeReplyListener;
-import app.im.callback.RecoverChatListener;
+import app.im.callback.RedPacketFetchListener;
 
 import app.util.text.StringHelper;
 
@@ -339,10 +339,10 @@ public class MessageAdapter extends RecyclerView.Adapter {
         ImageView img = (ImageView)rewardView.findViewById(R.id.reward_close);
         img.setOnClickListener(v -> {
             // The isShowing check means fetchRedPacket runs at most once per show. rewardListener
-            // must implement RecoverChatListener, or the cast throws.
+            // must implement RedPacketFetchListener, or the cast throws.
             if(dialog.isShowing()){
                 dialog.dismiss();
-                ((RecoverChatListener) rewardListener).fetchRedPacket(content);
+                ((RedPacketFetchListener) rewardListener).fetchRedPacket(content);
              }
 
         });

@@ -10,7 +10,7 @@ import com.luck.picture.lib.listener.OnResultCallbackListener;
 import java.util.List;
 
 public class AlbumSelectListener implements OnResultCallbackListener {
-    public final com.torleria.qianqian.activity.MessageNewActivity activity;
+    public final MessageNewActivity activity;
 
     public AlbumSelectListener(MessageNewActivity activity) {
         this.activity = activity;
@@ -21,9 +21,9 @@ public class AlbumSelectListener implements OnResultCallbackListener {
     public void onResult(List list) {
         // Only the first picked item is used, so an empty list throws.
         LocalMedia image = (LocalMedia) list.get(0);
-        // API 29 and later read g, older versions read c. The value is passed straight to
+        // API 29 and later read getAndroidQToPath, older versions getRealPath. The value is passed straight to
         // sendOrPrompt.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             activity.imagePath = image.getAndroidQToPath();
         } else {
             activity.imagePath = image.getRealPath();

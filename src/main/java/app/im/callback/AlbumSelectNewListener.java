@@ -14,7 +14,7 @@ import java.util.List;
  * sends nothing itself.
  */
 public class AlbumSelectNewListener implements OnResultCallbackListener {
-    public final com.torleria.qianqian.activity.MessageNewActivity activity;
+    public final MessageNewActivity activity;
 
     public AlbumSelectNewListener(MessageNewActivity activity) {
         this.activity = activity;
@@ -25,9 +25,9 @@ public class AlbumSelectNewListener implements OnResultCallbackListener {
     public void onResult(List list) {
         LocalMedia image = (LocalMedia) list.get(0);
         String path;
-        // API 29 and later read g, older versions read c. The same value goes to pendingContent
+        // API 29 and later read getAndroidQToPath, older versions getRealPath. The same value goes to imagePath
         // and to the view model.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             path = activity.imagePath = image.getAndroidQToPath();
             activity.imageUploadViewModel.uploadImage(path);
         } else {

@@ -17,25 +17,25 @@ import io.rong.imlib.model.Message;
 import java.util.Date;
 
 /**
- * Replies to a WeChat-exchange request in MessageActivity by sending a changAgree or changRefuse
+ * Replies to a WeChat-exchange request in MessageNewActivity by sending a changAgree or changRefuse
  * CustomMessage to targetUser.
  */
 public class ChatExchangeReplyListener implements MessageAdapter.TransferListener {
-    public final com.torleria.qianqian.activity.MessageNewActivity activity;
+    public final MessageNewActivity activity;
 
     public ChatExchangeReplyListener(MessageNewActivity activity) {
         this.activity = activity;
     }
 
 
-    public void replyWxExchange(boolean res, CustomMessage customMessage) {
+    public void replyWxExchange(boolean accepted, CustomMessage customMessage) {
         // getExchangeWX() == 1 means the request was already answered, so a second tap only shows
         // a toast and sends nothing.
         if (activity.systemController.getExchangeWX() == 1) {
             ToastUtils.showToast(activity, "您已经点击过了哦");
         } else {
-            activity.flag = res;
-            Boolean agreed = res;
+            activity.flag = accepted;
+            Boolean agreed = accepted;
             Message msg = new Message();
             CustomMessage content = new CustomMessage();
             msg.setConversationType(Conversation.ConversationType.PRIVATE);
@@ -64,7 +64,7 @@ public class ChatExchangeReplyListener implements MessageAdapter.TransferListene
             content.setMsgTime(DateTimeUtils.fromLongToString(new Date().getTime()));
             content.setMsgTagJiage(((Tag) activity.targetUser.getTags().get(0)).getPrice().toString());
             // In a continuing chat the id joins start id, receive id, tag id and the current time.
-            // A first or restarted chat uses restartStarter with "1" and firstChatTime instead.
+            // A first or restarted chat uses restartStarter with "1" and firstTime instead.
             if (!activity.firstSend && !activity.restartChat) {
                 content.setMsgFirstTime(activity.currentMessage.getMsgFirstTime());
                 content.setMsgDidStarterReStart("0");

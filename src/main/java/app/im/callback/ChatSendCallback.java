@@ -19,7 +19,7 @@ import io.rong.imlib.model.Message;
  * stores it locally. Failures are only logged.
  */
 public class ChatSendCallback implements IRongCallback.ISendMessageCallback {
-    public final com.torleria.qianqian.activity.MessageNewActivity activity;
+    public final MessageNewActivity activity;
     public final Boolean agreed;
     public final CustomMessage request;
 

@@ -51,11 +51,11 @@ public class CommentImageCallback implements OnResultCallbackListener {
         }
         final CommentActivity activity = this.activity;
         activity.imageContainer.removeAllViews();
-        List<String> mList = this.activity.imagePaths;
-        for (int i = 0; i < mList.size(); i++) {
+        List<String> paths = this.activity.imagePaths;
+        for (int i = 0; i < paths.size(); i++) {
             ImageView imageView = new ImageView(activity);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            Bitmap bitmap = BitmapFactory.decodeFile(mList.get(i));
+            Bitmap bitmap = BitmapFactory.decodeFile(paths.get(i));
             Bitmap smallBitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
             smallBitmap.setHeight(200);
             smallBitmap.setWidth(200);

@@ -36,17 +36,17 @@ public class RedPacketSendCallback implements IRongCallback.ISendMessageCallback
         ChatDao chatDao = StringHelper.getMessageDao(activity);
         // receiveHbOn runs twice: first with the key built from the sent message, then with the
         // chat status's msgId.
-        String additionalContent = StringHelper.buildMessageKey(customMessage, new StringBuilder());
-        ((MessageDao) chatDao).receiveHbOn(additionalContent);
+        String msgKey = StringHelper.buildMessageKey(customMessage, new StringBuilder());
+        ((MessageDao) chatDao).receiveHbOn(msgKey);
         activity.messages.add(customMessage);
         activity.messageAdapter.notifyDataSetChanged();
         activity.messageList.scrollToPosition(activity.messages.size() - 1);
         activity.inputEdit.setText("");
         // The chat status is set to 1 before its msgId is read for the second receiveHbOn call.
         activity.systemController.setReceiveHb(1);
-        ChatDao chatDaoMsg = StringHelper.getMessageDao(activity);
-        String statusContent = activity.systemController.getMsgId();
-        ((MessageDao) chatDaoMsg).receiveHbOn(statusContent);
+        ChatDao statusChatDao = StringHelper.getMessageDao(activity);
+        String statusMsgId = activity.systemController.getMsgId();
+        ((MessageDao) statusChatDao).receiveHbOn(statusMsgId);
 
         if (message.getContent() instanceof CustomMessage) {
             CustomMessage messageContent = (CustomMessage) message.getContent();

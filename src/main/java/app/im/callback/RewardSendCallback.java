@@ -16,10 +16,10 @@ import io.rong.imlib.model.Message;
 
 /**
  * Once a reward message is sent, the chat is marked rewarded and isComment is cleared, both in
- * chatStatus and in the database. A failed send changes nothing.
+ * systemController and in the database. A failed send changes nothing.
  */
 public class RewardSendCallback implements IRongCallback.ISendMessageCallback {
-    public final com.torleria.qianqian.activity.MessageNewActivity activity;
+    public final MessageNewActivity activity;
 
     public RewardSendCallback(MessageNewActivity activity) {
         this.activity = activity;
@@ -46,19 +46,19 @@ public class RewardSendCallback implements IRongCallback.ISendMessageCallback {
         ChatDao chatDao = AppDataBase.getInstance(activity.getApplication()).getMessageDao();
         final String msgId = activity.systemController.getMsgId();
         ((MessageDao) chatDao).rewardOn(msgId);
-        ChatDao chatDao1 = AppDataBase.getInstance(activity.getApplication()).getMessageDao();
-        final String msgId1 = activity.systemController.getMsgId();
+        ChatDao commentChatDao = AppDataBase.getInstance(activity.getApplication()).getMessageDao();
+        final String commentMsgId = activity.systemController.getMsgId();
         // 在事务中执行更新语句，结束后释放语句
-        MessageDao messageDao = (MessageDao) chatDao1;
+        MessageDao messageDao = (MessageDao) commentChatDao;
         // Runs commentOffStatement inside its own transaction. A null msgId binds SQL NULL to the
         // single parameter. If the update throws, the transaction is ended, the statement is
         // released and the error is rethrown.
         messageDao.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement statement = messageDao.commentOffStatement.acquire();
-        if (msgId1 == null) {
+        if (commentMsgId == null) {
             statement.bindNull(1);
         } else {
-            statement.bindString(1, msgId1);
+            statement.bindString(1, commentMsgId);
         }
         messageDao.database.beginTransaction();
         try {

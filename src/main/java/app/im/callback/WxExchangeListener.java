@@ -26,7 +26,7 @@ import java.util.Date;
  * first and the reply message is sent afterwards.
  */
 public class WxExchangeListener implements ChatMessageAdapter.ActionListener {
-    public final com.torleria.qianqian.activity.MessageNewActivity activity;
+    public final MessageNewActivity activity;
 
     public WxExchangeListener(MessageNewActivity activity) {
         this.activity = activity;
@@ -43,17 +43,17 @@ public class WxExchangeListener implements ChatMessageAdapter.ActionListener {
         } else {
             activity.flag = agreed;
             ChatDao chatDao = AppDataBase.getInstance(activity.getApplicationContext()).getMessageDao();
-            String identity = StringHelper.buildMessageKey(message, new StringBuilder());
+            String msgKey = StringHelper.buildMessageKey(message, new StringBuilder());
             // 在事务中执行更新语句，结束后释放语句
             MessageDao messageDao = (MessageDao) chatDao;
             messageDao.database.assertNotSuspendingTransaction();
             SupportSQLiteStatement statement = messageDao.dealWxOnStatement.acquire();
             // A null key binds SQL NULL. If the update throws, the transaction is ended, the
             // statement is released and the error is rethrown, so no reply is sent.
-            if (identity == null) {
+            if (msgKey == null) {
                 statement.bindNull(1);
             } else {
-                statement.bindString(1, identity);
+                statement.bindString(1, msgKey);
             }
             messageDao.database.beginTransaction();
             try {
@@ -100,7 +100,7 @@ public class WxExchangeListener implements ChatMessageAdapter.ActionListener {
             content.setMsgTagSuperId(activity.currentMessage.getMsgTagSuperId());
             content.setMsgTagJiage(activity.currentMessage.getMsgTagJiage());
             content.setMsgTime(DateTimeUtils.fromLongToString(new Date().getTime()));
-            // Falls back to firstChatTime while the chat context has no first time yet.
+            // Falls back to firstTime while the chat context has no first time yet.
             if (activity.currentMessage.getMsgFirstTime() != null) {
                 content.setMsgFirstTime(activity.currentMessage.getMsgFirstTime());
             } else {

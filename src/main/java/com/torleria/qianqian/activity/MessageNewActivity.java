@@ -42,8 +42,8 @@ import com.torleria.qianqian.utils.ToastUtils;
 
 import app.im.callback.ActivityStackBaseActivity;
 import app.im.callback.AlbumSelectNewListener;
-import app.im.callback.ChatReceiveCallback;
-import app.im.callback.ChatReceiveCallbackSimple;
+import app.im.callback.RecoverChatSendCallback;
+import app.im.callback.ImageSendCallback;
 import app.im.callback.RewardSendCallback;
 import app.im.callback.WxExchangeListener;
 import app.chat.adapter.ChatMessageAdapter;
@@ -171,7 +171,7 @@ public class MessageNewActivity extends ActivityStackBaseActivity {
                 customMessage.setMsgContent(imagePath);
                 msg.setContent(customMessage);
                 // For images the uploaded path is passed both as push content and as push data.
-                RongIMClient.getInstance().sendMessage(msg, imagePath, imagePath, new ChatReceiveCallbackSimple(MessageNewActivity.this));
+                RongIMClient.getInstance().sendMessage(msg, imagePath, imagePath, new ImageSendCallback(MessageNewActivity.this));
             }
         });
 
@@ -770,7 +770,7 @@ public class MessageNewActivity extends ActivityStackBaseActivity {
         customMessage.setMsgRst("1");
         customMessage.setMsgSystem("0");
         msg.setContent(customMessage);
-        RongIMClient.getInstance().sendMessage(msg, s1, s2, new ChatReceiveCallback(this));
+        RongIMClient.getInstance().sendMessage(msg, s1, s2, new RecoverChatSendCallback(this));
 
     }
 

@@ -6,6 +6,8 @@ import com.torleria.qianqian.activity.MessageNewActivity;
 import com.torleria.qianqian.database.AppDataBase;
 import com.torleria.qianqian.push.rongcloud.CustomMessage;
 
+import app.util.text.StringHelper;
+import app.chat.dao.ChatDao;
 import app.chat.dao.MessageDao;
 
 import io.rong.imlib.IRongCallback;
@@ -13,13 +15,13 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Message;
 
 /**
- * Plain send callback. On success the message is appended and shown, the input is cleared and the
- * message is stored, with no status flags changed. Failures are only logged.
+ * Send callback whose success reopens the chat: the message is shown and stored, flagged with
+ * recoverChatOn, and systemController is updated. Failures are only logged.
  */
-public class ChatReceiveCallbackSimple implements IRongCallback.ISendMessageCallback {
-    public final com.torleria.qianqian.activity.MessageNewActivity activity;
+public class RecoverChatSendCallback implements IRongCallback.ISendMessageCallback {
+    public final MessageNewActivity activity;
 
-    public ChatReceiveCallbackSimple(MessageNewActivity activity) {
+    public RecoverChatSendCallback(MessageNewActivity activity) {
         this.activity = activity;
     }
 
@@ -35,11 +37,11 @@ public class ChatReceiveCallbackSimple implements IRongCallback.ISendMessageCall
         Log.d("TAGTAGTAG", "onError: " + errorCode.getValue() + errorCode.getMessage());
     }
 
-    // 发送成功后把该信息显示出来
     @Override
     public void onSuccess(Message message) {
-        // Content must be a CustomMessage. This cast runs before the instanceof check and throws
-        // on any other type.
+        Log.d("TAGTAGTAG", "onSuccess: " + message.toString());
+        // Content must be a CustomMessage. This cast runs before the instanceof check below and
+        // throws on any other type.
         final CustomMessage contentTemp = (CustomMessage) message.getContent();
         activity.messages.add(contentTemp);
         activity.messageAdapter.notifyItemInserted(activity.messages.size() - 1);
@@ -51,6 +53,13 @@ public class ChatReceiveCallbackSimple implements IRongCallback.ISendMessageCall
             CustomMessage messageSelf = (CustomMessage) message.getContent();
             MessageDao messageDao = (MessageDao) AppDataBase.getInstance(activity.getApplication()).getMessageDao();
             messageDao.insertCustomMessage(messageSelf);
+            ChatDao chatDao = AppDataBase.getInstance(activity.getApplication()).getMessageDao();
+            final String msgId = StringHelper.buildMessageKey(messageSelf, new StringBuilder());
+            ((MessageDao) chatDao).recoverChatOn(msgId);
+            // Matches the stored recoverChat flag in memory. Setting endChat to 0 lifts the block
+            // WxExchangeListener puts on exchange replies.
+            activity.systemController.setRecoverChat(1);
+            activity.systemController.setEndChat(0);
         }
     }
 }

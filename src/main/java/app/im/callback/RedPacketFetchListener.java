@@ -17,10 +17,10 @@ import app.network.RetrofitClient;
  * Handles a red-packet tap. The claim request is only sent once getRecoverChat() is 1; otherwise a
  * toast asks the user to reply first.
  */
-public class RecoverChatListener implements MessageAdapter.RewardListener {
-    public final com.torleria.qianqian.activity.MessageNewActivity activity;
+public class RedPacketFetchListener implements MessageAdapter.RewardListener {
+    public final MessageNewActivity activity;
 
-    public RecoverChatListener(MessageNewActivity activity) {
+    public RedPacketFetchListener(MessageNewActivity activity) {
         this.activity = activity;
     }
 
