@@ -121,7 +121,7 @@ public class TagAddFragment extends Fragment {
                 View view = getLayoutInflater().inflate(R.layout.add_dialog, null);
 
                 TextView confirm = view.findViewById(R.id.add);
-                TextView cancel = view.findViewById(2131296402);
+                TextView cancel = view.findViewById(R.id.close_button);
                 TextView text = view.findViewById(R.id.text);
                 text.setText("确认添加 '" + tag.getTag() + "' 该标签吗？");
 

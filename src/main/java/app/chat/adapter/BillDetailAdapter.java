@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.torleria.qianqian.data.bean.BillDetail;
 import com.torleria.qianqian.utils.DateTimeUtils;
 
-import io.rong.imlib.R;
+import com.torleria.qianqian.R;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class BillDetailAdapter extends RecyclerBaseAdapter {
         BillDetail billDetail = (BillDetail) data;
         TextView title = viewHolder.findView(R.id.title);
         TextView content = viewHolder.findView(R.id.content);
-        TextView money = viewHolder.findView(2131296351);
+        TextView money = viewHolder.findView(R.id.money);
         TextView time = viewHolder.findView(R.id.time);
 
         title.setText(billDetail.getTitleName());

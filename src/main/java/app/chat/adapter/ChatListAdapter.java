@@ -16,7 +16,7 @@ import com.torleria.qianqian.utils.MMKVManger;
 import com.bumptech.glide.Glide;
 import androidx.core.content.res.ResourcesCompat;
 
-import io.rong.imlib.R;
+import com.torleria.qianqian.R;
 
 import java.util.List;
 
@@ -42,13 +42,13 @@ public class ChatListAdapter extends RecyclerBaseAdapter {
     public void bindItem(BaseViewHolder viewHolder, Object data, int position) {
         CustomMessage msg = (CustomMessage)data;
 
-        TextView nick_name = viewHolder.findView(2131296734);
-        CircleImageView head_icon = (CircleImageView) viewHolder.findView(2131296577);
+        TextView nick_name = viewHolder.findView(R.id.nick_name);
+        CircleImageView head_icon = (CircleImageView) viewHolder.findView(R.id.head_icon);
         TextView message = (TextView) viewHolder.findView(R.id.message);
-        CornerView user_tag = viewHolder.findView(2131296970);
+        CornerView user_tag = viewHolder.findView(R.id.user_tag);
         TextView time = (TextView) viewHolder.findView(R.id.time);
-        ConstraintLayout layout = viewHolder.findView(2131296638);
-        ImageView isnew = viewHolder.findView(2131296733);
+        ConstraintLayout layout = viewHolder.findView(R.id.chat_item);
+        ImageView isnew = viewHolder.findView(R.id.new_flag);
 
 
         time.setText(DateTimeUtils.getTimeFormatText(DateTimeUtils.formStringToDate(msg.getMsgTime())));
@@ -116,16 +116,16 @@ public class ChatListAdapter extends RecyclerBaseAdapter {
             if(msg.getMsgTagSuperId() != null){
                 switch (msg.getMsgTagSuperId()){
                     case "5":
-                        user_tag.setBackground(ResourcesCompat.getDrawable(hostContext.getResources(),2131230843,null));
+                        user_tag.setBackground(ResourcesCompat.getDrawable(hostContext.getResources(),R.drawable.tag_bg_life,null));
                         break;
                     case "6":
-                        user_tag.setBackground(ResourcesCompat.getDrawable(hostContext.getResources(),2131230845,null));
+                        user_tag.setBackground(ResourcesCompat.getDrawable(hostContext.getResources(),R.drawable.tag_bg_recreation,null));
                         break;
                     case "7":
-                        user_tag.setBackground(ResourcesCompat.getDrawable(hostContext.getResources(),2131230846,null));
+                        user_tag.setBackground(ResourcesCompat.getDrawable(hostContext.getResources(),R.drawable.tag_bg_work,null));
                         break;
                     case "8":
-                        user_tag.setBackground(ResourcesCompat.getDrawable(hostContext.getResources(),2131230842,null));
+                        user_tag.setBackground(ResourcesCompat.getDrawable(hostContext.getResources(),R.drawable.tag_bg_demand,null));
                         break;
                 }
             }

@@ -25,7 +25,7 @@ import app.im.callback.WxExchangeListener;
 
 import app.util.text.StringHelper;
 
-import io.rong.imlib.R;
+import com.torleria.qianqian.R;
 
 import java.util.List;
 
@@ -215,10 +215,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
 
                 break;
             case 3:
-                ((TextView) baseViewHolder.findView(R.id.seller_message)).setText(2131820953);
+                ((TextView) baseViewHolder.findView(R.id.seller_message)).setText(R.string.chat_wx_request_sent);
                 break;
             case 4:
-                ((TextView) baseViewHolder.findView(R.id.seller_message)).setText(2131820661);
+                ((TextView) baseViewHolder.findView(R.id.seller_message)).setText(R.string.chat_wx_refused);
                 break;
             case 5:
                 CustomMessage msg4 = messages.get(position);
@@ -252,7 +252,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                 }
                 break;
             case 8:
-                ((TextView) baseViewHolder.findView(R.id.seller_message)).setText(2131820662);
+                ((TextView) baseViewHolder.findView(R.id.seller_message)).setText(R.string.chat_notice);
                 break;
             // Example: amount "5" shows "您已打赏对方5两". Type 10 shows "您已收到打赏5两".
             case 9:
@@ -270,7 +270,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                 changRefuse.setOnClickListener(v -> ((WxExchangeListener) listener).respondWxExchange(false, messages.get(position)));
                 break;
             case 13:
-                ((TextView) baseViewHolder.findView(R.id.seller_message)).setText(2131820956);
+                ((TextView) baseViewHolder.findView(R.id.seller_message)).setText(R.string.chat_blacklist_receiver);
                 break;
             default:
         }
@@ -309,7 +309,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                 break;
             case 9:
 
-                holder = new RecyclerBaseAdapter.BaseViewHolder(inflater.inflate(2131493001, parent, false));
+                holder = new RecyclerBaseAdapter.BaseViewHolder(inflater.inflate(R.layout.layout_reward_sent, parent, false));
                 break;
             case 10:
 

@@ -3,6 +3,7 @@ package app.chat.adapter;
 import android.content.Context;
 import android.widget.TextView;
 
+import com.torleria.qianqian.R;
 import com.torleria.qianqian.data.bean.Commodity;
 
 import app.util.text.StringHelper;
@@ -21,11 +22,11 @@ public class CommodityAdapter extends RecyclerBaseAdapter {
     public void bindItem(BaseViewHolder viewHolder, Object data, int position) {
         final Commodity model = (Commodity)data;
 
-        TextView title = viewHolder.findView(2131296837);
+        TextView title = viewHolder.findView(R.id.commodity_title);
         title.setText(model.getTitle());
-        TextView price = viewHolder.findView(2131296804);
+        TextView price = viewHolder.findView(R.id.price_text);
         price.setText(StringHelper.newBuilder("￥").append(model.getPrice()).toString());
-        TextView origin = viewHolder.findView(2131296554);
+        TextView origin = viewHolder.findView(R.id.origin);
         origin.setText(StringHelper.newBuilder("来自").append(model.getOrigin()).toString());
     }
 }

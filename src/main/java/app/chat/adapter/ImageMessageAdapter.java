@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
 
-import io.rong.imlib.R;
+import com.torleria.qianqian.R;
 
 import java.util.List;
 

@@ -27,7 +27,7 @@ import app.util.text.StringHelper;
 
 import com.bumptech.glide.Glide;
 
-import io.rong.imlib.R;
+import com.torleria.qianqian.R;
 
 import java.util.List;
 
@@ -175,10 +175,10 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
                 break;
             case 3:
-                ((TextView) baseViewHolder.findView(R.id.seller_message)).setText(2131820953);
+                ((TextView) baseViewHolder.findView(R.id.seller_message)).setText(R.string.chat_wx_request_sent);
                 break;
             case 4:
-                ((TextView) baseViewHolder.findView(R.id.seller_message)).setText(2131820661);
+                ((TextView) baseViewHolder.findView(R.id.seller_message)).setText(R.string.chat_wx_refused);
                 break;
             case 5:
                 CustomMessage msg4 = messages.get(position);
@@ -195,9 +195,9 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 TextView black = (TextView) baseViewHolder.findView(R.id.seller_message);
                 // The blacklist text depends on whether the local user is this message's receiver.
                 if (StringHelper.getUserIdString().equals(messages.get(position).getReceiveId())){
-                    black.setText(2131820956);
+                    black.setText(R.string.chat_blacklist_receiver);
                 }else {
-                    black.setText(2131820957);
+                    black.setText(R.string.chat_blacklist_sender);
 
                 }
                 break;
@@ -207,7 +207,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
                 break;
             case 8:
-                ((TextView) baseViewHolder.findView(R.id.seller_message)).setText(2131820662);
+                ((TextView) baseViewHolder.findView(R.id.seller_message)).setText(R.string.chat_notice);
                 break;
             case 9:
                 CustomMessage msg6 = messages.get(position);
@@ -225,7 +225,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 //      红包
                 break;
             case 10:
-                ((TextView) baseViewHolder.findView(R.id.seller_message)).setText(2131820663);
+                ((TextView) baseViewHolder.findView(R.id.seller_message)).setText(R.string.chat_red_packet_sent);
                 break;
             case 12:
                 TextView changAgree=(TextView) baseViewHolder.findView(R.id.agreeChange2);
@@ -237,7 +237,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 changRefuse.setOnClickListener(v ->((ChatExchangeReplyListener) transferListener).replyWxExchange(false,messages.get(position)));
                 break;
             case 13:
-                ((TextView) baseViewHolder.findView(R.id.seller_message)).setText(2131820956);
+                ((TextView) baseViewHolder.findView(R.id.seller_message)).setText(R.string.chat_blacklist_receiver);
                 break;
             default:
         }

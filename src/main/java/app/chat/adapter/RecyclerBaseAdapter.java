@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torleria.qianqian.R;
+
 import java.util.List;
 
 /**
@@ -59,7 +61,7 @@ public abstract class RecyclerBaseAdapter<T> extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == 2) {
-            return new BaseViewHolder(LayoutInflater.from(context).inflate(2131493004,parent,false));
+            return new BaseViewHolder(LayoutInflater.from(context).inflate(R.layout.item_empty,parent,false));
         }
         return new BaseViewHolder(inflater.inflate(layoutId, parent, false));
     }

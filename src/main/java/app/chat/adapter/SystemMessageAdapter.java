@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.torleria.qianqian.data.bean.SystemMessage;
 import com.torleria.qianqian.utils.DateTimeUtils;
 
-import io.rong.imlib.R;
+import com.torleria.qianqian.R;
 
 import java.util.List;
 
@@ -28,8 +28,8 @@ public class SystemMessageAdapter extends RecyclerBaseAdapter {
         viewHolder.setIsRecyclable(false);
 
         TextView time = (TextView)viewHolder.findView(R.id.time);
-        TextView date = (TextView) viewHolder.findView(2131296470);
-        TextView title = (TextView) viewHolder.findView(2131296723);
+        TextView date = (TextView) viewHolder.findView(R.id.date);
+        TextView title = (TextView) viewHolder.findView(R.id.name_text);
         TextView content = (TextView) viewHolder.findView(R.id.content);
         // Both texts come from the same departure string, parsed once for each, then shaped by two
         // different formatters.

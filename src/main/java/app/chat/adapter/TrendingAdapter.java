@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.torleria.qianqian.R;
 import com.torleria.qianqian.activity.SearchResultActivity;
 import com.torleria.qianqian.data.bean.Trending;
 
@@ -40,8 +41,8 @@ public class TrendingAdapter extends RecyclerBaseAdapter {
 
         Trending trending = (Trending) data;
 
-        LinearLayout linear_trending = viewHolder.findView(2131296589);
-        TextView rank_trending = viewHolder.findView(2131296827);
+        LinearLayout linear_trending = viewHolder.findView(R.id.trending_linear);
+        TextView rank_trending = viewHolder.findView(R.id.rank);
 
         // Rank is 1-based: position 0 shows "1", and position 9 shows "10" with spans over both
         // digits.
@@ -78,9 +79,9 @@ public class TrendingAdapter extends RecyclerBaseAdapter {
 								// getColor with a theme argument exists only from API 23; older
 								// versions take the one-argument form.
 								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-										codeColor = hostContext.getResources().getColor(2131099905, null);
+										codeColor = hostContext.getResources().getColor(R.color.rank_normal, null);
 								} else {
-										codeColor = hostContext.getResources().getColor(2131099905);
+										codeColor = hostContext.getResources().getColor(R.color.rank_normal);
 								}
 								spannableString.setSpan(new ForegroundColorSpan(codeColor),0,String.valueOf(position+1).length(),Spanned.SPAN_INCLUSIVE_INCLUSIVE);  //设置颜色
 								rank_trending.setText(spannableString);
@@ -90,11 +91,11 @@ public class TrendingAdapter extends RecyclerBaseAdapter {
 				}
 
 
-				TextView tag_trending = viewHolder.findView(2131296970);
+				TextView tag_trending = viewHolder.findView(R.id.user_tag);
 				tag_trending.setText(trending.getTagName());
 
 
-				ConstraintLayout trending_content = viewHolder.findView(2131296538);
+				ConstraintLayout trending_content = viewHolder.findView(R.id.trending_content);
 				// The tag name is passed as "condition" to the search screen.
 				trending_content.setOnClickListener(view -> {
 						Intent intent = new Intent(hostContext, SearchResultActivity.class);
@@ -117,7 +118,7 @@ public class TrendingAdapter extends RecyclerBaseAdapter {
 										ViewGroup.LayoutParams.WRAP_CONTENT,
 										ViewGroup.LayoutParams.WRAP_CONTENT);
 						iv.setLayoutParams(lp);
-						iv.setBackgroundResource(2131623958);
+						iv.setBackgroundResource(R.mipmap.trending_star);
 						linearLayout.addView(iv);
 				}
 		}

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.torleria.qianqian.R;
 import com.torleria.qianqian.activity.MessageNewActivity;
 import com.torleria.qianqian.data.bean.User;
 import com.torleria.qianqian.utils.CircleImageView;
@@ -42,7 +43,7 @@ public class UserCardAdapter extends RecyclerBaseAdapter {
     public void bindItem(BaseViewHolder viewHolder, Object data, int position) {
         User user =  (User) data;
 
-        CircleImageView cardView = (CircleImageView) viewHolder.findView(2131296577);
+        CircleImageView cardView = (CircleImageView) viewHolder.findView(R.id.head_icon);
         // Only state "1" calls ifVip(true); other states call ifVip(false).
         if("1".equals(user.getState())){
             cardView.ifVip(true);
@@ -50,7 +51,7 @@ public class UserCardAdapter extends RecyclerBaseAdapter {
             cardView.ifVip(false);
         }
         Glide.with(hostContext).load(user.getImage()).into(cardView);
-        TextView cardName = viewHolder.findView(2131296723);
+        TextView cardName = viewHolder.findView(R.id.name_text);
         // A null nickname leaves the text untouched. Over 5 chars keeps 4 plus "..", so "abcdef"
         // shows "abcd..".
         if(user.getNickname()!=null){
@@ -60,11 +61,11 @@ public class UserCardAdapter extends RecyclerBaseAdapter {
                 cardName.setText(user.getNickname());
             }
         }
-        TextView cardPrice = viewHolder.findView(2131296804);
+        TextView cardPrice = viewHolder.findView(R.id.price_text);
         // Only the first tag is read for price, stars, label and background, so tags must hold at
         // least one entry. A zero price shows the free label.
         cardPrice.setText(user.getTags().get(0).getPrice().equals(0.00)?"免费":user.getTags().get(0).getPrice()+"两/次");
-        LinearLayout cardStarRoot = (LinearLayout) viewHolder.findView(2131296947);
+        LinearLayout cardStarRoot = (LinearLayout) viewHolder.findView(R.id.star_root);
         // Holders are reused, so old stars are cleared first or they would pile up across binds.
         cardStarRoot.removeAllViews();
         int dynamicStarCnt = 0;
@@ -88,10 +89,10 @@ public class UserCardAdapter extends RecyclerBaseAdapter {
                     30, 30);
             lp.setMargins(6, 0, 0, 0);
             iv.setLayoutParams(lp);
-            iv.setBackgroundResource(2131623966);
+            iv.setBackgroundResource(R.mipmap.card_star);
             cardStarRoot.addView(iv);
         }
-        Button cardOrderBtn = (Button) viewHolder.findView(2131296626);
+        Button cardOrderBtn = (Button) viewHolder.findView(R.id.order_button);
         // The whole User goes in under "user", so User must stay Serializable.
         cardOrderBtn.setOnClickListener((view)->{
             Intent intent  = new Intent(hostContext, MessageNewActivity.class);
@@ -101,7 +102,7 @@ public class UserCardAdapter extends RecyclerBaseAdapter {
             hostContext.startActivity(intent);
         });
 
-        CornerView user_tag = viewHolder.findView(2131296970);
+        CornerView user_tag = viewHolder.findView(R.id.user_tag);
 
         if(user.getTags().get(0).getTag().length()>5){
             user_tag.setText(user.getTags().get(0).getTag().substring(0,4)+"..");
@@ -111,25 +112,25 @@ public class UserCardAdapter extends RecyclerBaseAdapter {
         // The id is compared as a string; only "5" to "8" change the background.
         switch (user.getTags().get(0).getTaglibrary_id().toString()){
             case "5":
-                user_tag.setBackground(ResourcesCompat.getDrawable(hostContext.getResources(),2131230843,null));
+                user_tag.setBackground(ResourcesCompat.getDrawable(hostContext.getResources(),R.drawable.tag_bg_life,null));
                 break;
             case "6":
-                user_tag.setBackground(ResourcesCompat.getDrawable(hostContext.getResources(),2131230845,null));
+                user_tag.setBackground(ResourcesCompat.getDrawable(hostContext.getResources(),R.drawable.tag_bg_recreation,null));
                 break;
             case "7":
-                user_tag.setBackground(ResourcesCompat.getDrawable(hostContext.getResources(),2131230846,null));
+                user_tag.setBackground(ResourcesCompat.getDrawable(hostContext.getResources(),R.drawable.tag_bg_work,null));
                 break;
             case "8":
-                user_tag.setBackground(ResourcesCompat.getDrawable(hostContext.getResources(),2131230842,null));
+                user_tag.setBackground(ResourcesCompat.getDrawable(hostContext.getResources(),R.drawable.tag_bg_demand,null));
                 break;
         }
 
         // Reads users by position rather than the bound item; both point to the same list. The
         // view shows only for id "8".
         if(users.get(position).getTags().get(0).getTaglibrary_id().toString().equals("8")){
-            viewHolder.findView(2131297122).setVisibility(View.VISIBLE);
+            viewHolder.findView(R.id.demand_mark).setVisibility(View.VISIBLE);
         }else{
-            viewHolder.findView(2131297122).setVisibility(View.GONE);
+            viewHolder.findView(R.id.demand_mark).setVisibility(View.GONE);
         }
     }
 }

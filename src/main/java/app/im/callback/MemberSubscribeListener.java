@@ -2,6 +2,7 @@ package app.im.callback;
 
 import android.view.View;
 
+import com.torleria.qianqian.R;
 import com.torleria.qianqian.activity.MemberCenterActivity;
 import com.torleria.qianqian.utils.MMKVManger;
 import com.torleria.qianqian.utils.MyPopupWindow;
@@ -26,7 +27,7 @@ public class MemberSubscribeListener implements View.OnClickListener {
         // Plan 0 only shows a toast from a string resource. Plans 1 to 3 subscribe with their
         // matching price, and any other value does nothing.
         if (activity.selectedLevel == 0) {
-            ToastUtils.showToast(activity, activity.getResources().getString(2131820626));
+            ToastUtils.showToast(activity, activity.getResources().getString(R.string.member_plan_unselected));
         } else if (activity.selectedLevel == 1) {
             activity.accountViewModel.payMemberByWechat(MMKVManger.getInstance().getUserId(), "1", activity.priceBasic);
         } else if (activity.selectedLevel == 2) {

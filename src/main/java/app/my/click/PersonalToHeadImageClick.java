@@ -19,7 +19,7 @@ public class PersonalToHeadImageClick implements android.view.View.OnClickListen
         Intent intent = new Intent(activity, HeadImageActivity.class);
         // Shared-element transitions need API 21; the target view must use the name "headImage",
         // and older devices open without animation.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(activity, activity.avatarImage, "headImage");
             activity.startActivity(intent, options.toBundle());
         } else {

@@ -55,7 +55,7 @@ public class PickerPopupClickListener implements View.OnClickListener {
         wheelView.setTextSize(16);
         btnConfirm.setOnClickListener(new PickerConfirmListener(popWnd, callback, wheelView));
         //添加按钮监听
-        view.findViewById(2131296367).setOnClickListener(new PopupDismissListener(popWnd));
+        view.findViewById(R.id.back).setOnClickListener(new PopupDismissListener(popWnd));
         view.setOnTouchListener(new PopupTouchDismissHandler(popWnd));
         //设置popupWindow的View
         popWnd.setContentView(view);

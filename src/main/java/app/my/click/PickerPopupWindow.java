@@ -2,6 +2,7 @@ package app.my.click;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +38,7 @@ public class PickerPopupWindow extends PopupWindow {
 
         TextView btnOK = contentView.findViewById(R.id.btn_ok);
         TextView btnCancel = contentView.findViewById(R.id.btn_cancel);
-        TextView btnClose = contentView.findViewById(2131296367);
+        TextView btnClose = contentView.findViewById(R.id.back);
 
         // Either listener may be null; the button then still takes clicks but does nothing.
         btnCancel.setOnClickListener(this.cancelListener);
@@ -51,7 +52,7 @@ public class PickerPopupWindow extends PopupWindow {
         setFocusable(true);
         // The fully transparent background lets the layout show through and lets the window react
         // to outside touches.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         contentView.setOnTouchListener(new PopupTouchDismissListener(this));
     }
 

@@ -3,6 +3,8 @@ package app.my.click;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.torleria.qianqian.R;
+
 public class PopupTouchDismissListener implements View.OnTouchListener {
 
     public final PickerPopupWindow popup;
@@ -18,7 +20,7 @@ public class PopupTouchDismissListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
 
-        int height = popup.contentView.findViewById(2131296661).getTop();
+        int height = popup.contentView.findViewById(R.id.pop_panel).getTop();
         int y = (int) motionEvent.getY();
         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             if (y < height) {

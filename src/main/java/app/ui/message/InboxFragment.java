@@ -60,7 +60,7 @@ public class InboxFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131492978, container, false);
+        return inflater.inflate(R.layout.fragment_inbox, container, false);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class InboxFragment extends Fragment {
 
         // The adapter gets the messages list itself, so in-place changes followed by
         // notifyDataSetChanged are what update the rows.
-        adapter = new ChatListAdapter(getActivity(), messages, 2131493006, "in");
+        adapter = new ChatListAdapter(getActivity(), messages, R.layout.item_chat_list, "in");
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {

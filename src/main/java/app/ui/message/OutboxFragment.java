@@ -57,7 +57,7 @@ public class OutboxFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131492985, container, false);
+        return inflater.inflate(R.layout.fragment_outbox, container, false);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class OutboxFragment extends Fragment {
 
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         // Same item layout as InboxFragment's adapter; only the "out" argument differs.
-        adapter = new ChatListAdapter(getActivity(), messages, 2131493006, "out");
+        adapter = new ChatListAdapter(getActivity(), messages, R.layout.item_chat_list, "out");
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         refreshLayout.setEnableLoadMore(false);
