@@ -119,14 +119,14 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
         switch (baseViewHolder.getItemViewType()) {
             case 0://别人的文字
                 CustomMessage message = messages.get(position);
-                TextView nickname = (TextView) baseViewHolder.findView(R.id.message);
-                nickname.setText(message.getMsgContent());
+                TextView otherText = (TextView) baseViewHolder.findView(R.id.message);
+                otherText.setText(message.getMsgContent());
                 if (message.getMsgStartId().equals(messages.get(position).getSenderId())) {
                     Glide.with(context).load(message.getMsgStartAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));
                 } else {
                     Glide.with(context).load(message.getMsgReceiverAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));
                 }
-                TextView time = (TextView) baseViewHolder.findView(R.id.timestamp);
+                TextView otherTime = (TextView) baseViewHolder.findView(R.id.timestamp);
 
                 // The timestamp is hidden when this message is less than 60 000 ms after the
                 // previous row, whatever that row's type. Example: previous 10:00:05 and this
@@ -135,82 +135,82 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                 // hidden. Row 0 always shows its time. Both branches set visibility because
                 // recycled holders keep their last state.
                 if (position >= 1 && DateTimeUtils.formStringToDate(messages.get(position).getMsgTime()).getTime() - DateTimeUtils.formStringToDate(messages.get(position - 1).getMsgTime()).getTime() < 60 * 1000) {
-                    time.setVisibility(View.GONE);
+                    otherTime.setVisibility(View.GONE);
                 } else {
-                    time.setVisibility(View.VISIBLE);
-                    time.setText(message.getMsgTime());
+                    otherTime.setVisibility(View.VISIBLE);
+                    otherTime.setText(message.getMsgTime());
                 }
                 break;
 
             case 1://自己的文字
-                CustomMessage msg = messages.get(position);
-                TextView nickname2 = (TextView) baseViewHolder.findView(R.id.message);
-                nickname2.setText(msg.getMsgContent());
-                if (msg.getMsgStartId().equals(messages.get(position).getSenderId())) {
-                    Glide.with(context).load(msg.getMsgStartAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));
+                CustomMessage ownMessage = messages.get(position);
+                TextView ownText = (TextView) baseViewHolder.findView(R.id.message);
+                ownText.setText(ownMessage.getMsgContent());
+                if (ownMessage.getMsgStartId().equals(messages.get(position).getSenderId())) {
+                    Glide.with(context).load(ownMessage.getMsgStartAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));
                 } else {
-                    Glide.with(context).load(msg.getMsgReceiverAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));
+                    Glide.with(context).load(ownMessage.getMsgReceiverAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));
                 }
-                TextView time2 = (TextView) baseViewHolder.findView(R.id.timestamp);
+                TextView ownTime = (TextView) baseViewHolder.findView(R.id.timestamp);
 
                 // Same 60-second rule as the row above.
                 if (position >= 1 && DateTimeUtils.formStringToDate(messages.get(position).getMsgTime()).getTime() - DateTimeUtils.formStringToDate(messages.get(position - 1).getMsgTime()).getTime() < 60 * 1000) {
-                    time2.setVisibility(View.GONE);
+                    ownTime.setVisibility(View.GONE);
                 } else {
-                    time2.setVisibility(View.VISIBLE);
-                    time2.setText(msg.getMsgTime());
+                    ownTime.setVisibility(View.VISIBLE);
+                    ownTime.setText(ownMessage.getMsgTime());
                 }
                 break;
 
             case 14://别人的图片
-                CustomMessage msg2 = messages.get(position);
-                ImageView imageMsg = (ImageView) baseViewHolder.findView(R.id.message);
+                CustomMessage otherImageMessage = messages.get(position);
+                ImageView otherImage = (ImageView) baseViewHolder.findView(R.id.message);
 
-                Glide.with(context).load(msg2.getMsgContent()).into(imageMsg);
+                Glide.with(context).load(otherImageMessage.getMsgContent()).into(otherImage);
 
-                imageMsg.setOnClickListener(new ImageIndexClickListener(this, position));
+                otherImage.setOnClickListener(new ImageIndexClickListener(this, position));
 
-                if (msg2.getMsgStartId().equals(messages.get(position).getSenderId())) {
-                    Glide.with(context).load(msg2.getMsgStartAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));
+                if (otherImageMessage.getMsgStartId().equals(messages.get(position).getSenderId())) {
+                    Glide.with(context).load(otherImageMessage.getMsgStartAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));
                 } else {
-                    Glide.with(context).load(msg2.getMsgReceiverAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));
+                    Glide.with(context).load(otherImageMessage.getMsgReceiverAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));
                 }
 
-                TextView time3 = (TextView) baseViewHolder.findView(R.id.timestamp);
+                TextView otherImageTime = (TextView) baseViewHolder.findView(R.id.timestamp);
                 // Same 60-second rule. Visibility is reset in both branches for recycled holders.
                 if (position >= 1 && DateTimeUtils.formStringToDate(messages.get(position).getMsgTime()).getTime() - DateTimeUtils.formStringToDate(messages.get(position - 1).getMsgTime()).getTime() < 60 * 1000) {
-                    time3.setVisibility(View.GONE);
+                    otherImageTime.setVisibility(View.GONE);
                 } else {
-                    time3.setVisibility(View.VISIBLE);
-                    time3.setText(msg2.getMsgTime());
+                    otherImageTime.setVisibility(View.VISIBLE);
+                    otherImageTime.setText(otherImageMessage.getMsgTime());
                 }
                 break;
             case 2://自己的图片
-                CustomMessage msg3 = messages.get(position);
-                ImageView imageMsg3 = (ImageView) baseViewHolder.findView(R.id.message);
-                Glide.with(context).load(msg3.getMsgContent()).into(imageMsg3);
-                imageMsg3.setOnClickListener(new ChatImageZoomClickListener(this, imageMsg3, position));
+                CustomMessage ownImageMessage = messages.get(position);
+                ImageView ownImage = (ImageView) baseViewHolder.findView(R.id.message);
+                Glide.with(context).load(ownImageMessage.getMsgContent()).into(ownImage);
+                ownImage.setOnClickListener(new ChatImageZoomClickListener(this, ownImage, position));
 
-                if (msg3.getMsgStartId().equals(messages.get(position).getSenderId())) {
-                    Glide.with(context).load(msg3.getMsgStartAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));
+                if (ownImageMessage.getMsgStartId().equals(messages.get(position).getSenderId())) {
+                    Glide.with(context).load(ownImageMessage.getMsgStartAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));
                 } else {
-                    Glide.with(context).load(msg3.getMsgReceiverAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));
+                    Glide.with(context).load(ownImageMessage.getMsgReceiverAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));
                 }
 
-                TextView time5 = (TextView) baseViewHolder.findView(R.id.timestamp);
+                TextView ownImageTime = (TextView) baseViewHolder.findView(R.id.timestamp);
 
                 // Same rule written as nested ifs. The first row always shows its time.
                 if (position >= 1) {
-                    long i = DateTimeUtils.formStringToDate(messages.get(position).getMsgTime()).getTime() - DateTimeUtils.formStringToDate(messages.get(position - 1).getMsgTime()).getTime();
-                    if (i < 60 * 1000)
-                        time5.setVisibility(View.GONE);
+                    long gap = DateTimeUtils.formStringToDate(messages.get(position).getMsgTime()).getTime() - DateTimeUtils.formStringToDate(messages.get(position - 1).getMsgTime()).getTime();
+                    if (gap < 60 * 1000)
+                        ownImageTime.setVisibility(View.GONE);
                     else {
-                        time5.setVisibility(View.VISIBLE);
-                        time5.setText(msg3.getMsgTime());
+                        ownImageTime.setVisibility(View.VISIBLE);
+                        ownImageTime.setText(ownImageMessage.getMsgTime());
                     }
                 } else {
-                    time5.setVisibility(View.VISIBLE);
-                    time5.setText(msg3.getMsgTime());
+                    ownImageTime.setVisibility(View.VISIBLE);
+                    ownImageTime.setText(ownImageMessage.getMsgTime());
                 }
 
                 break;
@@ -221,11 +221,11 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                 ((TextView) baseViewHolder.findView(R.id.seller_message)).setText(R.string.chat_wx_refused);
                 break;
             case 5:
-                CustomMessage msg4 = messages.get(position);
-                TextView wechat_user = (TextView) baseViewHolder.findView(R.id.wechat_user_name);
+                CustomMessage wxMessage = messages.get(position);
+                TextView wechatLabel = (TextView) baseViewHolder.findView(R.id.wechat_user_name);
                 TextView wechat = (TextView) baseViewHolder.findView(R.id.wechat_my);
-                wechat_user.setText(msg4.getMsgStartName() + "的微信号为：");
-                wechat.setText(msg4.getMsgContent());
+                wechatLabel.setText(wxMessage.getMsgStartName() + "的微信号为：");
+                wechat.setText(wxMessage.getMsgContent());
 
                 TextView copy = (TextView) baseViewHolder.findView(R.id.copy_wechat_my);
                 copy.setOnClickListener(new ChatCopyWechatClickListener(this, wechat));
@@ -235,8 +235,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                 // receive id, tag id and first time. If the lookup returns null, getReward()
                 // throws NullPointerException. chatDao must also be a MessageDao.
                 ChatDao chatDao = AppDataBase.getInstance(context.getApplicationContext()).getMessageDao();
-                String h = messages.get(position).getMsgStartId() + messages.get(position).getMsgReceiveId() + messages.get(position).getMsgTageId() + messages.get(position).getMsgFirstTime();
-                SystemController systemController=((MessageDao) chatDao).getSystemController(h);
+                String controllerId = messages.get(position).getMsgStartId() + messages.get(position).getMsgReceiveId() + messages.get(position).getMsgTageId() + messages.get(position).getMsgFirstTime();
+                SystemController systemController=((MessageDao) chatDao).getSystemController(controllerId);
                 TextView commentView = (TextView) baseViewHolder.findView(R.id.comment);
                 // The comment button shows only when reward is 1 and the local user from
                 // MMKVManger started the conversation. Otherwise it is hidden, which also clears a

@@ -22,8 +22,8 @@ public class ImageIndexClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-            Intent i = new Intent(chatMessageAdapter.context, ImageShowActivity.class);
-            i.putExtra("image", chatMessageAdapter.messages.get(position).getMsgContent());
-            chatMessageAdapter.context.startActivity(i);
+            Intent intent = new Intent(chatMessageAdapter.context, ImageShowActivity.class);
+            intent.putExtra("image", chatMessageAdapter.messages.get(position).getMsgContent());
+            chatMessageAdapter.context.startActivity(intent);
     }
 }

@@ -16,22 +16,22 @@ import java.util.List;
  */
 public class ImageMessageAdapter extends RecyclerBaseAdapter {
 
-    public Context context2;
+    public Context hostContext;
 
-    public ImageMessageAdapter(Context context, List<String> mImageList, int imgItemrow) {
-        super(context, mImageList, imgItemrow);
-        this.context2 = context;
+    public ImageMessageAdapter(Context context, List<String> imageUrls, int layoutId) {
+        super(context, imageUrls, layoutId);
+        this.hostContext = context;
     }
 
     @Override
     public void bindItem(BaseViewHolder holder, Object item, int position) {
         String url = (String) item;
         ImageView img = (ImageView) holder.findView(R.id.imgmessage);
-        Glide.with(context2).load(url).into(img);
-        // Tapping any image calls finish() on the context. The context must be an h_2, or the cast
+        Glide.with(hostContext).load(url).into(img);
+        // Tapping any image calls finish() on the context. The context must be an AppCompatActivity, or the cast
         // throws ClassCastException.
         img.setOnClickListener(v -> {
-            ((AppCompatActivity) context2).finish();
+            ((AppCompatActivity) hostContext).finish();
         });
     }
 }

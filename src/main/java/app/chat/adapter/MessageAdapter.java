@@ -119,59 +119,59 @@ public class MessageAdapter extends RecyclerView.Adapter {
         switch (baseViewHolder.getItemViewType()) {
             case 0://别人的文字
                 CustomMessage message = messages.get(position);
-                TextView nickname = (TextView) baseViewHolder.findView(R.id.message);
-                nickname.setText(message.getMsgContent());
+                TextView otherText = (TextView) baseViewHolder.findView(R.id.message);
+                otherText.setText(message.getMsgContent());
                 // When the conversation starter is this message's sender, the starter's avatar is
                 // shown; otherwise the receiver's avatar is shown.
                 if (message.getMsgStartId().equals(messages.get(position).getSenderId())){
                     Glide.with(context).load(message.getMsgStartAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));}
                 else { Glide.with(context).load(message.getMsgReceiverAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));}
-                TextView time= (TextView) baseViewHolder.findView(R.id.timestamp);
-                time.setText(message.getMsgTime());
+                TextView otherTime= (TextView) baseViewHolder.findView(R.id.timestamp);
+                otherTime.setText(message.getMsgTime());
                 break;
 
             case 1://自己的文字
-                CustomMessage msg = messages.get(position);
-                TextView nickname2 = (TextView) baseViewHolder.findView(R.id.message);
-                nickname2.setText(msg.getMsgContent());
-                if (msg.getMsgStartId().equals(messages.get(position).getSenderId())){
-                    Glide.with(context).load(msg.getMsgStartAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));}
-                else {Glide.with(context).load(msg.getMsgReceiverAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));}
-                TextView time2= (TextView) baseViewHolder.findView(R.id.timestamp);
-                time2.setText(msg.getMsgTime());
+                CustomMessage ownMessage = messages.get(position);
+                TextView ownText = (TextView) baseViewHolder.findView(R.id.message);
+                ownText.setText(ownMessage.getMsgContent());
+                if (ownMessage.getMsgStartId().equals(messages.get(position).getSenderId())){
+                    Glide.with(context).load(ownMessage.getMsgStartAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));}
+                else {Glide.with(context).load(ownMessage.getMsgReceiverAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));}
+                TextView ownTime= (TextView) baseViewHolder.findView(R.id.timestamp);
+                ownTime.setText(ownMessage.getMsgTime());
                 break;
 
             case 14://别人的图片
-                CustomMessage msg2 = messages.get(position);
-                ImageView imageMsg = (ImageView) baseViewHolder.findView(R.id.message);
+                CustomMessage otherImageMessage = messages.get(position);
+                ImageView otherImage = (ImageView) baseViewHolder.findView(R.id.message);
 
-                Glide.with(context).load(msg2.getMsgContent()).into(imageMsg);
+                Glide.with(context).load(otherImageMessage.getMsgContent()).into(otherImage);
 
                 // The position is fixed at bind time, so the listener reads whatever message is at
                 // that index when tapped.
-                imageMsg.setOnClickListener(new ImageClickListener(this,position));
+                otherImage.setOnClickListener(new ImageClickListener(this,position));
 
-                if (msg2.getMsgStartId().equals(messages.get(position).getSenderId())){
-                    Glide.with(context).load(msg2.getMsgStartAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));
+                if (otherImageMessage.getMsgStartId().equals(messages.get(position).getSenderId())){
+                    Glide.with(context).load(otherImageMessage.getMsgStartAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));
                 }
-                else {  Glide.with(context).load(msg2.getMsgReceiverAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));}
+                else {  Glide.with(context).load(otherImageMessage.getMsgReceiverAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));}
 
-                ((TextView) baseViewHolder.findView(R.id.timestamp)).setText(msg2.getMsgTime());
+                ((TextView) baseViewHolder.findView(R.id.timestamp)).setText(otherImageMessage.getMsgTime());
                 break;
             case 2://自己的图片
-                CustomMessage msg3 = messages.get(position);
-                ImageView imageMsg3 = (ImageView) baseViewHolder.findView(R.id.message);
-                Glide.with(context).load(msg3.getMsgContent()).into(imageMsg3);
-                imageMsg3.setOnClickListener(new ImageZoomClickListener(this,imageMsg3,position));
+                CustomMessage ownImageMessage = messages.get(position);
+                ImageView ownImage = (ImageView) baseViewHolder.findView(R.id.message);
+                Glide.with(context).load(ownImageMessage.getMsgContent()).into(ownImage);
+                ownImage.setOnClickListener(new ImageZoomClickListener(this,ownImage,position));
 
-                if (msg3.getMsgStartId().equals(messages.get(position).getSenderId())){
-                    Glide.with(context).load(msg3.getMsgStartAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));
+                if (ownImageMessage.getMsgStartId().equals(messages.get(position).getSenderId())){
+                    Glide.with(context).load(ownImageMessage.getMsgStartAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));
                 }
 
-                else {Glide.with(context).load(msg3.getMsgReceiverAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));}
+                else {Glide.with(context).load(ownImageMessage.getMsgReceiverAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));}
 
-                TextView time3= (TextView) baseViewHolder.findView(R.id.timestamp);
-                time3.setText(msg3.getMsgTime());
+                TextView ownImageTime= (TextView) baseViewHolder.findView(R.id.timestamp);
+                ownImageTime.setText(ownImageMessage.getMsgTime());
 
                 break;
             case 3:
@@ -181,11 +181,11 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 ((TextView) baseViewHolder.findView(R.id.seller_message)).setText(R.string.chat_wx_refused);
                 break;
             case 5:
-                CustomMessage msg4 = messages.get(position);
-                TextView wechat_user = (TextView) baseViewHolder.findView(R.id.wechat_user_name);
+                CustomMessage wxMessage = messages.get(position);
+                TextView wechatLabel = (TextView) baseViewHolder.findView(R.id.wechat_user_name);
                 TextView wechat = (TextView) baseViewHolder.findView(R.id.wechat_my);
-                wechat_user.setText(msg4.getMsgStartName()+"的微信号为：");
-                wechat.setText(msg4.getMsgContent());
+                wechatLabel.setText(wxMessage.getMsgStartName()+"的微信号为：");
+                wechat.setText(wxMessage.getMsgContent());
 
                 TextView copy = (TextView) baseViewHolder.findView(R.id.copy_wechat_my);
                 copy.setOnClickListener(new CopyWechatClickListener(this,wechat));
@@ -210,17 +210,17 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 ((TextView) baseViewHolder.findView(R.id.seller_message)).setText(R.string.chat_notice);
                 break;
             case 9:
-                CustomMessage msg6 = messages.get(position);
+                CustomMessage rewardMessage = messages.get(position);
                 Button reward = (Button) baseViewHolder.findView(R.id.daShang);
                 TextView jiaqian = (TextView) baseViewHolder.findView(R.id.jiaqian);
                 TextView goodsName = (TextView) baseViewHolder.findView(R.id.goodsName_shang);
                 TextView goodsPrice = (TextView) baseViewHolder.findView(R.id.goodsPrice_shang);
-                goodsName.setText(msg6.getMsgStartName());
-                goodsPrice.setText(msg6.getMsgTag());
+                goodsName.setText(rewardMessage.getMsgStartName());
+                goodsPrice.setText(rewardMessage.getMsgTag());
                 // Example: getMsgTagJiage() "20" shows "￥20元".
-                jiaqian.setText("￥" + msg6.getMsgTagJiage() + "元");
+                jiaqian.setText("￥" + rewardMessage.getMsgTagJiage() + "元");
                 // The dialog receives the message captured at bind time.
-                reward.setOnClickListener(v -> MessageAdapter.this.showRewardDialog(msg6,v));
+                reward.setOnClickListener(v -> MessageAdapter.this.showRewardDialog(rewardMessage,v));
                 if(!clickable){reward.setClickable(false);}
                 //      红包
                 break;
@@ -318,7 +318,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
     /**
      * Shows the reward dialog for a message. "元" is always appended, so the string has at least
      * one character and both span ranges stay in bounds. Example: amount "88" gives "88元". "88"
-     * takes the size b.a0.t.B0 returns for 80, and "元" takes the one for 25.
+     * takes the size StatusBarUtils.toPixels returns for 80, and "元" takes the one for 25.
      */
     public  void showRewardDialog(CustomMessage content, View view) {
         View rewardView = LayoutInflater.from(context).inflate(R.layout.chat_dashang_dialog_layout,null);

@@ -19,14 +19,14 @@ import java.util.List;
  */
 public class PhotoAdapter extends RecyclerBaseAdapter {
 
-    public Context context3;
+    public Context hostContext;
     public Owner owner;
     /**
-     * context3 keeps the context, which is later handed to b_2.e when each image loads.
+     * hostContext keeps the context, which is later handed to Glide.with when each image loads.
      */
-    public PhotoAdapter(Context context, List datas, int l) {
-        super(context, datas, l);
-        context3 = context;
+    public PhotoAdapter(Context context, List photos, int layoutId) {
+        super(context, photos, layoutId);
+        hostContext = context;
     }
 
     @Override
@@ -36,7 +36,7 @@ public class PhotoAdapter extends RecyclerBaseAdapter {
         String url = (String)item;
         final ImageView imageView = (ImageView)holder.findView(R.id.image_store);
         ((RequestBuilder) Glide
-                .with(context3)
+                .with(hostContext)
                 .load(url)
                 .centerCrop())
                 .into(imageView);
@@ -50,7 +50,7 @@ public class PhotoAdapter extends RecyclerBaseAdapter {
     public void removeItem(int position, View v) {
         // owner must be set and must be an IncreaseCommodityPickerListener, or this cast fails.
         IncreaseCommodityActivity activity = ((IncreaseCommodityPickerListener) owner).activity;
-        // The item is removed from activity.imageList, and activity.imageAdapter is notified, not
+        // The item is removed from activity.selectedImages, and activity.imageAdapter is notified, not
         // this adapter directly.
         activity.selectedImages.remove(position);
         activity.imageAdapter.notifyDataSetChanged();

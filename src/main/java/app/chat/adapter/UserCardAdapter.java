@@ -43,14 +43,14 @@ public class UserCardAdapter extends RecyclerBaseAdapter {
     public void bindItem(BaseViewHolder viewHolder, Object data, int position) {
         User user =  (User) data;
 
-        CircleImageView cardView = (CircleImageView) viewHolder.findView(R.id.head_icon);
+        CircleImageView cardAvatar = (CircleImageView) viewHolder.findView(R.id.head_icon);
         // Only state "1" calls ifVip(true); other states call ifVip(false).
         if("1".equals(user.getState())){
-            cardView.ifVip(true);
+            cardAvatar.ifVip(true);
         } else {
-            cardView.ifVip(false);
+            cardAvatar.ifVip(false);
         }
-        Glide.with(hostContext).load(user.getImage()).into(cardView);
+        Glide.with(hostContext).load(user.getImage()).into(cardAvatar);
         TextView cardName = viewHolder.findView(R.id.name_text);
         // A null nickname leaves the text untouched. Over 5 chars keeps 4 plus "..", so "abcdef"
         // shows "abcd..".

@@ -17,11 +17,11 @@ import java.util.HashSet;
 public class AppDatabaseDelegate extends RoomOpenHelper.Delegate {
     public final AppDataBase_Impl database;
     /**
-     * v is the schema version handed to Room, which compares it with the stored version to decide
+     * version is the schema version handed to Room, which compares it with the stored version to decide
      * whether migrations run.
      */
-    public AppDatabaseDelegate(AppDataBase_Impl db, int v) {
-        super(v);
+    public AppDatabaseDelegate(AppDataBase_Impl db, int version) {
+        super(version);
         this.database = db;
     }
 
