@@ -88,14 +88,14 @@ public class TagListFragment extends Fragment {
         viewModel.deleteTag(tag.getId());
     }
 
-    public void updateTag(Tag tag, EditText editText, EditText editText2, View view) {
+    public void updateTag(Tag tag, EditText nameEdit, EditText priceEdit, View view) {
 
 
         // The price is parsed with Double.valueOf; an empty or non-numeric second field shows a
         // toast and sends nothing.
         Double price;
         try {
-            price = Double.valueOf(editText2.getText().toString());
+            price = Double.valueOf(priceEdit.getText().toString());
         } catch (NumberFormatException e) {
             ToastUtils.showToast(getContext(), "请输入正确的价格");
             return;
@@ -104,7 +104,7 @@ public class TagListFragment extends Fragment {
                 MMKVManger.getInstance().getUserId(),
                 tag.getTaglibrary_id(),
                 tag.getTaglibrary_name(),
-                editText.getText().toString() ,//tag name
+                nameEdit.getText().toString() ,//tag name
                 price //price
         );
 
@@ -137,12 +137,12 @@ public class TagListFragment extends Fragment {
                 Tag tag = tags.get(position);
                 View view = getLayoutInflater().inflate(R.layout.tag_profile_dialog, null);
                 ImageView close= view.findViewById(R.id.close);
-                EditText et1 = view.findViewById(R.id.et1);
-                et1.setText(tag.getTag());
-                EditText et2 = view.findViewById(R.id.et2);
-                et2.setFilters(new InputFilter[]{new MoneyInputFilter()});
-                et2.setText(tag.getPrice().toString());
-                TextView canncel = view.findViewById(R.id.cancel);
+                EditText nameEdit = view.findViewById(R.id.et1);
+                nameEdit.setText(tag.getTag());
+                EditText priceEdit = view.findViewById(R.id.et2);
+                priceEdit.setFilters(new InputFilter[]{new MoneyInputFilter()});
+                priceEdit.setText(tag.getPrice().toString());
+                TextView cancel = view.findViewById(R.id.cancel);
                 TextView confirm = view.findViewById(R.id.confirm);
                 TextView title = view.findViewById(R.id.title);
                 title.setText(tag.getTag());
@@ -155,8 +155,8 @@ public class TagListFragment extends Fragment {
                 dialog.setCancelable(false);
                 dialog.show();
                 close.setOnClickListener(new DialogDismissListener(TagListFragment.this));
-                canncel.setOnClickListener(v -> deleteTag(tag, v));
-                confirm.setOnClickListener(v -> updateTag(tag, et1, et2,v));
+                cancel.setOnClickListener(v -> deleteTag(tag, v));
+                confirm.setOnClickListener(v -> updateTag(tag, nameEdit, priceEdit,v));
             }
         });
     }

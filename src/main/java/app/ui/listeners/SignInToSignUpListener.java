@@ -17,8 +17,8 @@ public class SignInToSignUpListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent toResgin = new Intent(activity, LoginActivity.class);
-        activity.startActivity(toResgin);
+        Intent intent = new Intent(activity, LoginActivity.class);
+        activity.startActivity(intent);
         activity.finish();
     }
 }

@@ -64,12 +64,12 @@ public class InboxFragment extends Fragment {
     }
 
     @Override
-    public void onViewCreated(View views, Bundle savedInstanceState) {
-        // Paired with the l(this) call on the same object in onDestroy. Keep the two calls matched
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Paired with the unregister(this) call on the same object in onDestroy. Keep the two calls matched
         // across the fragment's lifecycle.
         EventBus.getDefault().register(this);
-        recyclerView = (RecyclerView) views.findViewById(R.id.tv_common_list);
-        refreshLayout = (SmartRefreshLayout) views.findViewById(R.id.swipeRefreshLayout);
+        recyclerView = (RecyclerView) view.findViewById(R.id.tv_common_list);
+        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
         refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
         refreshLayout.setEnableLoadMore(false);
@@ -105,7 +105,7 @@ public class InboxFragment extends Fragment {
 
         // Created before the chat rows are read because the system-message row is added first; the
         // sort below decides the final order.
-        List<CustomMessage> messages2 = new ArrayList<>();
+        List<CustomMessage> latestMessages = new ArrayList<>();
         MessageDao messageDao = AppDataBase.getInstance(getActivity().getApplication()).getMessageDao();
         String userId = StringHelper.getUserIdString();
         MessageDaoImpl messageDaoImpl = (MessageDaoImpl) messageDao;
@@ -118,7 +118,7 @@ public class InboxFragment extends Fragment {
         }
         messageDaoImpl.database.assertNotSuspendingTransaction();
         Cursor cursor = androidx.room.util.DBUtil.query(messageDaoImpl.database, query, false, null);
-        List<CustomMessage> messages1;
+        List<CustomMessage> storedMessages;
         try {
             int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
             int senderIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "senderId");
@@ -146,7 +146,7 @@ public class InboxFragment extends Fragment {
             int msgGoodsPriceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgGoodsPrice");
             int msgGoodsNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgGoodsName");
             int msgGoodsIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgGoodsId");
-            messages1 = new ArrayList<>(cursor.getCount());
+            storedMessages = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 CustomMessage customMessage = new CustomMessage();
                 // isNull keeps a missing id as null rather than a numeric default.
@@ -176,7 +176,7 @@ public class InboxFragment extends Fragment {
                 customMessage.setMsgGoodsPrice(cursor.getString(msgGoodsPriceIndex));
                 customMessage.setMsgGoodsName(cursor.getString(msgGoodsNameIndex));
                 customMessage.setMsgGoodsId(cursor.getString(msgGoodsIdIndex));
-                messages1.add(customMessage);
+                storedMessages.add(customMessage);
             }
         } finally {
             // Runs even if reading a row throws, so the cursor is never left open.
@@ -238,43 +238,43 @@ public class InboxFragment extends Fragment {
             message.setMsgTime(systemMessages.get(systemMessages.size() - 1).getTimeDeparture());
             message.setMsgStartName(systemMessages.get(systemMessages.size() - 1).getName());
             message.setMsgStartAvatar(systemMessages.get(systemMessages.size() - 1).getIcon());
-            messages2.add(message);
+            latestMessages.add(message);
         }
 
 
         //联系人分组排序
-        Map<String, List<CustomMessage>> stringListHashMap = new HashMap<>();
+        Map<String, List<CustomMessage>> chatGroups = new HashMap<>();
         // HashMap accepts a null key, so rows with no msgTageId form one group of their own.
-        for (CustomMessage customMessage : messages1) {
+        for (CustomMessage customMessage : storedMessages) {
 
-            if (stringListHashMap.containsKey(customMessage.getMsgStartId() + customMessage.getMsgTageId())) {
+            if (chatGroups.containsKey(customMessage.getMsgStartId() + customMessage.getMsgTageId())) {
                 //此列表的值，加入集合
-                stringListHashMap.get(customMessage.getMsgStartId() + customMessage.getMsgTageId()).add(customMessage);
+                chatGroups.get(customMessage.getMsgStartId() + customMessage.getMsgTageId()).add(customMessage);
             } else {
                 List<CustomMessage> messageList = new ArrayList<>();
                 messageList.add(customMessage);
 
-                stringListHashMap.put(customMessage.getMsgStartId() + customMessage.getMsgTageId(), messageList);
+                chatGroups.put(customMessage.getMsgStartId() + customMessage.getMsgTageId(), messageList);
             }
         }
 
-        for (Map.Entry<String, List<CustomMessage>> entry : stringListHashMap.entrySet()) {
+        for (Map.Entry<String, List<CustomMessage>> entry : chatGroups.entrySet()) {
             // Keeps the last row read for each tag. The query has no ORDER BY, so this follows the
             // cursor's return order, not msgTime. HashMap iteration order is unspecified, so rows
-            // enter messages2 in no fixed order before the sort.
-            messages2.add(entry.getValue().get(entry.getValue().size() - 1));
+            // enter latestMessages in no fixed order before the sort.
+            latestMessages.add(entry.getValue().get(entry.getValue().size() - 1));
         }
 
         // Swaps whenever DateTimeUtils.compare(time at j, time at i) is false. j starts at i, so
         // each row is also compared with itself. Three rows take 3 + 2 + 1 = 6 comparisons, and
         // the count grows as n(n+1)/2.
-        for (int i = 0; i < messages2.size(); i++) {
-            for (int j = i; j < messages2.size(); j++) {
+        for (int i = 0; i < latestMessages.size(); i++) {
+            for (int j = i; j < latestMessages.size(); j++) {
                 try {
-                    if (!DateTimeUtils.compare(messages2.get(j).getMsgTime(), messages2.get(i).getMsgTime())) {
-                        CustomMessage customMessage = messages2.get(i);
-                        messages2.set(i, messages2.get(j));
-                        messages2.set(j, customMessage);
+                    if (!DateTimeUtils.compare(latestMessages.get(j).getMsgTime(), latestMessages.get(i).getMsgTime())) {
+                        CustomMessage customMessage = latestMessages.get(i);
+                        latestMessages.set(i, latestMessages.get(j));
+                        latestMessages.set(j, customMessage);
                     }
                 } catch (ParseException parseException) {
                     parseException.printStackTrace();
@@ -285,7 +285,7 @@ public class InboxFragment extends Fragment {
 
         // Each caller in this class clears messages first, so addAll leaves exactly the rebuilt
         // rows.
-        messages.addAll(messages2);
+        messages.addAll(latestMessages);
         adapter.notifyDataSetChanged();
         // Jumps back to the first row after every rebuild.
         recyclerView.scrollToPosition(0);

@@ -105,7 +105,7 @@ public class OutboxFragment extends Fragment {
         }
         messageDaoImpl.database.assertNotSuspendingTransaction();
         Cursor cursor = androidx.room.util.DBUtil.query(messageDaoImpl.database, query, false, null);
-        List<CustomMessage> messages1;
+        List<CustomMessage> storedMessages;
         try {
             int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
             int senderIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "senderId");
@@ -133,7 +133,7 @@ public class OutboxFragment extends Fragment {
             int msgGoodsPriceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgGoodsPrice");
             int msgGoodsNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgGoodsName");
             int msgGoodsIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgGoodsId");
-            messages1 = new ArrayList<>(cursor.getCount());
+            storedMessages = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 CustomMessage customMessage = new CustomMessage();
                 // A NULL id stays null instead of a numeric default.
@@ -163,7 +163,7 @@ public class OutboxFragment extends Fragment {
                 customMessage.setMsgGoodsPrice(cursor.getString(msgGoodsPriceIndex));
                 customMessage.setMsgGoodsName(cursor.getString(msgGoodsNameIndex));
                 customMessage.setMsgGoodsId(cursor.getString(msgGoodsIdIndex));
-                messages1.add(customMessage);
+                storedMessages.add(customMessage);
             }
         } finally {
             // Closes the cursor even when mapping a row throws.
@@ -172,39 +172,39 @@ public class OutboxFragment extends Fragment {
         }
 
         //联系人分组排序
-        Map<String, List<CustomMessage>> stringListHashMap = new HashMap<>();
+        Map<String, List<CustomMessage>> chatGroups = new HashMap<>();
         // A null msgTageId is a valid HashMap key, so untagged rows are grouped together.
-        for (CustomMessage customMessage : messages1) {
+        for (CustomMessage customMessage : storedMessages) {
 
-            if (stringListHashMap.containsKey(customMessage.getMsgTageId())) {
+            if (chatGroups.containsKey(customMessage.getMsgTageId())) {
                 //此列表的值，加入集合
-                stringListHashMap.get(customMessage.getMsgTageId()).add(customMessage);
+                chatGroups.get(customMessage.getMsgTageId()).add(customMessage);
             } else {
                 List<CustomMessage> messageList = new ArrayList<>();
                 messageList.add(customMessage);
 
-                stringListHashMap.put(customMessage.getMsgTageId(), messageList);
+                chatGroups.put(customMessage.getMsgTageId(), messageList);
             }
         }
 
-        List<CustomMessage> messages2 = new ArrayList<>();
-        for (Map.Entry<String, List<CustomMessage>> entry : stringListHashMap.entrySet()) {
+        List<CustomMessage> latestMessages = new ArrayList<>();
+        for (Map.Entry<String, List<CustomMessage>> entry : chatGroups.entrySet()) {
             // Takes the last row read for each tag, in cursor order, since the query has no ORDER
             // BY. Map iteration order is unspecified, so only the sort below fixes the order.
-            messages2.add(entry.getValue().get(entry.getValue().size() - 1));
+            latestMessages.add(entry.getValue().get(entry.getValue().size() - 1));
         }
 
 
 
         // Swaps whenever DateTimeUtils.compare(time at j, time at i) is false, with j starting at
         // i. Four rows take 4 + 3 + 2 + 1 = 10 comparisons.
-        for (int i = 0; i < messages2.size(); i++) {
-            for (int j = i; j < messages2.size(); j++) {
+        for (int i = 0; i < latestMessages.size(); i++) {
+            for (int j = i; j < latestMessages.size(); j++) {
                 try {
-                    if (!DateTimeUtils.compare(messages2.get(j).getMsgTime(), messages2.get(i).getMsgTime())) {
-                        CustomMessage customMessage = messages2.get(i);
-                        messages2.set(i, messages2.get(j));
-                        messages2.set(j, customMessage);
+                    if (!DateTimeUtils.compare(latestMessages.get(j).getMsgTime(), latestMessages.get(i).getMsgTime())) {
+                        CustomMessage customMessage = latestMessages.get(i);
+                        latestMessages.set(i, latestMessages.get(j));
+                        latestMessages.set(j, customMessage);
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -213,7 +213,7 @@ public class OutboxFragment extends Fragment {
         }
 
         // Each caller clears messages first, so this leaves only the rows just built.
-        messages.addAll(messages2);
+        messages.addAll(latestMessages);
         adapter.notifyDataSetChanged();
         recyclerView.scrollToPosition(0);
         refreshLayout.finishRefresh();

@@ -27,24 +27,24 @@ public class QuestionSubmitListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         activity.lifeEditText = (EditText) activity.findViewById(R.id.question_life_ask);
-        String s = activity.lifeEditText.getText().toString();
+        String lifeText = activity.lifeEditText.getText().toString();
         // split(" ") counts space-separated pieces. "a b c d e" gives 5. Empty text gives 1, and
         // double spaces add empty pieces.
-        String[] strings = s.split(" ");
+        String[] lifeWords = lifeText.split(" ");
         activity.workEditText = (EditText) activity.findViewById(R.id.question_work_ask);
-        String t = activity.workEditText.getText().toString();
-        String[] st = t.split(" ");
+        String workText = activity.workEditText.getText().toString();
+        String[] workWords = workText.split(" ");
         activity.needEditText = (EditText) activity.findViewById(R.id.question_need_ask);
-        String v1 = activity.needEditText.getText().toString();
-        String[] v = v1.split(" ");
+        String needText = activity.needEditText.getText().toString();
+        String[] needWords = needText.split(" ");
         activity.entertainmentEditText = (EditText) activity.findViewById(R.id.question_entertainment_ask);
-        String u1 = activity.entertainmentEditText.getText().toString();
-        String[] u = u1.split(" ");
+        String entertainmentText = activity.entertainmentEditText.getText().toString();
+        String[] entertainmentWords = entertainmentText.split(" ");
         activity.otherEditText = (EditText) activity.findViewById(R.id.question_else_ask);
-        String w1 = activity.otherEditText.getText().toString();
+        String otherText = activity.otherEditText.getText().toString();
         // Life, work, need and entertainment each need at least 5 pieces. The "other" field is
         // never checked and may be empty.
-        if(strings.length >=5 && st.length >=5 && v.length >=5 && u.length >= 5)
+        if(lifeWords.length >=5 && workWords.length >=5 && needWords.length >=5 && entertainmentWords.length >= 5)
         { //验证
             TrendingViewModel vm = activity.viewModel;
             Long userId = MMKVManger.getInstance().getUserId();
@@ -52,9 +52,9 @@ public class QuestionSubmitListener implements View.OnClickListener {
             // the result.
             if(vm.questionnaireResult == null) vm.questionnaireResult = new MutableLiveData<>();
             MutableLiveData<Boolean> mutableResult = vm.questionnaireResult;
-            // Each label is paired with its text. Entertainment (u1) is passed before need (v1).
+            // Each label is paired with its text. Entertainment is passed before need.
             RetrofitClient.getInstance().create(ApiService.class)
-                    .addQuestionnaire(userId,"生活类",s,"工作类",t,"娱乐类",u1,"需求类",v1,"其他类",w1 )
+                    .addQuestionnaire(userId,"生活类",lifeText,"工作类",workText,"娱乐类",entertainmentText,"需求类",needText,"其他类",otherText )
                     .enqueue(new BooleanStatusObserver(mutableResult));}
         else {
             ToastUtils.showToast(this.activity,"提交失败，请检查后重试");
