@@ -6,7 +6,7 @@ import com.torleria.qianqian.activity.PersonBillActivity;
 import com.torleria.qianqian.fragment.my.WalletActivity;
 
 /**
- * Opens BillActivity over the wallet, which stays on the back stack.
+ * Opens PersonBillActivity over the wallet, which stays on the back stack.
  */
 public class WalletToBillClick implements android.view.View.OnClickListener {
     public final WalletActivity activity;

@@ -6,7 +6,7 @@ import com.torleria.qianqian.activity.CashOutActivity;
 import com.torleria.qianqian.fragment.my.WalletActivity;
 
 /**
- * Opens CashActivity over the wallet; the wallet is kept, so back returns to it.
+ * Opens CashOutActivity over the wallet; the wallet is kept, so back returns to it.
  */
 public class WalletToCashClick implements android.view.View.OnClickListener {
     public final WalletActivity activity;

@@ -6,7 +6,7 @@ import com.torleria.qianqian.activity.RechargeActivity;
 import com.torleria.qianqian.fragment.my.WalletActivity;
 
 /**
- * Opens ChargeActivity over the wallet without finishing it, so back returns to the wallet.
+ * Opens RechargeActivity over the wallet without finishing it, so back returns to the wallet.
  */
 public class WalletToChargeClick implements android.view.View.OnClickListener {
     public final WalletActivity activity;
