@@ -43,10 +43,10 @@ public class ChatListAdapter extends RecyclerBaseAdapter {
         CustomMessage msg = (CustomMessage)data;
 
         TextView nick_name = viewHolder.findView(R.id.nick_name);
-        CircleImageView head_icon = (CircleImageView) viewHolder.findView(R.id.head_icon);
-        TextView message = (TextView) viewHolder.findView(R.id.message);
+        CircleImageView head_icon = viewHolder.findView(R.id.head_icon);
+        TextView message = viewHolder.findView(R.id.message);
         CornerView user_tag = viewHolder.findView(R.id.user_tag);
-        TextView time = (TextView) viewHolder.findView(R.id.time);
+        TextView time = viewHolder.findView(R.id.time);
         ConstraintLayout layout = viewHolder.findView(R.id.chat_item);
         ImageView isnew = viewHolder.findView(R.id.new_flag);
 

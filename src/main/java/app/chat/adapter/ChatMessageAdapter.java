@@ -119,14 +119,14 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
         switch (baseViewHolder.getItemViewType()) {
             case 0://别人的文字
                 CustomMessage message = messages.get(position);
-                TextView otherText = (TextView) baseViewHolder.findView(R.id.message);
+                TextView otherText = baseViewHolder.findView(R.id.message);
                 otherText.setText(message.getMsgContent());
                 if (message.getMsgStartId().equals(messages.get(position).getSenderId())) {
                     Glide.with(context).load(message.getMsgStartAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));
                 } else {
                     Glide.with(context).load(message.getMsgReceiverAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));
                 }
-                TextView otherTime = (TextView) baseViewHolder.findView(R.id.timestamp);
+                TextView otherTime = baseViewHolder.findView(R.id.timestamp);
 
                 // The timestamp is hidden when this message is less than 60 000 ms after the
                 // previous row, whatever that row's type. Example: previous 10:00:05 and this
@@ -144,14 +144,14 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
 
             case 1://自己的文字
                 CustomMessage ownMessage = messages.get(position);
-                TextView ownText = (TextView) baseViewHolder.findView(R.id.message);
+                TextView ownText = baseViewHolder.findView(R.id.message);
                 ownText.setText(ownMessage.getMsgContent());
                 if (ownMessage.getMsgStartId().equals(messages.get(position).getSenderId())) {
                     Glide.with(context).load(ownMessage.getMsgStartAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));
                 } else {
                     Glide.with(context).load(ownMessage.getMsgReceiverAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));
                 }
-                TextView ownTime = (TextView) baseViewHolder.findView(R.id.timestamp);
+                TextView ownTime = baseViewHolder.findView(R.id.timestamp);
 
                 // Same 60-second rule as the row above.
                 if (position >= 1 && DateTimeUtils.formStringToDate(messages.get(position).getMsgTime()).getTime() - DateTimeUtils.formStringToDate(messages.get(position - 1).getMsgTime()).getTime() < 60 * 1000) {
@@ -164,7 +164,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
 
             case 14://别人的图片
                 CustomMessage otherImageMessage = messages.get(position);
-                ImageView otherImage = (ImageView) baseViewHolder.findView(R.id.message);
+                ImageView otherImage = baseViewHolder.findView(R.id.message);
 
                 Glide.with(context).load(otherImageMessage.getMsgContent()).into(otherImage);
 
@@ -176,7 +176,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                     Glide.with(context).load(otherImageMessage.getMsgReceiverAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));
                 }
 
-                TextView otherImageTime = (TextView) baseViewHolder.findView(R.id.timestamp);
+                TextView otherImageTime = baseViewHolder.findView(R.id.timestamp);
                 // Same 60-second rule. Visibility is reset in both branches for recycled holders.
                 if (position >= 1 && DateTimeUtils.formStringToDate(messages.get(position).getMsgTime()).getTime() - DateTimeUtils.formStringToDate(messages.get(position - 1).getMsgTime()).getTime() < 60 * 1000) {
                     otherImageTime.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                 break;
             case 2://自己的图片
                 CustomMessage ownImageMessage = messages.get(position);
-                ImageView ownImage = (ImageView) baseViewHolder.findView(R.id.message);
+                ImageView ownImage = baseViewHolder.findView(R.id.message);
                 Glide.with(context).load(ownImageMessage.getMsgContent()).into(ownImage);
                 ownImage.setOnClickListener(new ChatImageZoomClickListener(this, ownImage, position));
 
@@ -197,7 +197,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                     Glide.with(context).load(ownImageMessage.getMsgReceiverAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));
                 }
 
-                TextView ownImageTime = (TextView) baseViewHolder.findView(R.id.timestamp);
+                TextView ownImageTime = baseViewHolder.findView(R.id.timestamp);
 
                 // Same rule written as nested ifs. The first row always shows its time.
                 if (position >= 1) {
@@ -222,12 +222,12 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                 break;
             case 5:
                 CustomMessage wxMessage = messages.get(position);
-                TextView wechatLabel = (TextView) baseViewHolder.findView(R.id.wechat_user_name);
-                TextView wechat = (TextView) baseViewHolder.findView(R.id.wechat_my);
+                TextView wechatLabel = baseViewHolder.findView(R.id.wechat_user_name);
+                TextView wechat = baseViewHolder.findView(R.id.wechat_my);
                 wechatLabel.setText(wxMessage.getMsgStartName() + "的微信号为：");
                 wechat.setText(wxMessage.getMsgContent());
 
-                TextView copy = (TextView) baseViewHolder.findView(R.id.copy_wechat_my);
+                TextView copy = baseViewHolder.findView(R.id.copy_wechat_my);
                 copy.setOnClickListener(new ChatCopyWechatClickListener(this, wechat));
                 break;
             case 7:
@@ -237,7 +237,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                 ChatDao chatDao = AppDataBase.getInstance(context.getApplicationContext()).getMessageDao();
                 String controllerId = messages.get(position).getMsgStartId() + messages.get(position).getMsgReceiveId() + messages.get(position).getMsgTageId() + messages.get(position).getMsgFirstTime();
                 SystemController systemController=((MessageDao) chatDao).getSystemController(controllerId);
-                TextView commentView = (TextView) baseViewHolder.findView(R.id.comment);
+                TextView commentView = baseViewHolder.findView(R.id.comment);
                 // The comment button shows only when reward is 1 and the local user from
                 // MMKVManger started the conversation. Otherwise it is hidden, which also clears a
                 // recycled holder.
@@ -262,8 +262,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                 ((TextView) baseViewHolder.findView(R.id.content)).setText(StringHelper.newBuilder("您已收到打赏").append(messages.get(position).getMsgTagJiage()).append("两").toString());
                 break;
             case 12:
-                TextView changAgree = (TextView) baseViewHolder.findView(R.id.agreeChange2);
-                TextView changRefuse = (TextView) baseViewHolder.findView(R.id.refuseChange2);
+                TextView changAgree = baseViewHolder.findView(R.id.agreeChange2);
+                TextView changRefuse = baseViewHolder.findView(R.id.refuseChange2);
                 // true agrees and false refuses. The position is fixed at bind time, so the tap
                 // passes whatever message is at that index then.
                 changAgree.setOnClickListener(v -> ((WxExchangeListener) listener).respondWxExchange(true, messages.get(position)));

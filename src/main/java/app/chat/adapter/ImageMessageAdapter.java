@@ -26,7 +26,7 @@ public class ImageMessageAdapter extends RecyclerBaseAdapter {
     @Override
     public void bindItem(BaseViewHolder holder, Object item, int position) {
         String url = (String) item;
-        ImageView img = (ImageView) holder.findView(R.id.imgmessage);
+        ImageView img = holder.findView(R.id.imgmessage);
         Glide.with(hostContext).load(url).into(img);
         // Tapping any image calls finish() on the context. The context must be an AppCompatActivity, or the cast
         // throws ClassCastException.

@@ -119,31 +119,31 @@ public class MessageAdapter extends RecyclerView.Adapter {
         switch (baseViewHolder.getItemViewType()) {
             case 0://别人的文字
                 CustomMessage message = messages.get(position);
-                TextView otherText = (TextView) baseViewHolder.findView(R.id.message);
+                TextView otherText = baseViewHolder.findView(R.id.message);
                 otherText.setText(message.getMsgContent());
                 // When the conversation starter is this message's sender, the starter's avatar is
                 // shown; otherwise the receiver's avatar is shown.
                 if (message.getMsgStartId().equals(messages.get(position).getSenderId())){
                     Glide.with(context).load(message.getMsgStartAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));}
                 else { Glide.with(context).load(message.getMsgReceiverAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));}
-                TextView otherTime= (TextView) baseViewHolder.findView(R.id.timestamp);
+                TextView otherTime= baseViewHolder.findView(R.id.timestamp);
                 otherTime.setText(message.getMsgTime());
                 break;
 
             case 1://自己的文字
                 CustomMessage ownMessage = messages.get(position);
-                TextView ownText = (TextView) baseViewHolder.findView(R.id.message);
+                TextView ownText = baseViewHolder.findView(R.id.message);
                 ownText.setText(ownMessage.getMsgContent());
                 if (ownMessage.getMsgStartId().equals(messages.get(position).getSenderId())){
                     Glide.with(context).load(ownMessage.getMsgStartAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));}
                 else {Glide.with(context).load(ownMessage.getMsgReceiverAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));}
-                TextView ownTime= (TextView) baseViewHolder.findView(R.id.timestamp);
+                TextView ownTime= baseViewHolder.findView(R.id.timestamp);
                 ownTime.setText(ownMessage.getMsgTime());
                 break;
 
             case 14://别人的图片
                 CustomMessage otherImageMessage = messages.get(position);
-                ImageView otherImage = (ImageView) baseViewHolder.findView(R.id.message);
+                ImageView otherImage = baseViewHolder.findView(R.id.message);
 
                 Glide.with(context).load(otherImageMessage.getMsgContent()).into(otherImage);
 
@@ -160,7 +160,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 break;
             case 2://自己的图片
                 CustomMessage ownImageMessage = messages.get(position);
-                ImageView ownImage = (ImageView) baseViewHolder.findView(R.id.message);
+                ImageView ownImage = baseViewHolder.findView(R.id.message);
                 Glide.with(context).load(ownImageMessage.getMsgContent()).into(ownImage);
                 ownImage.setOnClickListener(new ImageZoomClickListener(this,ownImage,position));
 
@@ -170,7 +170,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
                 else {Glide.with(context).load(ownImageMessage.getMsgReceiverAvatar()).into((CircleImageView) baseViewHolder.findView(R.id.avatar));}
 
-                TextView ownImageTime= (TextView) baseViewHolder.findView(R.id.timestamp);
+                TextView ownImageTime= baseViewHolder.findView(R.id.timestamp);
                 ownImageTime.setText(ownImageMessage.getMsgTime());
 
                 break;
@@ -182,17 +182,17 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 break;
             case 5:
                 CustomMessage wxMessage = messages.get(position);
-                TextView wechatLabel = (TextView) baseViewHolder.findView(R.id.wechat_user_name);
-                TextView wechat = (TextView) baseViewHolder.findView(R.id.wechat_my);
+                TextView wechatLabel = baseViewHolder.findView(R.id.wechat_user_name);
+                TextView wechat = baseViewHolder.findView(R.id.wechat_my);
                 wechatLabel.setText(wxMessage.getMsgStartName()+"的微信号为：");
                 wechat.setText(wxMessage.getMsgContent());
 
-                TextView copy = (TextView) baseViewHolder.findView(R.id.copy_wechat_my);
+                TextView copy = baseViewHolder.findView(R.id.copy_wechat_my);
                 copy.setOnClickListener(new CopyWechatClickListener(this,wechat));
 
                 break;
             case 6:
-                TextView black = (TextView) baseViewHolder.findView(R.id.seller_message);
+                TextView black = baseViewHolder.findView(R.id.seller_message);
                 // The blacklist text depends on whether the local user is this message's receiver.
                 if (StringHelper.getUserIdString().equals(messages.get(position).getReceiveId())){
                     black.setText(R.string.chat_blacklist_receiver);
@@ -202,7 +202,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 }
                 break;
             case 7:
-                TextView commentView = (TextView) baseViewHolder.findView(R.id.comment);
+                TextView commentView = baseViewHolder.findView(R.id.comment);
                 commentView.setOnClickListener(new CommentClickListener(this,position));
 
                 break;
@@ -211,10 +211,10 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 break;
             case 9:
                 CustomMessage rewardMessage = messages.get(position);
-                Button reward = (Button) baseViewHolder.findView(R.id.daShang);
-                TextView jiaqian = (TextView) baseViewHolder.findView(R.id.jiaqian);
-                TextView goodsName = (TextView) baseViewHolder.findView(R.id.goodsName_shang);
-                TextView goodsPrice = (TextView) baseViewHolder.findView(R.id.goodsPrice_shang);
+                Button reward = baseViewHolder.findView(R.id.daShang);
+                TextView jiaqian = baseViewHolder.findView(R.id.jiaqian);
+                TextView goodsName = baseViewHolder.findView(R.id.goodsName_shang);
+                TextView goodsPrice = baseViewHolder.findView(R.id.goodsPrice_shang);
                 goodsName.setText(rewardMessage.getMsgStartName());
                 goodsPrice.setText(rewardMessage.getMsgTag());
                 // Example: getMsgTagJiage() "20" shows "￥20元".
@@ -228,8 +228,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 ((TextView) baseViewHolder.findView(R.id.seller_message)).setText(R.string.chat_red_packet_sent);
                 break;
             case 12:
-                TextView changAgree=(TextView) baseViewHolder.findView(R.id.agreeChange2);
-                TextView changRefuse=(TextView) baseViewHolder.findView(R.id.refuseChange2);
+                TextView changAgree=baseViewHolder.findView(R.id.agreeChange2);
+                TextView changRefuse=baseViewHolder.findView(R.id.refuseChange2);
                 // transferListener must be set and implement ChatExchangeReplyListener, or the tap
                 // throws NullPointerException or ClassCastException. true means agree, false means
                 // refuse.
@@ -324,7 +324,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
         View rewardView = LayoutInflater.from(context).inflate(R.layout.chat_dashang_dialog_layout,null);
         MyDialog dialog = new MyDialog(context, 0,0,rewardView, R.style.MyDialog);
         String goodPrice = content.getMsgTagJiage()+"元";
-        TextView price = (TextView) rewardView.findViewById( R.id.jiaqian);
+        TextView price = rewardView.findViewById( R.id.jiaqian);
 
         SpannableString ss = new SpannableString(goodPrice);//定义spannableString
         AbsoluteSizeSpan ass = new AbsoluteSizeSpan( base.util.StatusBarUtils.toPixels(context, 80.0F));
@@ -336,7 +336,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
         ss.setSpan(foregroundColorSpan,0,goodPrice.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         price.setText(ss);
 
-        ImageView img = (ImageView)rewardView.findViewById(R.id.reward_close);
+        ImageView img = rewardView.findViewById(R.id.reward_close);
         img.setOnClickListener(v -> {
             // The isShowing check means fetchRedPacket runs at most once per show. rewardListener
             // must implement RedPacketFetchListener, or the cast throws.

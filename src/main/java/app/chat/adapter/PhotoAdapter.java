@@ -34,7 +34,7 @@ public class PhotoAdapter extends RecyclerBaseAdapter {
 
         // Each item must be a String URL. Any other type throws ClassCastException here.
         String url = (String)item;
-        final ImageView imageView = (ImageView)holder.findView(R.id.image_store);
+        final ImageView imageView = holder.findView(R.id.image_store);
         ((RequestBuilder) Glide
                 .with(hostContext)
                 .load(url)

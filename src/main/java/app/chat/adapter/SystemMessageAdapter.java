@@ -27,10 +27,10 @@ public class SystemMessageAdapter extends RecyclerBaseAdapter {
         // position.
         viewHolder.setIsRecyclable(false);
 
-        TextView time = (TextView)viewHolder.findView(R.id.time);
-        TextView date = (TextView) viewHolder.findView(R.id.date);
-        TextView title = (TextView) viewHolder.findView(R.id.name_text);
-        TextView content = (TextView) viewHolder.findView(R.id.content);
+        TextView time = viewHolder.findView(R.id.time);
+        TextView date = viewHolder.findView(R.id.date);
+        TextView title = viewHolder.findView(R.id.name_text);
+        TextView content = viewHolder.findView(R.id.content);
         // Both texts come from the same departure string, parsed once for each, then shaped by two
         // different formatters.
         String format_time = DateTimeUtils.fromLongToString3(DateTimeUtils.formStringToDate(systemMessage.getTimeDeparture()).getTime());

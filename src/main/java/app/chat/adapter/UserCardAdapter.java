@@ -43,7 +43,7 @@ public class UserCardAdapter extends RecyclerBaseAdapter {
     public void bindItem(BaseViewHolder viewHolder, Object data, int position) {
         User user =  (User) data;
 
-        CircleImageView cardAvatar = (CircleImageView) viewHolder.findView(R.id.head_icon);
+        CircleImageView cardAvatar = viewHolder.findView(R.id.head_icon);
         // Only state "1" calls ifVip(true); other states call ifVip(false).
         if("1".equals(user.getState())){
             cardAvatar.ifVip(true);
@@ -65,7 +65,7 @@ public class UserCardAdapter extends RecyclerBaseAdapter {
         // Only the first tag is read for price, stars, label and background, so tags must hold at
         // least one entry. A zero price shows the free label.
         cardPrice.setText(user.getTags().get(0).getPrice().equals(0.00)?"免费":user.getTags().get(0).getPrice()+"两/次");
-        LinearLayout cardStarRoot = (LinearLayout) viewHolder.findView(R.id.star_root);
+        LinearLayout cardStarRoot = viewHolder.findView(R.id.star_root);
         // Holders are reused, so old stars are cleared first or they would pile up across binds.
         cardStarRoot.removeAllViews();
         int dynamicStarCnt = 0;
@@ -92,7 +92,7 @@ public class UserCardAdapter extends RecyclerBaseAdapter {
             iv.setBackgroundResource(R.mipmap.card_star);
             cardStarRoot.addView(iv);
         }
-        Button cardOrderBtn = (Button) viewHolder.findView(R.id.order_button);
+        Button cardOrderBtn = viewHolder.findView(R.id.order_button);
         // The whole User goes in under "user", so User must stay Serializable.
         cardOrderBtn.setOnClickListener((view)->{
             Intent intent  = new Intent(hostContext, MessageNewActivity.class);

@@ -68,8 +68,8 @@ public class InboxFragment extends Fragment {
         // Paired with the unregister(this) call on the same object in onDestroy. Keep the two calls matched
         // across the fragment's lifecycle.
         EventBus.getDefault().register(this);
-        recyclerView = (RecyclerView) view.findViewById(R.id.tv_common_list);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        recyclerView = view.findViewById(R.id.tv_common_list);
+        refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
         refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
         refreshLayout.setEnableLoadMore(false);

@@ -63,8 +63,8 @@ public class OutboxFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
-        recyclerView = (RecyclerView) view.findViewById(R.id.tv_common_list);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        recyclerView = view.findViewById(R.id.tv_common_list);
+        refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
 

@@ -26,21 +26,21 @@ public class QuestionSubmitListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        activity.lifeEditText = (EditText) activity.findViewById(R.id.question_life_ask);
+        activity.lifeEditText = activity.findViewById(R.id.question_life_ask);
         String lifeText = activity.lifeEditText.getText().toString();
         // split(" ") counts space-separated pieces. "a b c d e" gives 5. Empty text gives 1, and
         // double spaces add empty pieces.
         String[] lifeWords = lifeText.split(" ");
-        activity.workEditText = (EditText) activity.findViewById(R.id.question_work_ask);
+        activity.workEditText = activity.findViewById(R.id.question_work_ask);
         String workText = activity.workEditText.getText().toString();
         String[] workWords = workText.split(" ");
-        activity.needEditText = (EditText) activity.findViewById(R.id.question_need_ask);
+        activity.needEditText = activity.findViewById(R.id.question_need_ask);
         String needText = activity.needEditText.getText().toString();
         String[] needWords = needText.split(" ");
-        activity.entertainmentEditText = (EditText) activity.findViewById(R.id.question_entertainment_ask);
+        activity.entertainmentEditText = activity.findViewById(R.id.question_entertainment_ask);
         String entertainmentText = activity.entertainmentEditText.getText().toString();
         String[] entertainmentWords = entertainmentText.split(" ");
-        activity.otherEditText = (EditText) activity.findViewById(R.id.question_else_ask);
+        activity.otherEditText = activity.findViewById(R.id.question_else_ask);
         String otherText = activity.otherEditText.getText().toString();
         // Life, work, need and entertainment each need at least 5 pieces. The "other" field is
         // never checked and may be empty.
