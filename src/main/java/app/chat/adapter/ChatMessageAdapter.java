@@ -20,7 +20,6 @@ import com.torleria.qianqian.utils.MMKVManger;
 import com.bumptech.glide.Glide;
 
 import app.chat.dao.ChatDao;
-import app.chat.dao.MessageDao;
 import app.im.callback.WxExchangeListener;
 
 import app.util.text.StringHelper;
@@ -236,7 +235,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                 // throws NullPointerException. chatDao must also be a MessageDao.
                 ChatDao chatDao = AppDataBase.getInstance(context.getApplicationContext()).getMessageDao();
                 String controllerId = messages.get(position).getMsgStartId() + messages.get(position).getMsgReceiveId() + messages.get(position).getMsgTageId() + messages.get(position).getMsgFirstTime();
-                SystemController systemController=((MessageDao) chatDao).getSystemController(controllerId);
+                SystemController systemController=chatDao.getSystemController(controllerId);
                 TextView commentView = baseViewHolder.findView(R.id.comment);
                 // The comment button shows only when reward is 1 and the local user from
                 // MMKVManger started the conversation. Otherwise it is hidden, which also clears a

@@ -65,8 +65,8 @@ public class ChatSendCallback implements IRongCallback.ISendMessageCallback {
             // The key from buildMessageKey marks the exchange as handled through exchangeWxOn,
             // before the reply row itself is inserted.
             final String msgId = StringHelper.buildMessageKey(messageSelf, new StringBuilder());
-            ((MessageDao) chatDao).exchangeWxOn(msgId);
-            MessageDao messageDao = (MessageDao) AppDataBase.getInstance(activity.getApplication()).getMessageDao();
+            chatDao.exchangeWxOn(msgId);
+            MessageDao messageDao = AppDataBase.getInstance(activity.getApplication()).getMessageDao();
             messageDao.insertCustomMessage(messageSelf);
         }
     }

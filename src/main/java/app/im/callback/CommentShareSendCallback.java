@@ -9,7 +9,6 @@ import com.torleria.qianqian.push.rongcloud.CustomMessage;
 
 import app.util.text.StringHelper;
 import app.chat.dao.ChatDao;
-import app.chat.dao.MessageDao;
 
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
@@ -39,10 +38,10 @@ public class CommentShareSendCallback implements IRongCallback.ISendMessageCallb
         activity.inputEdit.setText("");
         if (message.getContent() instanceof CustomMessage) {
             CustomMessage messageContent = (CustomMessage) message.getContent();
-            ((MessageDao) StringHelper.getMessageDao(activity)).insertCustomMessage(messageContent);
+            StringHelper.getMessageDao(activity).insertCustomMessage(messageContent);
             ChatDao chatDao = StringHelper.getMessageDao(activity);
             String msgKey = StringHelper.buildMessageKey(messageContent, new StringBuilder());
-            ((MessageDao) chatDao).endChatOn(msgKey);
+            chatDao.endChatOn(msgKey);
 
             // The message is passed to CommentActivity as the "content" extra.
             Intent intent = new Intent();

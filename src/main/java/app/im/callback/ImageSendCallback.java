@@ -49,7 +49,7 @@ public class ImageSendCallback implements IRongCallback.ISendMessageCallback {
         activity.inputEdit.setText("");
         if (message.getContent() instanceof CustomMessage) {
             CustomMessage messageSelf = (CustomMessage) message.getContent();
-            MessageDao messageDao = (MessageDao) AppDataBase.getInstance(activity.getApplication()).getMessageDao();
+            MessageDao messageDao = AppDataBase.getInstance(activity.getApplication()).getMessageDao();
             messageDao.insertCustomMessage(messageSelf);
         }
     }

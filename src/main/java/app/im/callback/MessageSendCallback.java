@@ -6,7 +6,6 @@ import com.torleria.qianqian.activity.MessageNewActivity;
 import com.torleria.qianqian.push.rongcloud.CustomMessage;
 
 import app.util.text.StringHelper;
-import app.chat.dao.MessageDao;
 
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
@@ -42,7 +41,7 @@ public class MessageSendCallback implements IRongCallback.ISendMessageCallback {
 
         if (message.getContent() instanceof CustomMessage) {
             CustomMessage messageContent = (CustomMessage) message.getContent();
-            ((MessageDao) StringHelper.getMessageDao(activity)).insertCustomMessage(messageContent);
+            StringHelper.getMessageDao(activity).insertCustomMessage(messageContent);
         }
     }
 

@@ -51,11 +51,11 @@ public class RecoverChatSendCallback implements IRongCallback.ISendMessageCallba
         activity.inputEdit.setText("");
         if (message.getContent() instanceof CustomMessage) {
             CustomMessage messageSelf = (CustomMessage) message.getContent();
-            MessageDao messageDao = (MessageDao) AppDataBase.getInstance(activity.getApplication()).getMessageDao();
+            MessageDao messageDao = AppDataBase.getInstance(activity.getApplication()).getMessageDao();
             messageDao.insertCustomMessage(messageSelf);
             ChatDao chatDao = AppDataBase.getInstance(activity.getApplication()).getMessageDao();
             final String msgId = StringHelper.buildMessageKey(messageSelf, new StringBuilder());
-            ((MessageDao) chatDao).recoverChatOn(msgId);
+            chatDao.recoverChatOn(msgId);
             // Matches the stored recoverChat flag in memory. Setting endChat to 0 lifts the block
             // WxExchangeListener puts on exchange replies.
             activity.systemController.setRecoverChat(1);

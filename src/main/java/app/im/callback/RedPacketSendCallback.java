@@ -7,7 +7,6 @@ import com.torleria.qianqian.push.rongcloud.CustomMessage;
 
 import app.util.text.StringHelper;
 import app.chat.dao.ChatDao;
-import app.chat.dao.MessageDao;
 
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
@@ -37,7 +36,7 @@ public class RedPacketSendCallback implements IRongCallback.ISendMessageCallback
         // receiveHbOn runs twice: first with the key built from the sent message, then with the
         // chat status's msgId.
         String msgKey = StringHelper.buildMessageKey(customMessage, new StringBuilder());
-        ((MessageDao) chatDao).receiveHbOn(msgKey);
+        chatDao.receiveHbOn(msgKey);
         activity.messages.add(customMessage);
         activity.messageAdapter.notifyDataSetChanged();
         activity.messageList.scrollToPosition(activity.messages.size() - 1);
@@ -46,11 +45,11 @@ public class RedPacketSendCallback implements IRongCallback.ISendMessageCallback
         activity.systemController.setReceiveHb(1);
         ChatDao statusChatDao = StringHelper.getMessageDao(activity);
         String statusMsgId = activity.systemController.getMsgId();
-        ((MessageDao) statusChatDao).receiveHbOn(statusMsgId);
+        statusChatDao.receiveHbOn(statusMsgId);
 
         if (message.getContent() instanceof CustomMessage) {
             CustomMessage messageContent = (CustomMessage) message.getContent();
-            ((MessageDao) StringHelper.getMessageDao(activity)).insertCustomMessage(messageContent);
+            StringHelper.getMessageDao(activity).insertCustomMessage(messageContent);
         }
     }
 

@@ -45,11 +45,11 @@ public class RewardSendCallback implements IRongCallback.ISendMessageCallback {
         activity.systemController.setIsComment(0);
         ChatDao chatDao = AppDataBase.getInstance(activity.getApplication()).getMessageDao();
         final String msgId = activity.systemController.getMsgId();
-        ((MessageDao) chatDao).rewardOn(msgId);
+        chatDao.rewardOn(msgId);
         ChatDao commentChatDao = AppDataBase.getInstance(activity.getApplication()).getMessageDao();
         final String commentMsgId = activity.systemController.getMsgId();
         // 在事务中执行更新语句，结束后释放语句
-        MessageDao messageDao = (MessageDao) commentChatDao;
+        MessageDao messageDao = commentChatDao;
         // Runs commentOffStatement inside its own transaction. A null msgId binds SQL NULL to the
         // single parameter. If the update throws, the transaction is ended, the statement is
         // released and the error is rethrown.

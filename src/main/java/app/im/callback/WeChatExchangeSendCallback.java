@@ -7,7 +7,6 @@ import com.torleria.qianqian.push.rongcloud.CustomMessage;
 
 import app.util.text.StringHelper;
 import app.chat.dao.ChatDao;
-import app.chat.dao.MessageDao;
 
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
@@ -60,9 +59,9 @@ public class WeChatExchangeSendCallback implements IRongCallback.ISendMessageCal
             // exchangeWxOn runs with the message key before the message row is inserted.
             ChatDao chatDao = StringHelper.getMessageDao(activity);
             String msgKey = StringHelper.buildMessageKey(messageContent, new StringBuilder());
-            ((MessageDao) chatDao).exchangeWxOn(msgKey);
+            chatDao.exchangeWxOn(msgKey);
 
-            ((MessageDao) StringHelper.getMessageDao(activity)).insertCustomMessage(messageContent);
+            StringHelper.getMessageDao(activity).insertCustomMessage(messageContent);
         }
     }
 

@@ -45,7 +45,7 @@ public class WxExchangeListener implements ChatMessageAdapter.ActionListener {
             ChatDao chatDao = AppDataBase.getInstance(activity.getApplicationContext()).getMessageDao();
             String msgKey = StringHelper.buildMessageKey(message, new StringBuilder());
             // 在事务中执行更新语句，结束后释放语句
-            MessageDao messageDao = (MessageDao) chatDao;
+            MessageDao messageDao = chatDao;
             messageDao.database.assertNotSuspendingTransaction();
             SupportSQLiteStatement statement = messageDao.dealWxOnStatement.acquire();
             // A null key binds SQL NULL. If the update throws, the transaction is ended, the
