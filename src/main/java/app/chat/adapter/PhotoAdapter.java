@@ -9,7 +9,7 @@ import com.torleria.qianqian.activity.IncreaseCommodityActivity;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import app.im.callback.IncreaseCommodityPickerListener;
+import app.im.callback.IncreaseCommodityPhotoOwner;
 
 import java.util.List;
 
@@ -48,8 +48,8 @@ public class PhotoAdapter extends RecyclerBaseAdapter {
     }
 
     public void removeItem(int position, View v) {
-        // owner must be set and must be an IncreaseCommodityPickerListener, or this cast fails.
-        IncreaseCommodityActivity activity = ((IncreaseCommodityPickerListener) owner).activity;
+        // owner must be set and must be an IncreaseCommodityPhotoOwner, or this cast fails.
+        IncreaseCommodityActivity activity = ((IncreaseCommodityPhotoOwner) owner).activity;
         // The item is removed from activity.selectedImages, and activity.imageAdapter is notified, not
         // this adapter directly.
         activity.selectedImages.remove(position);

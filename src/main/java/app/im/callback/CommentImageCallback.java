@@ -62,7 +62,6 @@ public class CommentImageCallback implements OnResultCallbackListener {
             imageView.setImageBitmap(bitmap);
             // removeImage receives the tile's current position in the container together with the
             // tapped view.
-            final int staticI = i;
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

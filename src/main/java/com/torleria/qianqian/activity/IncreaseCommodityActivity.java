@@ -27,7 +27,7 @@ import app.network.ApiService;
 import app.chat.adapter.PhotoAdapter;
 import app.im.callback.ActivityStackBaseActivity;
 import app.im.callback.IncreaseCommodityImageCallback;
-import app.im.callback.IncreaseCommodityPickerListener;
+import app.im.callback.IncreaseCommodityPhotoOwner;
 import app.net.callback.AddSuccessCallback;
 import app.network.RetrofitClient;
 import app.util.text.StringHelper;
@@ -173,7 +173,7 @@ public class IncreaseCommodityActivity extends ActivityStackBaseActivity {
 
         imageList.setLayoutManager(gridLayoutManager);
         imageAdapter = new PhotoAdapter(this, selectedImages, R.layout.commodity_item);
-        imageAdapter.owner = new IncreaseCommodityPickerListener(IncreaseCommodityActivity.this);
+        imageAdapter.owner = new IncreaseCommodityPhotoOwner(IncreaseCommodityActivity.this);
         imageList.setAdapter(imageAdapter);
 
     }

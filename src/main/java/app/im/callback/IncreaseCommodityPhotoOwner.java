@@ -7,11 +7,11 @@ import app.chat.adapter.PhotoAdapter;
 /**
  * Gives the photo adapter access to the activity. This class declares no methods of its own.
  */
-public class IncreaseCommodityPickerListener implements PhotoAdapter.Owner {
+public class IncreaseCommodityPhotoOwner implements PhotoAdapter.Owner {
 
     public final IncreaseCommodityActivity activity;
 
-    public IncreaseCommodityPickerListener(IncreaseCommodityActivity activity) {
+    public IncreaseCommodityPhotoOwner(IncreaseCommodityActivity activity) {
         this.activity = activity;
     }
 }
