@@ -326,15 +326,15 @@ public class MessageAdapter extends RecyclerView.Adapter {
         String goodPrice = content.getMsgTagJiage()+"元";
         TextView price = rewardView.findViewById( R.id.jiaqian);
 
-        SpannableString ss = new SpannableString(goodPrice);//定义spannableString
-        AbsoluteSizeSpan ass = new AbsoluteSizeSpan( base.util.StatusBarUtils.toPixels(context, 80.0F));
-        ss.setSpan(ass,0,goodPrice.length()-1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        AbsoluteSizeSpan ass2 = new AbsoluteSizeSpan( base.util.StatusBarUtils.toPixels(context, 25.0F));
-        ss.setSpan(ass2,goodPrice.length()-1,goodPrice.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        SpannableString styledPrice = new SpannableString(goodPrice);//定义spannableString
+        AbsoluteSizeSpan amountSizeSpan = new AbsoluteSizeSpan( base.util.StatusBarUtils.toPixels(context, 80.0F));
+        styledPrice.setSpan(amountSizeSpan,0,goodPrice.length()-1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        AbsoluteSizeSpan unitSizeSpan = new AbsoluteSizeSpan( base.util.StatusBarUtils.toPixels(context, 25.0F));
+        styledPrice.setSpan(unitSizeSpan,goodPrice.length()-1,goodPrice.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         ForegroundColorSpan foregroundColorSpan=new ForegroundColorSpan(Color.parseColor("#fedeb1"));
         // The colour span covers the whole text and overlaps both size spans.
-        ss.setSpan(foregroundColorSpan,0,goodPrice.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        price.setText(ss);
+        styledPrice.setSpan(foregroundColorSpan,0,goodPrice.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        price.setText(styledPrice);
 
         ImageView img = rewardView.findViewById(R.id.reward_close);
         img.setOnClickListener(v -> {
