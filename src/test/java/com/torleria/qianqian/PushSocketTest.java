@@ -27,7 +27,7 @@ import com.alipay.tscenter.biz.rpc.report.general.model.DataReportRequest;
 import com.alipay.tscenter.biz.rpc.report.general.model.DataReportResult;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.huawei.a.a.b.e.b_2;
+import com.huawei.a.a.b.e.HiAnalyticsLogger;
 import com.huawei.hms.push.HmsMessageService;
 import com.meizu.cloud.pushsdk.MzPushMessageReceiver;
 import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
@@ -251,21 +251,21 @@ public class PushSocketTest {
 
     @Test
     public void huaweiLoggerWritesAtTheGivenLevel() {
-        b_2 logger = new b_2();
-        logger.a(4, "event", "start");
-        logger.b(3, "T", "debug");
-        logger.b(5, "T", "warn");
-        logger.b(6, "T", "error");
-        logger.b(2, "T", "other");
+        HiAnalyticsLogger logger = new HiAnalyticsLogger();
+        logger.log(4, "event", "start");
+        logger.print(3, "T", "debug");
+        logger.print(5, "T", "warn");
+        logger.print(6, "T", "error");
+        logger.print(2, "T", "other");
         assertEquals("event=> start", ShadowLog.getLogsForTag("HiAnalyticsSDK").get(0).msg);
         List<String> levels = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("T")) {
             levels.add(item.type + ":" + item.msg);
         }
         assertEquals(List.of("3:debug", "5:warn", "6:error", "4:other"), levels);
-        assertFalse(logger.a(6));
-        logger.a = true;
-        assertTrue(logger.a(4));
-        assertFalse(logger.a(3));
+        assertFalse(logger.isLoggable(6));
+        logger.enabled = true;
+        assertTrue(logger.isLoggable(4));
+        assertFalse(logger.isLoggable(3));
     }
 }
