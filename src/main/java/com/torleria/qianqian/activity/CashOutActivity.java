@@ -17,7 +17,7 @@ import com.torleria.qianqian.data.bean.User;
 import com.torleria.qianqian.utils.DateTimeUtils;
 import com.torleria.qianqian.utils.GSONUtils;
 import com.torleria.qianqian.utils.MMKVManger;
-import com.torleria.qianqian.utils.MoneyInputFilter2;
+import com.torleria.qianqian.utils.NoLeadingZeroMoneyFilter;
 import com.torleria.qianqian.utils.ToastUtils;
 
 import app.im.callback.ActivityStackBaseActivity;
@@ -66,7 +66,7 @@ public class CashOutActivity extends ActivityStackBaseActivity {
         accountInput = findViewById(R.id.accountInput);
         balanceText = findViewById(R.id.balanceText);
 
-        amountInput.setFilters(new InputFilter[]{new MoneyInputFilter2()});
+        amountInput.setFilters(new InputFilter[]{new NoLeadingZeroMoneyFilter()});
 
         clearButton.setOnClickListener(v -> amountInput.setText(""));
 

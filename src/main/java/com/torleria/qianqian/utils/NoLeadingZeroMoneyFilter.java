@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
  * and no leading zero before other digits ("0.5" and "10" pass, "05" does not). Deleting is
  * always allowed.
  */
-public class MoneyInputFilter2 implements InputFilter {
+public class NoLeadingZeroMoneyFilter implements InputFilter {
 
     public static final Pattern AMOUNT = Pattern.compile("(0|[1-9]\\d*)(\\.\\d{0,2})?");
 
