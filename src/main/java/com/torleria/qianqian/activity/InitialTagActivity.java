@@ -9,6 +9,7 @@ import androidx.lifecycle.Observer;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.torleria.qianqian.R;
 import com.torleria.qianqian.data.bean.InitialTag;
 import com.torleria.qianqian.utils.FlowLayout;
 import com.torleria.qianqian.utils.MMKVManger;
@@ -39,13 +40,13 @@ public class InitialTagActivity extends ActivityStackBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492912);
+        setContentView(R.layout.activity_initial_tag);
 
-        selectButton = findViewById(2131296476);
-        titleTextView = findViewById(2131296741);
-        flowLayout = findViewById(2131296550);
+        selectButton = findViewById(R.id.select_button);
+        titleTextView = findViewById(R.id.title_text);
+        flowLayout = findViewById(R.id.tag_flow);
 
-        submitButton = findViewById(2131296857);
+        submitButton = findViewById(R.id.submit_text);
         // The result LiveData is created here if absent so the observer below can attach before
         // any submit is sent.
         trendingViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(TrendingViewModel.class);

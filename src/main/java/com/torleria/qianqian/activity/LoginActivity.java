@@ -21,7 +21,7 @@ import app.im.callback.ActivityStackBaseActivity;
 import app.im.callback.PrivacyPolicySpan;
 import app.im.callback.ServiceAgreementSpan;
 
-import io.rong.imlib.R;
+import com.torleria.qianqian.R;
 
 /**
  * Hosts the login and register fragments in one container, switched by the two title texts, and
@@ -38,18 +38,18 @@ public class LoginActivity extends ActivityStackBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492913);
+        setContentView(R.layout.activity_login);
 
-        registerTextView = findViewById(2131296846);
-        loginTextView = findViewById(2131296663);
-        FrameLayout frameLayout = findViewById(2131296544);
+        registerTextView = findViewById(R.id.register_tab);
+        loginTextView = findViewById(R.id.login_tab);
+        FrameLayout frameLayout = findViewById(R.id.login_container);
 
         loginFragment = new LoginFragment();
         registerFragment = new RegisterFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         transaction = fragmentManager.beginTransaction();
-        transaction.add(2131296544, loginFragment, "login");
-        transaction.add(2131296544, registerFragment, "register");
+        transaction.add(R.id.login_container, loginFragment, "login");
+        transaction.add(R.id.login_container, registerFragment, "register");
         transaction.hide(registerFragment);
         transaction.commit();
 
@@ -58,10 +58,10 @@ public class LoginActivity extends ActivityStackBaseActivity {
             public void onClick(View view) {
                 // The active tab is shown at size 25 and the inactive one at 18; the register
                 // handler below mirrors this.
-                registerTextView.setTextColor(getResources().getColor(2131099962));
+                registerTextView.setTextColor(getResources().getColor(R.color.tab_selected));
                 registerTextView.setTextSize(18);
                 loginTextView.setTextSize(25);
-                loginTextView.setTextColor(getResources().getColor(2131099902));
+                loginTextView.setTextColor(getResources().getColor(R.color.login_tab_normal));
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 transaction = fragmentManager.beginTransaction();
                 transaction.hide(registerFragment);
@@ -73,10 +73,10 @@ public class LoginActivity extends ActivityStackBaseActivity {
         registerTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                registerTextView.setTextColor(getResources().getColor(2131099902));
+                registerTextView.setTextColor(getResources().getColor(R.color.login_tab_normal));
                 registerTextView.setTextSize(25);
                 loginTextView.setTextSize(18);
-                loginTextView.setTextColor(getResources().getColor(2131099962));
+                loginTextView.setTextColor(getResources().getColor(R.color.tab_selected));
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 transaction = fragmentManager.beginTransaction();
                 transaction.hide(loginFragment);
@@ -90,7 +90,7 @@ public class LoginActivity extends ActivityStackBaseActivity {
         String savedPrivacy = MMKVManger.getInstance().getPrivacy();
         if (savedPrivacy == null || savedPrivacy.equals("NO")) {
             MyDialog privacyDialog;
-            View dialogView = getLayoutInflater().inflate(2131492974, null);
+            View dialogView = getLayoutInflater().inflate(R.layout.dialog_privacy, null);
             TextView privacyTextView = dialogView.findViewById(R.id.content);
             final String privacyContent = "欢迎您使用千签app。\n我们非常重视您的个人信息和隐私保护，根据相关法律法规要求，在您使用我们的产品前，请仔细阅读《千签app用户服务协议》、《千签APP用户隐私协议》。在您同意并接收后，将可以正常使用本产品为您提供的全部功能。";
             SpannableStringBuilder spannableString = new SpannableStringBuilder(privacyContent);
@@ -107,9 +107,9 @@ public class LoginActivity extends ActivityStackBaseActivity {
             privacyTextView.setMovementMethod(LinkMovementMethod.getInstance());
             privacyTextView.setText(spannableString);
 
-            TextView agreeButton = dialogView.findViewById(2131296341);
-            TextView disagreeButton = dialogView.findViewById(2131296845);
-            privacyDialog = new MyDialog(this, 0, 0, dialogView, 2131886315);
+            TextView agreeButton = dialogView.findViewById(R.id.agree);
+            TextView disagreeButton = dialogView.findViewById(R.id.disagree);
+            privacyDialog = new MyDialog(this, 0, 0, dialogView, R.style.PrivacyDialog);
             // Not cancelable, so the dialog closes only through the agree or disagree buttons, and
             // each of them stores a choice first.
             privacyDialog.setCancelable(false);

@@ -45,7 +45,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import io.rong.imlib.R;
+import com.torleria.qianqian.R;
 
 import java.util.Map;
 
@@ -154,17 +154,17 @@ public class MemberCenterActivity extends ActivityStackBaseActivity {
     }
 
     public void showPaymentPopup(View view) {
-        View popupView = LayoutInflater.from(this).inflate(2131493085, null);
+        View popupView = LayoutInflater.from(this).inflate(R.layout.popup_pay, null);
         // Each payment button is handed the popup along with this activity.
         MyPopupWindow popupWindow = new MyPopupWindow(popupView, -1, -2);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
-        popupWindow.setAnimationStyle(2131886313);
+        popupWindow.setAnimationStyle(R.style.PayPopupAnimation);
         popupWindow.showAtLocation(paymentButton, 80, 0, 0);
 
-        TextView alipayButton = popupView.findViewById(2131296772);
-        TextView wechatPayButton = popupView.findViewById(2131297099);
-        TextView closeButton = popupView.findViewById(2131296402);
+        TextView alipayButton = popupView.findViewById(R.id.alipay);
+        TextView wechatPayButton = popupView.findViewById(R.id.wechat_pay);
+        TextView closeButton = popupView.findViewById(R.id.close_button);
         alipayButton.setOnClickListener(new MemberPurchaseListener(this, popupWindow));
         wechatPayButton.setOnClickListener(new MemberSubscribeListener(this, popupWindow));
 
@@ -175,13 +175,13 @@ public class MemberCenterActivity extends ActivityStackBaseActivity {
         // Only a user whose state is "1" gets the details dialog. It reads memberInfo, so until the
         // member data from onResume has arrived with a member, nothing opens.
         if (userInfo.getState().equals("1") && memberInfo != null) {
-            View dialogView = getLayoutInflater().inflate(2131492975, null);
-            ImageView closeButton = dialogView.findViewById(2131296402);
+            View dialogView = getLayoutInflater().inflate(R.layout.dialog_member, null);
+            ImageView closeButton = dialogView.findViewById(R.id.close_button);
             // These lambdas read memberDialog when clicked, by which time it has been assigned
             // below.
             closeButton.setOnClickListener(v -> memberDialog.dismiss());
 
-            TextView orderRecordButton = dialogView.findViewById(2131296839);
+            TextView orderRecordButton = dialogView.findViewById(R.id.order_record);
             orderRecordButton.setOnClickListener(v -> {
                 Intent intent = new Intent(this, PersonBillActivity.class);
                 startActivity(intent);
@@ -191,7 +191,7 @@ public class MemberCenterActivity extends ActivityStackBaseActivity {
             TextView timeTextView = dialogView.findViewById(R.id.time);
             timeTextView.setText(StringHelper.newBuilder("有效期：").append(DateTimeUtils.fromLongToString2(memberInfo.getOpeningTime())).append("-").append(DateTimeUtils.fromLongToString2(memberInfo.getDeadline())).toString());
 
-            memberDialog = new MyDialog(this, 0, 0, dialogView, 2131886316);
+            memberDialog = new MyDialog(this, 0, 0, dialogView, R.style.MemberDialog);
             memberDialog.setCancelable(true);
             memberDialog.show();
         }
@@ -200,19 +200,19 @@ public class MemberCenterActivity extends ActivityStackBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492916);
+        setContentView(R.layout.activity_member_center);
 
-        levelOneLayout = findViewById(2131296746);
-        levelTwoLayout = findViewById(2131297013);
-        levelThreeLayout = findViewById(2131297059);
-        paymentButton = findViewById(2131296398);
-        purchaseLayout = findViewById(2131296397);
+        levelOneLayout = findViewById(R.id.level_one);
+        levelTwoLayout = findViewById(R.id.level_two);
+        levelThreeLayout = findViewById(R.id.level_three);
+        paymentButton = findViewById(R.id.payment_button);
+        purchaseLayout = findViewById(R.id.purchase_layout);
 
-        circleImageView = findViewById(2131297074);
-        nicknameTextView = findViewById(2131297075);
-        membershipEndDate = findViewById(2131296519);
-        renewTextView = findViewById(2131296847);
-        renewLayout = findViewById(2131296859);
+        circleImageView = findViewById(R.id.member_avatar);
+        nicknameTextView = findViewById(R.id.member_nickname);
+        membershipEndDate = findViewById(R.id.member_end_date);
+        renewTextView = findViewById(R.id.renew_text);
+        renewLayout = findViewById(R.id.renew_layout);
 
         accountViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(AccountViewModel.class);
         authViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(AuthViewModel.class);
@@ -228,27 +228,27 @@ public class MemberCenterActivity extends ActivityStackBaseActivity {
         // Each level card gives itself one background and the other two another, so exactly one
         // card looks selected. selectedLevel stays 0 until a card is tapped.
         levelOneLayout.setOnClickListener(v -> {
-            levelThreeLayout.setBackgroundResource(2131230993);
-            levelOneLayout.setBackgroundResource(2131230991);
-            levelTwoLayout.setBackgroundResource(2131230993);
+            levelThreeLayout.setBackgroundResource(R.drawable.plan_normal);
+            levelOneLayout.setBackgroundResource(R.drawable.plan_selected);
+            levelTwoLayout.setBackgroundResource(R.drawable.plan_normal);
             selectedLevel = 1;
         });
 
         levelTwoLayout.setOnClickListener(v -> {
-            levelThreeLayout.setBackgroundResource(2131230993);
-            levelOneLayout.setBackgroundResource(2131230993);
-            levelTwoLayout.setBackgroundResource(2131230991);
+            levelThreeLayout.setBackgroundResource(R.drawable.plan_normal);
+            levelOneLayout.setBackgroundResource(R.drawable.plan_normal);
+            levelTwoLayout.setBackgroundResource(R.drawable.plan_selected);
             selectedLevel = 2;
         });
 
         levelThreeLayout.setOnClickListener(v -> {
-            levelThreeLayout.setBackgroundResource(2131230991);
-            levelOneLayout.setBackgroundResource(2131230993);
-            levelTwoLayout.setBackgroundResource(2131230993);
+            levelThreeLayout.setBackgroundResource(R.drawable.plan_selected);
+            levelOneLayout.setBackgroundResource(R.drawable.plan_normal);
+            levelTwoLayout.setBackgroundResource(R.drawable.plan_normal);
             selectedLevel = 3;
         });
 
-        backButton = findViewById(2131296367);
+        backButton = findViewById(R.id.back);
         backButton.setOnClickListener(v -> {
             // Back opens CoreActivity explicitly before finishing rather than only closing this
             // screen.

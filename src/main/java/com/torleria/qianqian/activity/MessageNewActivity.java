@@ -606,9 +606,9 @@ public class MessageNewActivity extends ActivityStackBaseActivity {
             ToastUtils.showToast(this,"已经结束聊天，不能再次结束");
         }else{
             View dialogView = getLayoutInflater().inflate(R.layout.dialog_endchat, null);
-            TextView confirmButton = dialogView.findViewById(io.rong.imlib.R.id.add);
+            TextView confirmButton = dialogView.findViewById(R.id.add);
             TextView cancelButton = dialogView.findViewById(R.id.cancel);
-            TextView textView = (TextView) dialogView.findViewById(io.rong.imlib.R.id.text);
+            TextView textView = dialogView.findViewById(R.id.text);
             final MyDialog dialog = new MyDialog(this,0,0,dialogView, R.style.DialogTheme);
             // Not cancelable, so only the two buttons close the dialog.
             dialog.setCancelable(false);
@@ -631,9 +631,9 @@ public class MessageNewActivity extends ActivityStackBaseActivity {
     public void showRewardDialog(View view) {
         final String monney = currentMessage.getMsgTagJiage();
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_takepicture, null);
-        TextView confirmButton = dialogView.findViewById(io.rong.imlib.R.id.add);
+        TextView confirmButton = dialogView.findViewById(R.id.add);
         TextView cancelButton = dialogView.findViewById(R.id.cancel);
-        TextView textView = (TextView) dialogView.findViewById(io.rong.imlib.R.id.text);
+        TextView textView = dialogView.findViewById(R.id.text);
         textView.setText("您确定要打赏对方" + monney + " 两吗？");
         final MyDialog dialog = new MyDialog(this,  0, 0, dialogView, R.style.DialogTheme);
         dialog.setCancelable(false);

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.util.text.StringHelper;
+import com.torleria.qianqian.R;
 import com.torleria.qianqian.data.bean.Commodity;
 
 import app.chat.adapter.CommodityAdapter;
@@ -38,10 +39,10 @@ public class MyCollectionActivity extends ActivityStackBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492918);
+        setContentView(R.layout.activity_my_collection);
 
-        backButton = findViewById(2131296367);
-        recyclerView = findViewById(2131296441);
+        backButton = findViewById(R.id.back);
+        recyclerView = findViewById(R.id.collection_list);
 
         backButton.setOnClickListener(v -> {
             finish();
@@ -49,7 +50,7 @@ public class MyCollectionActivity extends ActivityStackBaseActivity {
 
         // The adapter is given commodityList itself, so adding to that list and notifying is
         // enough to refresh the grid.
-        commodityAdapter = new CommodityAdapter(this, commodityList, 2131493009);
+        commodityAdapter = new CommodityAdapter(this, commodityList, R.layout.item_commodity_col);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setAdapter(commodityAdapter);
         recyclerView.setLayoutManager(layoutManager);

@@ -103,9 +103,9 @@ public class TagManagerActivity extends ActivityStackBaseActivity {
             // and backgrounds swap between the two tabs.
             if(currentTab != 0){
                 recommendTab.setTextColor(getResources().getColor(R.color.white));
-                recommendTab.setBackgroundResource(2131099962);
+                recommendTab.setBackgroundResource(R.color.tab_selected);
                 managerTab.setTextColor(getResources().getColor(R.color.font_text));
-                managerTab.setBackgroundResource(2131099754);
+                managerTab.setBackgroundResource(R.color.tab_unselected);
                 currentTab = 0;
                 //推荐列表显示Fragment
                 showRecommendFragment();
@@ -115,9 +115,9 @@ public class TagManagerActivity extends ActivityStackBaseActivity {
         managerTab.setOnClickListener(v -> {
             if(currentTab != 1){
                 recommendTab.setTextColor(getResources().getColor(R.color.font_text));
-                recommendTab.setBackgroundResource(2131099754);
+                recommendTab.setBackgroundResource(R.color.tab_unselected);
                 managerTab.setTextColor(getResources().getColor(R.color.white));
-                managerTab.setBackgroundResource(2131099962);
+                managerTab.setBackgroundResource(R.color.tab_selected);
                 currentTab = 1;
                 //管理列表显示Fragment
                 showManagerFragment();

@@ -85,9 +85,9 @@ public class VipRenewActivity extends ActivityStackBaseActivity {
                 // The two background resources swap between the options; nothing happens when the
                 // tapped option is already selected.
                 if(selectedOption != 0){
-                    firstOption.setBackground(ResourcesCompat.getDrawable(getResources(),2131623993,null)
+                    firstOption.setBackground(ResourcesCompat.getDrawable(getResources(),R.mipmap.option_on,null)
                     );
-                    secondOption.setBackground(ResourcesCompat.getDrawable(getResources(),2131623994,null)
+                    secondOption.setBackground(ResourcesCompat.getDrawable(getResources(),R.mipmap.option_off,null)
                     );
                     selectedOption = 0;
                 }
@@ -99,9 +99,9 @@ public class VipRenewActivity extends ActivityStackBaseActivity {
             @Override
             public void onClick(View v) {
                 if(selectedOption != 1){
-                    firstOption.setBackground(ResourcesCompat.getDrawable(getResources(),2131623994,null)
+                    firstOption.setBackground(ResourcesCompat.getDrawable(getResources(),R.mipmap.option_off,null)
                     );
-                    secondOption.setBackground(ResourcesCompat.getDrawable(getResources(),2131623993,null)
+                    secondOption.setBackground(ResourcesCompat.getDrawable(getResources(),R.mipmap.option_on,null)
                     );
                     selectedOption = 1;
                 }

@@ -33,7 +33,7 @@ public class FindFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131492976, container, false);
+        return inflater.inflate(R.layout.fragment_find, container, false);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class FindFragment extends BaseFragment {
 
         layoutManager = new LinearLayoutManager(getContext(),RecyclerView.VERTICAL,false);
 
-        adapter = new TrendingAdapter(getContext(),rankList,2131493008);
+        adapter = new TrendingAdapter(getContext(),rankList,R.layout.item_trending);
 
         rankingList.setLayoutManager(layoutManager);
         rankingList.setAdapter(adapter);

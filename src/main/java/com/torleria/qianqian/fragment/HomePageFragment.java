@@ -127,7 +127,7 @@ public class HomePageFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131492977, container, false);
+        return inflater.inflate(R.layout.fragment_home, container, false);
     }
 
     @Override
@@ -266,10 +266,10 @@ public class HomePageFragment extends BaseFragment {
 
     private void initBanner() {
         List<Integer> dataList = new ArrayList<>();
-        dataList.add(2131623960);
-        dataList.add(2131623961);
-        dataList.add(2131623962);
-        dataList.add(2131623963);
+        dataList.add(R.mipmap.home_banner1);
+        dataList.add(R.mipmap.home_banner2);
+        dataList.add(R.mipmap.home_banner3);
+        dataList.add(R.mipmap.home_banner4);
 
         banner.setAdapter(new BannerImageAdapter<Integer>(dataList) {
                     @Override
@@ -313,7 +313,7 @@ public class HomePageFragment extends BaseFragment {
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        adapter = new UserCardAdapter(getContext(), userTagList, 2131493012);
+        adapter = new UserCardAdapter(getContext(), userTagList, R.layout.user_card);
         adapter.show_empty = true;
         recyclerView.setAdapter(adapter);
 
@@ -327,16 +327,16 @@ public class HomePageFragment extends BaseFragment {
 
     private void initTabLayout() {
         ArrayList<Integer> list = new ArrayList<>();
-        list.add(2131820593);
-        list.add(2131820764);
-        list.add(2131820607);
-        list.add(2131820765);
-        list.add(2131820643);
-        list.add(2131820717);
-        list.add(2131820955);
+        list.add(R.string.home_tab_all);
+        list.add(R.string.home_tab_nearby);
+        list.add(R.string.home_tab_latest);
+        list.add(R.string.home_tab_communication);
+        list.add(R.string.home_tab_demand);
+        list.add(R.string.home_tab_male);
+        list.add(R.string.home_tab_female);
         // List order defines tab positions 0 to 7, which the two switch statements depend on. Tab
         // 7's text is replaced by the chosen city.
-        list.add(2131820627);
+        list.add(R.string.home_tab_city);
 
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#123456"));
         for (int i = 0; i < list.size(); i++) {
@@ -346,7 +346,7 @@ public class HomePageFragment extends BaseFragment {
             tabLayout.getTabAt(i).setText(list.get(i));
         }
         // Overrides the indicator colour set above, so only this resource colour takes effect.
-        tabLayout.setSelectedTabIndicatorColor(getResources().getColor(2131099901));
+        tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.home_tab_indicator));
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
