@@ -3,6 +3,7 @@ package com.torleria.qianqian.activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -97,12 +98,12 @@ public class LoginActivity extends ActivityStackBaseActivity {
             // The span ranges are character offsets into privacyContent. 57–70 covers
             // 《千签app用户服务协议》 and 71–84 covers 《千签APP用户隐私协议》, with the end offsets exclusive.
             // Editing any text before or inside them shifts the offsets.
-            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#3072F6")), 57, 70, 18);
-            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#3072F6")), 71, 84, 18);
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#3072F6")), 57, 70, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#3072F6")), 71, 84, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             ServiceAgreementSpan serviceAgreementSpan = new ServiceAgreementSpan(this);
             PrivacyPolicySpan privacyPolicySpan = new PrivacyPolicySpan(this);
-            spannableString.setSpan(serviceAgreementSpan, 57, 70, 18);
-            spannableString.setSpan(privacyPolicySpan, 71, 84, 18);
+            spannableString.setSpan(serviceAgreementSpan, 57, 70, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(privacyPolicySpan, 71, 84, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             // Without LinkMovementMethod the clickable agreement spans would not react to taps.
             privacyTextView.setMovementMethod(LinkMovementMethod.getInstance());
             privacyTextView.setText(spannableString);

@@ -6,8 +6,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -156,11 +158,11 @@ public class MemberCenterActivity extends ActivityStackBaseActivity {
     public void showPaymentPopup(View view) {
         View popupView = LayoutInflater.from(this).inflate(R.layout.popup_pay, null);
         // Each payment button is handed the popup along with this activity.
-        MyPopupWindow popupWindow = new MyPopupWindow(popupView, -1, -2);
+        MyPopupWindow popupWindow = new MyPopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setAnimationStyle(R.style.PayPopupAnimation);
-        popupWindow.showAtLocation(paymentButton, 80, 0, 0);
+        popupWindow.showAtLocation(paymentButton, Gravity.BOTTOM, 0, 0);
 
         TextView alipayButton = popupView.findViewById(R.id.alipay);
         TextView wechatPayButton = popupView.findViewById(R.id.wechat_pay);

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -31,7 +32,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 
     @Override
     public void onResp(BaseResp resp) {
-        if(resp.getType() == 1){
+        if(resp.getType() == ConstantsAPI.COMMAND_SENDAUTH){
             Log.d("TAGTAGTAG", "onSuccess: " + resp.openId + resp.errStr + resp.transaction + resp.errCode);
         }
     }
