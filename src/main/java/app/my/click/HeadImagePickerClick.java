@@ -24,7 +24,7 @@ public class HeadImagePickerClick implements android.view.View.OnClickListener {
     public void onClick(android.view.View v) {
         // The popup is kept on the activity so both button handlers can dismiss it once they
         // proceed.
-        activity.loadingDialog = new PickerPopupWindow(
+        activity.pickerPopup = new PickerPopupWindow(
                 activity,
                 new android.view.View.OnClickListener() {
                     @Override
@@ -37,7 +37,7 @@ public class HeadImagePickerClick implements android.view.View.OnClickListener {
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     200);
                         } else {
-                            activity.loadingDialog.dismiss();
+                            activity.pickerPopup.dismiss();
                             Intent intent = new Intent(Intent.ACTION_PICK);
                             intent.setType("image/*");
                             // With no app able to pick images, a toast is shown rather than
@@ -64,7 +64,7 @@ public class HeadImagePickerClick implements android.view.View.OnClickListener {
                                     new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     300);
                         } else {
-                            activity.loadingDialog.dismiss();
+                            activity.pickerPopup.dismiss();
                             activity.openCamera();
                         }
 
@@ -74,7 +74,7 @@ public class HeadImagePickerClick implements android.view.View.OnClickListener {
         // The activity's own decor view is the anchor, so showAtLocation has a window token
         // to attach the popup to.
         final View parent = activity.getWindow().getDecorView();
-        activity.loadingDialog.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
+        activity.pickerPopup.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 
     }
 }

@@ -44,9 +44,9 @@ import java.io.FileOutputStream;
  */
 public class HeadImageActivity extends AppCompatActivity {
     public ImageView headImage;
-    public ImageView chooseButton;
-    public ImageView cameraButton;
-    public PickerPopupWindow loadingDialog;
+    public ImageView backButton;
+    public ImageView pickImageButton;
+    public PickerPopupWindow pickerPopup;
     /**
      * Points to the file the next crop writes to. Request code 3 decodes and uploads from this
      * path. It is only reassigned while external storage is mounted, otherwise it keeps its
@@ -74,9 +74,9 @@ public class HeadImageActivity extends AppCompatActivity {
                 case 1://拍照
                     // This is the same path openCamera passes as EXTRA_OUTPUT, so the captured
                     // photo is read back from here.
-                    File fileDir = new File(Environment.getExternalStorageDirectory() + "/icon.jpg");
-                    Uri uri1 = null;
-                    Uri outputUri = null;
+                    File photoFile = new File(Environment.getExternalStorageDirectory() + "/icon.jpg");
+                    Uri cropOutputUri = null;
+                    Uri photoUri = null;
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         File SDCardRoot =
                                 new File(StringHelper.concatStrings(
@@ -91,46 +91,46 @@ public class HeadImageActivity extends AppCompatActivity {
                         }
                         // The crop output is named by the current time in milliseconds, e.g.
                         // 1234567890123.jpg, so each crop writes a new file.
-                        uri1 = Uri.fromFile(new File(SDCardRoot, System.currentTimeMillis() + ".jpg"));
-                        cropUri = uri1;
+                        cropOutputUri = Uri.fromFile(new File(SDCardRoot, System.currentTimeMillis() + ".jpg"));
+                        cropUri = cropOutputUri;
                     }
-                    Intent intent1 = new Intent("com.android.camera.action.CROP");
-                    String fileDirPath = fileDir.getAbsolutePath();
+                    Intent cropIntent = new Intent("com.android.camera.action.CROP");
+                    String photoPath = photoFile.getAbsolutePath();
                     // The cropper is handed a media-store content Uri for the photo rather than
                     // the file path. An existing row for this path is reused; otherwise one is
                     // inserted, but only if the file exists.
-                    Cursor cr = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             new String[]{MediaStore.Images.Media._ID},
                             MediaStore.Images.Media.DATA + "=? ",
-                            new String[]{fileDirPath}, null);
-                    if (cr != null && cr.moveToFirst()) {
-                        int id = cr.getInt(cr.getColumnIndex(MediaStore.MediaColumns._ID));
+                            new String[]{photoPath}, null);
+                    if (cursor != null && cursor.moveToFirst()) {
+                        int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                         Uri uri = Uri.withAppendedPath(Uri.parse("content://media/external/images/media"), "" + id);
-                        outputUri = uri;
+                        photoUri = uri;
                     } else {
-                        if (fileDir.exists()) {
+                        if (photoFile.exists()) {
                             ContentValues values = new ContentValues();
-                            values.put(MediaStore.Images.Media.DATA, fileDirPath);
-                            outputUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            values.put(MediaStore.Images.Media.DATA, photoPath);
+                            photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     }
-                    if (cr != null) cr.close();
-                    // If the photo file is missing and has no media row, outputUri is still null
+                    if (cursor != null) cursor.close();
+                    // If the photo file is missing and has no media row, photoUri is still null
                     // here.
-                    intent1.setDataAndType(outputUri, "image/*");
-                    intent1.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent1.putExtra("crop", "true");
+                    cropIntent.setDataAndType(photoUri, "image/*");
+                    cropIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    cropIntent.putExtra("crop", "true");
                     // A 1:1 aspect ratio forces a square, scaled to 600x600 px. With return-data
                     // false the JPEG goes to the output Uri instead of coming back in the intent.
-                    intent1.putExtra("aspectX", 1);
-                    intent1.putExtra("aspectY", 1);
-                    intent1.putExtra("outputX", 600);
-                    intent1.putExtra("outputY", 600);
-                    intent1.putExtra("scale", true);
-                    intent1.putExtra("return-data", false);
-                    intent1.putExtra("output", uri1);
-                    intent1.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-                    startActivityForResult(intent1, 3);
+                    cropIntent.putExtra("aspectX", 1);
+                    cropIntent.putExtra("aspectY", 1);
+                    cropIntent.putExtra("outputX", 600);
+                    cropIntent.putExtra("outputY", 600);
+                    cropIntent.putExtra("scale", true);
+                    cropIntent.putExtra("return-data", false);
+                    cropIntent.putExtra("output", cropOutputUri);
+                    cropIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+                    startActivityForResult(cropIntent, 3);
                     break;
                 case 2:
                     // Handles a result whose "data" extra holds a bitmap. The bitmap is saved as a
@@ -139,7 +139,7 @@ public class HeadImageActivity extends AppCompatActivity {
                     if (data != null) {
                         Bundle bundle = data.getExtras();
                         if (bundle != null) {
-                            Bitmap b = bundle.getParcelable("data");
+                            Bitmap bitmap = bundle.getParcelable("data");
                             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                                 String sdPath = Environment.getExternalStorageDirectory().getPath();
                                 File SDCardRoot = new File(StringHelper.concatStrings(sdPath, "/smallIcon"));
@@ -154,7 +154,7 @@ public class HeadImageActivity extends AppCompatActivity {
                                 FileOutputStream outputStream;
                                 try {
                                     outputStream = new FileOutputStream(file);
-                                    b.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                                     avatarViewModel.uploadImageForUser(file.getPath(), MMKVManger.getInstance().getUserId());
                                     outputStream.flush();
                                     outputStream.close();
@@ -164,7 +164,7 @@ public class HeadImageActivity extends AppCompatActivity {
                             }
                             // The bitmap is shown even when storage was not mounted and nothing
                             // was saved or uploaded.
-                            headImage.setImageBitmap(b);//展示图片
+                            headImage.setImageBitmap(bitmap);//展示图片
                         }
                     }
                     break;
@@ -174,9 +174,9 @@ public class HeadImageActivity extends AppCompatActivity {
                     // disk. Without one (storage not mounted, or this screen was recreated) there
                     // is nothing to show or upload.
                     if (cropUri == null) break;
-                    Bitmap bt = BitmapFactory.decodeFile(cropUri.getEncodedPath());
+                    Bitmap croppedBitmap = BitmapFactory.decodeFile(cropUri.getEncodedPath());
                     avatarViewModel.uploadImageForUser(cropUri.getEncodedPath(), MMKVManger.getInstance().getUserId());
-                    headImage.setImageBitmap(bt);
+                    headImage.setImageBitmap(croppedBitmap);
                     break;
             }
         }
@@ -187,10 +187,10 @@ public class HeadImageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_headimage);
         headImage = findViewById(R.id.head_image);
-        chooseButton = findViewById(R.id.backCore);
-        chooseButton.setOnClickListener(new HeadImageToPersonalClick(this));
-        cameraButton = findViewById(R.id.save_head_image);
-        cameraButton.setOnClickListener(new HeadImagePickerClick(this));
+        backButton = findViewById(R.id.backCore);
+        backButton.setOnClickListener(new HeadImageToPersonalClick(this));
+        pickImageButton = findViewById(R.id.save_head_image);
+        pickImageButton.setOnClickListener(new HeadImagePickerClick(this));
         Log.d("TAGTAGTAG", "startBigPhotoZoom: " + getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath());
         // The avatar first shown comes from the user JSON cached in MMKVManger, not from a fresh
         // fetch.
@@ -217,7 +217,7 @@ public class HeadImageActivity extends AppCompatActivity {
         switch (requestCode) {
             case 200://打开图库
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    loadingDialog.dismiss();
+                    pickerPopup.dismiss();
                     Intent pickIntent = new Intent(Intent.ACTION_PICK);
                     pickIntent.setType("image/*");
                     // Without this check, a device with no ACTION_PICK handler would throw
@@ -228,15 +228,15 @@ public class HeadImageActivity extends AppCompatActivity {
                         Toast.makeText(this, "未找到图片查看器", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    loadingDialog.dismiss();
+                    pickerPopup.dismiss();
                 }
                 break;
             case 300://打开照相机
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    loadingDialog.dismiss();
+                    pickerPopup.dismiss();
                     openCamera();
                 } else {
-                    loadingDialog.dismiss();
+                    pickerPopup.dismiss();
                 }
                 break;
         }
@@ -253,16 +253,16 @@ public class HeadImageActivity extends AppCompatActivity {
      */
     public final void openCamera() {
         Intent intent;
-        File fileUri = new File(Environment.getExternalStorageDirectory(), "icon.jpg");
+        File photoFile = new File(Environment.getExternalStorageDirectory(), "icon.jpg");
         // 7.0以上通过FileProvider获取content类型的Uri
         Uri contentUri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);    //是隐式意图，打开系统自带相机
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            contentUri = FileProvider.getUriForFile(this, "com.torleria.qianqian.fragment.My.fileProvider", fileUri);
+            contentUri = FileProvider.getUriForFile(this, "com.torleria.qianqian.fragment.My.fileProvider", photoFile);
         } else {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            contentUri = Uri.fromFile(fileUri);
+            contentUri = Uri.fromFile(photoFile);
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);
         startActivityForResult(intent, 1); //采用ForResult打开
@@ -275,7 +275,7 @@ public class HeadImageActivity extends AppCompatActivity {
     public void startCrop(Uri uri) {
         //裁剪后保存到文件中
         Log.d("TAGTAGTAG", "startBigPhotoZoom: " + uri);
-        Uri bigUri = null;
+        Uri cropOutputUri = null;
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             String path = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath();
@@ -289,23 +289,23 @@ public class HeadImageActivity extends AppCompatActivity {
             } else {
                 Log.e("TAG", "文件夹cunzai");
             }
-            bigUri = Uri.fromFile(new File(SDCardRoot, System.currentTimeMillis() + ".jpg"));
-            cropUri = bigUri;
+            cropOutputUri = Uri.fromFile(new File(SDCardRoot, System.currentTimeMillis() + ".jpg"));
+            cropUri = cropOutputUri;
         }
-        Intent intent3 = new Intent("com.android.camera.action.CROP");
-        intent3.setDataAndType(uri, "image/*");
-        intent3.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent3.putExtra("crop", "true");
-        intent3.putExtra("aspectX", 1);
-        intent3.putExtra("aspectY", 1);
-        intent3.putExtra("outputX", 600);
-        intent3.putExtra("outputY", 600);
-        intent3.putExtra("scale", true);
-        intent3.putExtra("return-data", false);
-        intent3.putExtra("output", bigUri);
-        intent3.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        intent3.putExtra("noFaceDetection", true);
-        startActivityForResult(intent3, 3);
+        Intent cropIntent = new Intent("com.android.camera.action.CROP");
+        cropIntent.setDataAndType(uri, "image/*");
+        cropIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        cropIntent.putExtra("crop", "true");
+        cropIntent.putExtra("aspectX", 1);
+        cropIntent.putExtra("aspectY", 1);
+        cropIntent.putExtra("outputX", 600);
+        cropIntent.putExtra("outputY", 600);
+        cropIntent.putExtra("scale", true);
+        cropIntent.putExtra("return-data", false);
+        cropIntent.putExtra("output", cropOutputUri);
+        cropIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+        cropIntent.putExtra("noFaceDetection", true);
+        startActivityForResult(cropIntent, 3);
     }
 
 }

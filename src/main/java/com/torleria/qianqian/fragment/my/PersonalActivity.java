@@ -40,11 +40,11 @@ public class PersonalActivity extends ActivityStackBaseActivity {
     public TextView wechatText;
 
     public ImageView avatarImage;
-    public View nameRow;
-    public View avatarRow;
-    public View ageRow;
-    public View sexRow;
     public View wechatRow;
+    public View ageRow;
+    public View avatarRow;
+    public View nameRow;
+    public View sexRow;
 
     public IntegerViewModel personalViewModel;
     public Integer selectedAge;
@@ -64,11 +64,11 @@ public class PersonalActivity extends ActivityStackBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_info);
         personalViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(IntegerViewModel.class);
-        ageRow = findViewById(R.id.row_one);
-        sexRow = findViewById(R.id.row_two);
-        nameRow = findViewById(R.id.row_three);
-        wechatRow = findViewById(R.id.row_four);
-        avatarRow = findViewById(R.id.row_five);
+        avatarRow = findViewById(R.id.row_one);
+        nameRow = findViewById(R.id.row_two);
+        wechatRow = findViewById(R.id.row_three);
+        sexRow = findViewById(R.id.row_four);
+        ageRow = findViewById(R.id.row_five);
         backButton = findViewById(R.id.backCore);
         avatarImage = findViewById(R.id.avatar_image);
 
@@ -97,9 +97,9 @@ public class PersonalActivity extends ActivityStackBaseActivity {
                     }
                 });
 
-        ageRow.setOnClickListener(new PersonalToHeadImageClick(this));
-        sexRow.setOnClickListener(new PersonalToNameClick(this));
-        wechatRow.setOnClickListener(new PersonalToSexClick(this));
+        avatarRow.setOnClickListener(new PersonalToHeadImageClick(this));
+        nameRow.setOnClickListener(new PersonalToNameClick(this));
+        sexRow.setOnClickListener(new PersonalToSexClick(this));
 
         backButton.setOnClickListener(new PersonalToCoreClick(this));
 
@@ -107,8 +107,8 @@ public class PersonalActivity extends ActivityStackBaseActivity {
         for (int i = 0; i < 100; i++) {
             ageOptions.add(i);
         }
-        avatarRow.setOnClickListener(new PickerPopupClickListener(this));
-        nameRow.setOnClickListener(new OpenWeixinListener(this));
+        ageRow.setOnClickListener(new PickerPopupClickListener(this));
+        wechatRow.setOnClickListener(new OpenWeixinListener(this));
     }
 
     @Override
