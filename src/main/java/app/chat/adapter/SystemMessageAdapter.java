@@ -33,8 +33,8 @@ public class SystemMessageAdapter extends RecyclerBaseAdapter {
         TextView content = viewHolder.findView(R.id.content);
         // Both texts come from the same departure string, parsed once for each, then shaped by two
         // different formatters.
-        String format_time = DateTimeUtils.fromLongToString3(DateTimeUtils.formStringToDate(systemMessage.getTimeDeparture()).getTime());
-        String format_date = DateTimeUtils.fromLongToString4(DateTimeUtils.formStringToDate(systemMessage.getTimeDeparture()).getTime());
+        String format_time = DateTimeUtils.fromLongToHourMinute(DateTimeUtils.formStringToDate(systemMessage.getTimeDeparture()).getTime());
+        String format_date = DateTimeUtils.fromLongToMonthDay(DateTimeUtils.formStringToDate(systemMessage.getTimeDeparture()).getTime());
         time.setText(format_time);
         date.setText(format_date);
         title.setText(systemMessage.getName());

@@ -191,7 +191,7 @@ public class MemberCenterActivity extends ActivityStackBaseActivity {
             });
 
             TextView timeTextView = dialogView.findViewById(R.id.time);
-            timeTextView.setText(StringHelper.newBuilder("有效期：").append(DateTimeUtils.fromLongToString2(memberInfo.getOpeningTime())).append("-").append(DateTimeUtils.fromLongToString2(memberInfo.getDeadline())).toString());
+            timeTextView.setText(StringHelper.newBuilder("有效期：").append(DateTimeUtils.fromLongToDottedDate(memberInfo.getOpeningTime())).append("-").append(DateTimeUtils.fromLongToDottedDate(memberInfo.getDeadline())).toString());
 
             memberDialog = new MyDialog(this, 0, 0, dialogView, R.style.MemberDialog);
             memberDialog.setCancelable(true);
@@ -315,7 +315,7 @@ public class MemberCenterActivity extends ActivityStackBaseActivity {
                     // unchanged.
                     if (!"0".equals(memberInfo.getState())) {
                         circleImageView.ifVip(true);
-                        membershipEndDate.setText(DateTimeUtils.fromLongToString2(memberInfo.getDeadline()) + "到期");
+                        membershipEndDate.setText(DateTimeUtils.fromLongToDottedDate(memberInfo.getDeadline()) + "到期");
                         purchaseLayout.setVisibility(View.GONE);
                         renewTextView.setVisibility(View.VISIBLE);
                     }

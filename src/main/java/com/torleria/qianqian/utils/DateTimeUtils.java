@@ -20,9 +20,9 @@ public class DateTimeUtils {
      */
     public static boolean compare(String date1, String date2) throws ParseException {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date now = formatter.parse(date1);
-        Date date = formatter.parse(date2);
-        if (now.before(date)) {
+        Date first = formatter.parse(date1);
+        Date second = formatter.parse(date2);
+        if (first.before(second)) {
             return true;
         }
         return false;
@@ -43,41 +43,41 @@ public class DateTimeUtils {
     /**
      * Formats in the device's default time zone; a null Long throws when unboxed.
      */
-    public static String fromLongToString(Long a) {
+    public static String fromLongToString(Long millis) {
         String res;
-        Date date = new Date(a);
+        Date date = new Date(millis);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         res = simpleDateFormat.format(date);
         return res;
     }
 
-    public static String fromLongToString1(Long a) {
+    public static String fromLongToDate(Long millis) {
         String res;
-        Date date = new Date(a);
+        Date date = new Date(millis);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         res = simpleDateFormat.format(date);
         return res;
     }
 
-    public static String fromLongToString2(Long a) {
+    public static String fromLongToDottedDate(Long millis) {
         String res;
-        Date date = new Date(a);
+        Date date = new Date(millis);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy.MM.dd");
         res = simpleDateFormat.format(date);
         return res;
     }
 
-    public static String fromLongToString3(Long a) {
+    public static String fromLongToHourMinute(Long millis) {
         String res;
-        Date date = new Date(a);
+        Date date = new Date(millis);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
         res = simpleDateFormat.format(date);
         return res;
     }
 
-    public static String fromLongToString4(Long a) {
+    public static String fromLongToMonthDay(Long millis) {
         String res;
-        Date date = new Date(a);
+        Date date = new Date(millis);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM月dd日");
         res = simpleDateFormat.format(date);
         return res;
