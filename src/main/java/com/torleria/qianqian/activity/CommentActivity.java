@@ -114,7 +114,7 @@ public class CommentActivity extends ActivityStackBaseActivity {
         starBar.setIntegerMark(true);
         starBar.setRating(3);
         viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(BooleanStateViewModel.class);
-        ImageUploadViewModel viewModel1 = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(ImageUploadViewModel.class);
+        ImageUploadViewModel imageUploadViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(ImageUploadViewModel.class);
 
 
 
@@ -124,11 +124,11 @@ public class CommentActivity extends ActivityStackBaseActivity {
 
 
 
-        String[] test3={"速度快","质量高","反馈及时","服务好","能力待提高","专业性高"};
+        String[] tagLabels={"速度快","质量高","反馈及时","服务好","能力待提高","专业性高"};
         // The limit of 10 is above the six labels, so every label can be selected at once.
         tagLayout.setMostSelected(10);
         tagLayout.setTextSize(5);
-        tagLayout.generateButton(test3,4);
+        tagLayout.generateButton(tagLabels,4);
         tagLayout.setOnMClickListener(new TagSelectListener(this));
 
 
@@ -150,16 +150,16 @@ public class CommentActivity extends ActivityStackBaseActivity {
 
                     // The row key is start id, receive id, tag id and first time joined with no
                     // separator. A null part becomes the text "null".
-                    String userId=message.getMsgStartId()+message.getMsgReceiveId()+message.getMsgTageId()+message.getMsgFirstTime();
+                    String controllerKey=message.getMsgStartId()+message.getMsgReceiveId()+message.getMsgTageId()+message.getMsgFirstTime();
 
                     MessageDao messageDao=(MessageDao) chatDao;
                     //在数据库中标记该消息已评论
                     messageDao.database.assertNotSuspendingTransaction();
                     SupportSQLiteStatement statement = messageDao.commentOnStatement.acquire();
-                    if (userId == null) {
+                    if (controllerKey == null) {
                         statement.bindNull(1);
                     } else {
-                        statement.bindString(1, userId);
+                        statement.bindString(1, controllerKey);
                     }
                     messageDao.database.beginTransaction();
                     // The cleanup calls run on both the failure path and after success. Keep the
@@ -229,7 +229,7 @@ public class CommentActivity extends ActivityStackBaseActivity {
         fragmentTransaction.add(0, permissionFragment, "permission");
         fragmentTransaction.commitNow();
 
-        permissionFragment.setListener(b -> commentActivity.onPermissionResult(b));
+        permissionFragment.setListener(granted -> commentActivity.onPermissionResult(granted));
         permissionFragment.requestPermission(commentActivity,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA});
     }
 
@@ -237,13 +237,13 @@ public class CommentActivity extends ActivityStackBaseActivity {
      * Opens the image picker only when storage and camera are granted. A refusal shows a toast and
      * nothing else.
      */
-    public void onPermissionResult(boolean b){
+    public void onPermissionResult(boolean granted){
 
-        if(b){
+        if(granted){
             //打开弹窗
 
-            PictureSelector instance = PictureSelector.create(CommentActivity.this);
-            PictureSelectionModel model = instance.openGallery(PictureMimeType.ofImage());
+            PictureSelector selector = PictureSelector.create(CommentActivity.this);
+            PictureSelectionModel model = selector.openGallery(PictureMimeType.ofImage());
             model.imageEngine(new GlideEngine());
             //图片选择配置
             PictureSelectionModel selectorStyle=model;

@@ -71,8 +71,8 @@ public class CoreActivity extends ActivityStackBaseActivity {
         if(permissionFragment.isAdded()){
             permissionFragment.setListener(new UsePermissionFragment.PermissionGet() {
                 @Override
-                public void isOk(boolean b) {
-                    if(!b){
+                public void isOk(boolean granted) {
+                    if(!granted){
                         ToastUtils.showToast(CoreActivity.this,"您已拒绝权限，该功能无法使用");
                     }
                 }

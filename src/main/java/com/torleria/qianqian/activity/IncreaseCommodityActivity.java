@@ -101,16 +101,16 @@ public class IncreaseCommodityActivity extends ActivityStackBaseActivity {
         titleCounter = findViewById(R.id.increase_title_counter);
         titleEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The counter shows the current length, for example 12 characters gives "12/60".
                 // The toast fires at 60 or more but does not stop input by itself.
-                String s = charSequence.length() + "/60";
-                titleCounter.setText(s);
+                String counterText = charSequence.length() + "/60";
+                titleCounter.setText(counterText);
                 if (charSequence.length() >= 60) {
                     ToastUtils.showToast(IncreaseCommodityActivity.this, "您填入的文字已达到上限");
                 }
@@ -182,13 +182,13 @@ public class IncreaseCommodityActivity extends ActivityStackBaseActivity {
      * Opens the image picker only when storage and camera are granted. A refusal shows a toast and
      * nothing else.
      */
-    public void onPermissionResult(boolean b) {
+    public void onPermissionResult(boolean granted) {
 
-        if (b) {
+        if (granted) {
             //打开弹窗
 
-            PictureSelector instance = PictureSelector.create(IncreaseCommodityActivity.this);
-            PictureSelectionModel model = instance.openGallery(PictureMimeType.ofImage());
+            PictureSelector selector = PictureSelector.create(IncreaseCommodityActivity.this);
+            PictureSelectionModel model = selector.openGallery(PictureMimeType.ofImage());
             model.imageEngine(new GlideEngine());
             //图片选择配置
             PictureSelectionModel selectorStyle = model;
@@ -225,9 +225,9 @@ public class IncreaseCommodityActivity extends ActivityStackBaseActivity {
         // The description is sent as Base64 with DEFAULT flags, which break lines every 76
         // characters and end with a newline. For example "abc" becomes "YWJj\n". getBytes uses the
         // platform charset.
-        byte[] encode = Base64.encode(descriptionEdit.getText().toString().getBytes(), Base64.DEFAULT);
+        byte[] encoded = Base64.encode(descriptionEdit.getText().toString().getBytes(), Base64.DEFAULT);
 
-        String s = new String(encode);
+        String description = new String(encoded);
 
         String userId = StringHelper.getUserIdString();
         String title = titleEdit.getText().toString();
@@ -255,7 +255,7 @@ public class IncreaseCommodityActivity extends ActivityStackBaseActivity {
             parts.add(MultipartBody.Part.createFormData("", null, RequestBody.create(null, "")));
         }
         RetrofitClient.getInstance().create(ApiService.class)
-                .addCommodity(userId, title, titleAgain, parts, stock, s, price)
+                .addCommodity(userId, title, titleAgain, parts, stock, description, price)
                 .enqueue(new AddSuccessCallback(application, addLiveData));
     }
 

@@ -141,30 +141,30 @@ public class InitialTagActivity extends ActivityStackBaseActivity {
 
     // Tags grouped by tag library id 5, 7 and 6
     public final List<InitialTag> buildTagList() {
-        final String[] readingTags = {"读书爱好者", "身家百万", "养宠物", "养猫咪", "养狗狗", "住小区", "负载累累", "唱歌", "烟民", "发型爱好者", "御宅一族", "有车一族", "奶茶终结者"};
-        // This local list is separate from the field of the same name; it holds every available
+        final String[] lifeTags = {"读书爱好者", "身家百万", "养宠物", "养猫咪", "养狗狗", "住小区", "负载累累", "唱歌", "烟民", "发型爱好者", "御宅一族", "有车一族", "奶茶终结者"};
+        // This local list is separate from the selectedTags field; it holds every available
         // tag, not the user's choice.
-        List<InitialTag> selectedTags = new ArrayList<>();
-        for (int i = 0; i < readingTags.length; i++) {
+        List<InitialTag> allTags = new ArrayList<>();
+        for (int i = 0; i < lifeTags.length; i++) {
             InitialTag tag = new InitialTag(5L);
-            tag.setTag(readingTags[i]);
-            selectedTags.add(tag);
+            tag.setTag(lifeTags[i]);
+            allTags.add(tag);
         }
 
         final String[] workTags = {"上班族", "白领", "写字楼", "内容爱好者", "创业者", "自媒体", "运营", "创始人", "前台", "销售", "医生", "老师", "护士", "幼教", "监管达人", "蓝领"};
         for (int i = 0; i < workTags.length; i++) {
             InitialTag tag = new InitialTag(7L);
             tag.setTag(workTags[i]);
-            selectedTags.add(tag);
+            allTags.add(tag);
         }
 
         final String[] hobbyTags = {"爱蹦迪", "爱唱歌", "爱喝酒", "爱蹦极", "爱爬山", "网游爱好者", "手游爱好者", "lol", "吃鸡", "氪金玩家", "王者荣耀", "交友达人", "爱动漫", "爱古风"};
         for (int i = 0; i < hobbyTags.length; i++) {
             InitialTag tag = new InitialTag(6L);
             tag.setTag(hobbyTags[i]);
-            selectedTags.add(tag);
+            allTags.add(tag);
         }
 
-        return selectedTags;
+        return allTags;
     }
 }

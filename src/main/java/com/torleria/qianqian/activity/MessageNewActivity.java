@@ -408,8 +408,8 @@ public class MessageNewActivity extends ActivityStackBaseActivity {
                     inputEdit.setText("");
                     messageList.scrollToPosition(messages.size() - 1);
                     if (message.getContent() instanceof CustomMessage) {
-                        CustomMessage content1 = (CustomMessage) message.getContent();
-                        AppDataBase.getInstance(getApplication()).getMessageDao().insertCustomMessage(content1);
+                        CustomMessage storedContent = (CustomMessage) message.getContent();
+                        AppDataBase.getInstance(getApplication()).getMessageDao().insertCustomMessage(storedContent);
                     }
                 }
 
@@ -629,12 +629,12 @@ public class MessageNewActivity extends ActivityStackBaseActivity {
      * The amount offered is the tag price of the current conversation.
      */
     public void showRewardDialog(View view) {
-        final String monney = currentMessage.getMsgTagJiage();
+        final String rewardAmount = currentMessage.getMsgTagJiage();
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_takepicture, null);
         TextView confirmButton = dialogView.findViewById(R.id.add);
         TextView cancelButton = dialogView.findViewById(R.id.cancel);
         TextView textView = dialogView.findViewById(R.id.text);
-        textView.setText("您确定要打赏对方" + monney + " 两吗？");
+        textView.setText("您确定要打赏对方" + rewardAmount + " 两吗？");
         final MyDialog dialog = new MyDialog(this,  0, 0, dialogView, R.style.DialogTheme);
         dialog.setCancelable(false);
         dialog.show();
@@ -737,8 +737,8 @@ public class MessageNewActivity extends ActivityStackBaseActivity {
         CustomMessage customMessage = CustomMessage.obtain();
         msg.setConversationType(Conversation.ConversationType.PRIVATE);
         // Both push strings are the typed text.
-        String s1 = inputEdit.getText().toString();
-        String s2 = inputEdit.getText().toString();
+        String pushContent = inputEdit.getText().toString();
+        String pushData = inputEdit.getText().toString();
         customMessage.setMsgContent(inputEdit.getText().toString());
         customMessage.setSenderId(MMKVManger.getInstance().getUserId().toString());
         if (MMKVManger.getInstance().getUserId().toString().equals(currentMessage.getMsgStartId())) {//我发启人
@@ -770,7 +770,7 @@ public class MessageNewActivity extends ActivityStackBaseActivity {
         customMessage.setMsgRst("1");
         customMessage.setMsgSystem("0");
         msg.setContent(customMessage);
-        RongIMClient.getInstance().sendMessage(msg, s1, s2, new RecoverChatSendCallback(this));
+        RongIMClient.getInstance().sendMessage(msg, pushContent, pushData, new RecoverChatSendCallback(this));
 
     }
 

@@ -74,16 +74,16 @@ public class SearchResultActivity extends ActivityStackBaseActivity {
         public void run() {
             // Fills provinceNames and cityNames in the same order, one city list per province, so
             // the two index spaces stay aligned.
-            ArrayList<CityShowUtils.JsonBean> options1Items = CityShowUtils.parseData(CityShowUtils.getCityJson(SearchResultActivity.this,"province.json"));
-            for (int i = 0; i < options1Items.size(); i++) {
-                provinceNames.add(options1Items.get(i).getName());
-                ArrayList<String> CityList = new ArrayList<>();
-                for (int c = 0; c < options1Items.get(i).getCityList().size(); c++) {
-                    CityList.add(options1Items.get(i).getCityList().get(c).getName());
-                    ArrayList<String> Area_List = new ArrayList<>();
-                    Area_List.addAll(options1Items.get(i).getCityList().get(c).getArea());
+            ArrayList<CityShowUtils.JsonBean> provinces = CityShowUtils.parseData(CityShowUtils.getCityJson(SearchResultActivity.this,"province.json"));
+            for (int i = 0; i < provinces.size(); i++) {
+                provinceNames.add(provinces.get(i).getName());
+                ArrayList<String> cities = new ArrayList<>();
+                for (int c = 0; c < provinces.get(i).getCityList().size(); c++) {
+                    cities.add(provinces.get(i).getCityList().get(c).getName());
+                    ArrayList<String> areas = new ArrayList<>();
+                    areas.addAll(provinces.get(i).getCityList().get(c).getArea());
                 }
-                cityNames.add(CityList);
+                cityNames.add(cities);
             }
             // Message 1 is the only signal that both lists are complete.
             handler.sendEmptyMessage(1);

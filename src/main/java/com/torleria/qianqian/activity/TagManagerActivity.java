@@ -91,7 +91,7 @@ public class TagManagerActivity extends ActivityStackBaseActivity {
                 cancel.setOnClickListener(view1 -> {
                     dismissDialog(view1);
                 });
-                add.setOnClickListener(v_1->{addTag(tagName,tagPrice,v_1);});
+                add.setOnClickListener(clicked->{addTag(tagName,tagPrice,clicked);});
             }
         });
 

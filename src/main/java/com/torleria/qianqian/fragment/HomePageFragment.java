@@ -88,18 +88,18 @@ public class HomePageFragment extends BaseFragment {
         @Override
         public void run() {
             // 子线程中解析省市区数据
-            ArrayList<CityShowUtils.JsonBean> list = CityShowUtils.parseData(CityShowUtils.getCityJson(getContext(), "province.json"));
-            for (int i = 0; i < list.size(); i++) {// 添加一级数据
-                options1Items.add(list.get(i).getName());
-                ArrayList<String> stringList = new ArrayList<>();
-                for (int j = 0; j < list.get(i).getCityList().size(); j++) {// 添加二级数据
-                    stringList.add(list.get(i).getCityList().get(j).getName());
-                    ArrayList<String> list2 = new ArrayList<>();
-                    list2.addAll(list.get(i).getCityList().get(j).getArea());
+            ArrayList<CityShowUtils.JsonBean> provinces = CityShowUtils.parseData(CityShowUtils.getCityJson(getContext(), "province.json"));
+            for (int i = 0; i < provinces.size(); i++) {// 添加一级数据
+                options1Items.add(provinces.get(i).getName());
+                ArrayList<String> cities = new ArrayList<>();
+                for (int j = 0; j < provinces.get(i).getCityList().size(); j++) {// 添加二级数据
+                    cities.add(provinces.get(i).getCityList().get(j).getName());
+                    ArrayList<String> areas = new ArrayList<>();
+                    areas.addAll(provinces.get(i).getCityList().get(j).getArea());
                 }
                 // options2Items.get(i) holds the cities of options1Items.get(i). The picker and
                 // its selection handler rely on this index alignment.
-                options2Items.add(stringList);
+                options2Items.add(cities);
             }
             // Marks completion on the main thread. Only after this does initOK let the picker
             // open, so it never reads half-filled lists.
@@ -252,7 +252,7 @@ public class HomePageFragment extends BaseFragment {
 
         searchLine = view.findViewById(R.id.searchLine);
         searchLine.setOnClickListener(view1 -> startActivity(new Intent(getActivity(), SearchActivity.class)));
-        searchButton.setOnClickListener(view12 -> startActivity(new Intent(getActivity(), SearchActivity.class)));
+        searchButton.setOnClickListener(view1 -> startActivity(new Intent(getActivity(), SearchActivity.class)));
 
         // Started before initTabLayout, so the region tab finds initOK false until parsing ends
         // and shows a toast instead of an empty picker.

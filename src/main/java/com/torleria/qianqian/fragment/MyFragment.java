@@ -71,8 +71,8 @@ public class MyFragment extends BaseFragment {
         userViewModel.loadCurrentUser();
         userViewModel.getUserInfo().observe(this, new Observer<User>() {
             @Override
-            public void onChanged(User user1) {
-                user = user1;
+            public void onChanged(User loadedUser) {
+                user = loadedUser;
                 setUserInfo();
             }
         });
@@ -204,12 +204,12 @@ public class MyFragment extends BaseFragment {
                 // BusinessWindowActivity. Every other combination opens BusinessShopActivity.
                 // Until a Business arrives, the row has no click listener.
                 if (business.getAnnualFee() == 1 && business.getMerchant() == 1) {
-                    businessShop.setOnClickListener(view12 -> {
+                    businessShop.setOnClickListener(view1 -> {
                         Intent intent = new Intent(getActivity(), BusinessWindowActivity.class);
                         startActivity(intent);
                     });
                 } else {
-                    businessShop.setOnClickListener(view12 -> {
+                    businessShop.setOnClickListener(view1 -> {
                         Intent intent = new Intent(getActivity(), BusinessShopActivity.class);
                         startActivity(intent);
                     });

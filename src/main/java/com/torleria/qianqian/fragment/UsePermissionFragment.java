@@ -16,7 +16,7 @@ public class UsePermissionFragment extends Fragment {
     public interface PermissionGet{
         public void isOk(boolean isAll);
     }
-    public PermissionGet get;
+    public PermissionGet listener;
     private final int requestCode = 1;
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permission, @NonNull int[] grantResults) {
@@ -24,7 +24,7 @@ public class UsePermissionFragment extends Fragment {
         if(requestCode == this.requestCode && grantResults.length > 0){
             boolean isAll = true;
             for (int grantResult : grantResults) isAll &= grantResult == PackageManager.PERMISSION_GRANTED;
-            get.isOk(isAll);
+            listener.isOk(isAll);
         }
     }
     public void requestPermission(Activity activity,String[] permissions){
@@ -36,11 +36,11 @@ public class UsePermissionFragment extends Fragment {
                 return;
             }
         }
-        get.isOk(true);
+        listener.isOk(true);
 
     }
-    public void setListener(PermissionGet get){
-            this.get=get;
+    public void setListener(PermissionGet listener){
+            this.listener=listener;
     }
 
 

@@ -17,7 +17,7 @@ public class CornerView extends AppCompatTextView {
     /**
      * Starts in dp; init() scales it to pixels, e.g. 600 at density 3 becomes 1800.
      */
-    public float rect_adius = 600;
+    public float radius = 600;
     public final Paint zonePaint = new Paint();
 
     /**
@@ -37,11 +37,11 @@ public class CornerView extends AppCompatTextView {
 
     public CornerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.getTheme()
+        TypedArray attributes = context.getTheme()
                 .obtainStyledAttributes(
                         attrs, R.styleable.CornerView, defStyleAttr, 0);
-        bg = a.getColor(R.styleable.CornerView_color, getResources().getColor(R.color._fcfcfc));
-        a.recycle();
+        bg = attributes.getColor(R.styleable.CornerView_color, getResources().getColor(R.color._fcfcfc));
+        attributes.recycle();
         init();
     }
 
@@ -54,14 +54,14 @@ public class CornerView extends AppCompatTextView {
 
         final float density = getResources().getDisplayMetrics().density;
 
-        rect_adius = rect_adius * density;
+        radius = radius * density;
     }
 
     @Override
     public void draw(Canvas canvas) {
         // The rounded background is drawn before super.draw so the view's own content paints on
         // top.
-        canvas.drawRoundRect(roundRect, rect_adius, rect_adius, zonePaint);
+        canvas.drawRoundRect(roundRect, radius, radius, zonePaint);
         canvas.save();
         canvas.restore();
         super.draw(canvas);
@@ -82,7 +82,7 @@ public class CornerView extends AppCompatTextView {
      * Takes pixels, not dp; unlike the default radius, it is not scaled by density.
      */
     public void setCorner(float cornerRadius) {
-        rect_adius = cornerRadius;
+        radius = cornerRadius;
         invalidate();
     }
 

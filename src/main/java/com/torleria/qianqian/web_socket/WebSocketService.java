@@ -92,8 +92,8 @@ public class WebSocketService extends Service {
         @Override
         public void run() {
             if (null != client) {
-                boolean isReconnecting =client.getReadyState() == ReadyState.CLOSED;
-                if (isReconnecting) {
+                boolean closed =client.getReadyState() == ReadyState.CLOSED;
+                if (closed) {
                     handler.removeCallbacks(reconnectTask);
                     new ReconnectThread(WebSocketService.this).start();
                 }

@@ -38,16 +38,16 @@ public class SexActivity extends ActivityStackBaseActivity {
 
         maleRadio = findViewById(R.id.radioButton1);
         femaleRadio = findViewById(R.id.radioButton);
-        Drawable drawable = getResources().getDrawable(R.drawable.ic_sex);
+        Drawable maleDrawable = getResources().getDrawable(R.drawable.ic_sex);
         // setCompoundDrawables uses these bounds as given. Left -40 to right 10 is 50 px wide and
         // 0 to 50 is 50 px tall, so the icon is 50x50 and sits 40 px left of its default place.
-        drawable.setBounds(-40, 0, 10, 50);
-        maleRadio.setCompoundDrawables(null, null, drawable, null);
+        maleDrawable.setBounds(-40, 0, 10, 50);
+        maleRadio.setCompoundDrawables(null, null, maleDrawable, null);
 
         // Each button gets its own Drawable, so each keeps its own bounds.
-        Drawable drawable2 = getResources().getDrawable(R.drawable.ic_sex);
-        drawable2.setBounds(-40, 0, 10, 50);
-        femaleRadio.setCompoundDrawables(null, null, drawable2, null);
+        Drawable femaleDrawable = getResources().getDrawable(R.drawable.ic_sex);
+        femaleDrawable.setBounds(-40, 0, 10, 50);
+        femaleRadio.setCompoundDrawables(null, null, femaleDrawable, null);
 
         maleRadio = findViewById(R.id.radioButton1);
         femaleRadio = findViewById(R.id.radioButton);

@@ -13,8 +13,8 @@ public class MyPushService extends HmsMessageService {
      * token is not stored here.
      */
     @Override
-    public void onMessageReceived(RemoteMessage removeMessage) {
-        super.onMessageReceived(removeMessage);
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
     }
 
     @Override

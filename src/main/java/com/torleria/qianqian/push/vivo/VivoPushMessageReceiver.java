@@ -18,8 +18,8 @@ public class VivoPushMessageReceiver extends OpenClientPushMessageReceiver {
      * passes "xm".
      */
     @Override
-    public void onReceiveRegId(Context context, String s) {
-        StringHelper.addPushToken(MMKVManger.getInstance().getUserId(),s,"vi");
+    public void onReceiveRegId(Context context, String regId) {
+        StringHelper.addPushToken(MMKVManger.getInstance().getUserId(),regId,"vi");
     }
 
     @Override
