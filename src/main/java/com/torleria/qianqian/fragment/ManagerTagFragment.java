@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Shows the four tag categories as tabs, plus a VIP page. All five child fragments live in
- * tag_frame, and the selected tab decides which one is passed to l.
+ * tag_frame, and the selected tab decides which one is passed to show.
  */
 public class ManagerTagFragment extends Fragment {
     public TabLayout tabLayout;
@@ -80,7 +80,7 @@ public class ManagerTagFragment extends Fragment {
         TabLayout.OnTabSelectedListener listener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // Every case passes one of the five children to l and the other four to i, so each
+                // Every case passes one of the five children to show and the other four to hide, so each
                 // transaction covers all of them.
                 int position = tab.getPosition();
                 switch (position) {
@@ -223,7 +223,7 @@ public class ManagerTagFragment extends Fragment {
 
         tabLayout = (TabLayout) view.findViewById(R.id.tab);
         frame = (FrameLayout) view.findViewById(R.id.tag_frame);
-        // Five children are added just once, tags life, work, recreation, demand and vip. The l/i
+        // Five children are added just once, tags life, work, recreation, demand and vip. The show/hide
         // calls that follow match case 0, so the initial state agrees with tab 0.
         FragmentManager manager = getChildFragmentManager();
         fragmentTransaction = manager.beginTransaction();

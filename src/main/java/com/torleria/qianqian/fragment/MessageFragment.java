@@ -41,7 +41,7 @@ public class MessageFragment extends BaseFragment {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 int position = tab.getPosition();
-                // Each case passes the other box to j and adds the selected box to ly_tabcontent.
+                // Each case passes the other box to remove and adds the selected box to ly_tabcontent.
                 switch (position) {
                     case 0:
                         FragmentManager manager = getActivity().getSupportFragmentManager();

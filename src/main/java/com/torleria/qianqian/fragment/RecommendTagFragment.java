@@ -71,7 +71,7 @@ public class RecommendTagFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // onViewCreated runs before this and has already set tagViewModel. The same hotTags object
+        // onViewCreated runs before this and has already set tagViewModel. The same hotTagList object
         // is reused, so the observer registered there receives every fetch made here.
         if (tagViewModel.hotTagList == null) {
             tagViewModel.hotTagList = new MutableLiveData<>();
@@ -92,7 +92,7 @@ public class RecommendTagFragment extends Fragment {
             public void onChanged(Boolean aBoolean) {
             }
         });
-        // hotTags is created here if missing so the observer below has something to attach to.
+        // hotTagList is created here if missing so the observer below has something to attach to.
         // onResume then fills this same object.
         if (tagViewModel.hotTagList == null) {
             tagViewModel.hotTagList = new MutableLiveData<>();
