@@ -22,7 +22,7 @@ public class BannerActivity extends ActivityStackBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_banner);
-        banner = (Banner) findViewById(R.id.banner);
+        banner = findViewById(R.id.banner);
         List<Integer> datas = new ArrayList<>();
         datas.add(R.mipmap.banner1);
         datas.add(R.mipmap.banner2);
@@ -31,8 +31,7 @@ public class BannerActivity extends ActivityStackBaseActivity {
         banner.setAdapter(new BannerImageAdapter<Integer>(datas) {
             @Override
             public void onBindView(BannerImageHolder holder, Integer data, int position, int size) {
-                Integer i = data;
-                Glide.with(holder.itemView).load(i).into(holder.imageView);
+                Glide.with(holder.itemView).load(data).into(holder.imageView);
                 // Inside the anonymous adapter, this refers to the adapter, not the activity; the
                 // listener also gets the page position.
                 holder.imageView.setOnClickListener(new BannerClickListener(BannerActivity.this, position));

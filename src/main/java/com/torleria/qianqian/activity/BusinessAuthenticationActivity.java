@@ -33,10 +33,10 @@ public class BusinessAuthenticationActivity extends ActivityStackBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_business_authentication);
-        backButton = (ImageView) findViewById(R.id.backButton);
-        nameInput = (EditText) findViewById(R.id.nameInput);
-        idCardInput = (EditText) findViewById(R.id.idCardInput);
-        submitButton = (Button) findViewById(R.id.submitButton);
+        backButton = findViewById(R.id.backButton);
+        nameInput = findViewById(R.id.nameInput);
+        idCardInput = findViewById(R.id.idCardInput);
+        submitButton = findViewById(R.id.submitButton);
 
 
         MMKVManger mmkvManger = MMKVManger.getInstance();

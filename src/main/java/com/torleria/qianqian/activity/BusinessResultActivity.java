@@ -15,7 +15,7 @@ public class BusinessResultActivity extends ActivityStackBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_business_result);
-        ImageView backButton = (ImageView) findViewById(R.id.backButton);
+        ImageView backButton = findViewById(R.id.backButton);
 
         // Interval equals total time, so onTick does nothing useful and onFinish runs once after 5
         // seconds.

@@ -99,14 +99,14 @@ public class BusinessShareAuthenticationActivity extends ActivityStackBaseActivi
         backButton = findViewById(R.id.backButton);
         backButton.setOnClickListener(v -> finish());
 
-        agreementText = (TextView) findViewById(R.id.agreementText);
+        agreementText = findViewById(R.id.agreementText);
 
         agreementText.setOnClickListener(v -> {
         });
-        authButton = (Button) findViewById(R.id.authButton);
-        rechargeButton = (Button) findViewById(R.id.rechargeButton);
-        agreementCheckBox = (CheckBox) findViewById(R.id.agreementCheckBox);
-        confirmButton = (Button) findViewById(R.id.confirmButton);
+        authButton = findViewById(R.id.authButton);
+        rechargeButton = findViewById(R.id.rechargeButton);
+        agreementCheckBox = findViewById(R.id.agreementCheckBox);
+        confirmButton = findViewById(R.id.confirmButton);
         confirmButton.setOnClickListener(v -> {
             // The agreement check comes first, so its message wins when both the agreement and the
             // steps are missing.

@@ -30,8 +30,8 @@ public class BusinessShopActivity extends ActivityStackBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_business_shop);
-        avatarImage = (CircleImageView) findViewById(R.id.avatarImage);
-        nicknameText = (TextView) findViewById(R.id.nicknameText);
+        avatarImage = findViewById(R.id.avatarImage);
+        nicknameText = findViewById(R.id.nicknameText);
 
         // The user comes from stored JSON, so this screen reflects whatever was saved at last
         // login or refresh.
@@ -42,12 +42,12 @@ public class BusinessShopActivity extends ActivityStackBaseActivity {
         Glide.with(this).load(user.getImage()).into(avatarImage);
         nicknameText.setText(user.getNickname());
 
-        authLayout = (ConstraintLayout) findViewById(R.id.authLayout);
+        authLayout = findViewById(R.id.authLayout);
         // This opens the share authentication flow as a plain start, not for a result, so nothing
         // here updates when it finishes.
         authLayout.setOnClickListener(v -> startActivity(new Intent(BusinessShopActivity.this, BusinessShareAuthenticationActivity.class)));
 
-        backButton = (ImageView) findViewById(R.id.backButton);
+        backButton = findViewById(R.id.backButton);
         backButton.setOnClickListener(v -> finish());
     }
 }

@@ -43,10 +43,10 @@ public class BusinessWindowActivity extends ActivityStackBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_business_window);
 
-        ImageView backButton = (ImageView) findViewById(R.id.backButton);
+        ImageView backButton = findViewById(R.id.backButton);
         backButton.setOnClickListener(v -> finish());
-        addButton = (TextView) findViewById(R.id.addButton);
-        commodityList = (RecyclerView) findViewById(R.id.commodityList);
+        addButton = findViewById(R.id.addButton);
+        commodityList = findViewById(R.id.commodityList);
 
         // Two-column vertical grid; SpaceItemDecoration adds 10 units of spacing between items.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);

@@ -18,7 +18,6 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.network.ApiService;
@@ -173,8 +172,7 @@ public class CommentActivity extends ActivityStackBaseActivity {
                         throw e;
                     }
                     messageDao.database.endTransaction();
-                    SharedSQLiteStatement commentOnStatement = messageDao.commentOnStatement;
-                    commentOnStatement.release(statement);
+                    messageDao.commentOnStatement.release(statement);
 
                     // Result code 10 is what a caller checks to know the message was rated.
                     setResult(10);
@@ -246,9 +244,8 @@ public class CommentActivity extends ActivityStackBaseActivity {
             PictureSelectionModel model = selector.openGallery(PictureMimeType.ofImage());
             model.imageEngine(new GlideEngine());
             //图片选择配置
-            PictureSelectionModel selectorStyle=model;
-            selectorStyle.maxSelectNum(4);
-            selectorStyle.minSelectNum(1);
+            model.maxSelectNum(4);
+            model.minSelectNum(1);
 
             model.forResult(new CommentImageCallback(CommentActivity.this));
         }else {

@@ -191,9 +191,8 @@ public class IncreaseCommodityActivity extends ActivityStackBaseActivity {
             PictureSelectionModel model = selector.openGallery(PictureMimeType.ofImage());
             model.imageEngine(new GlideEngine());
             //图片选择配置
-            PictureSelectionModel selectorStyle = model;
-            selectorStyle.maxSelectNum(9);
-            selectorStyle.minSelectNum(1);
+            model.maxSelectNum(9);
+            model.minSelectNum(1);
 
             model.forResult(new IncreaseCommodityImageCallback(IncreaseCommodityActivity.this));
         } else {

@@ -700,9 +700,8 @@ public class MessageNewActivity extends ActivityStackBaseActivity {
             PictureSelector selector = PictureSelector.create(this);
             PictureSelectionModel selectionModel = selector.openGallery(PictureMimeType.ofImage());
             selectionModel.imageEngine(new GlideEngine());
-            PictureSelectionModel config = selectionModel;
-            config.maxSelectNum(1);
-            config.minSelectNum(1);
+            selectionModel.maxSelectNum(1);
+            selectionModel.minSelectNum(1);
             selectionModel.forResult(new AlbumSelectNewListener(this));
         } else {
             ToastUtils.showToast(this, "您已拒绝该权限，无法调用该功能");

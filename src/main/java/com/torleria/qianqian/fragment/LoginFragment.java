@@ -93,7 +93,7 @@ public class LoginFragment extends Fragment {
                     startActivity(new Intent(getActivity(), InitialTagActivity.class));
                 } else {
                     Intent intent = new Intent(getActivity(), CoreActivity.class);
-                    startActivity(new Intent(getActivity(), CoreActivity.class));
+                    startActivity(intent);
                 }
                 getActivity().finish();
             }

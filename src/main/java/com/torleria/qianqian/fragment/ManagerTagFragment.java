@@ -221,8 +221,8 @@ public class ManagerTagFragment extends Fragment {
             }
         });
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tab);
-        frame = (FrameLayout) view.findViewById(R.id.tag_frame);
+        tabLayout = view.findViewById(R.id.tab);
+        frame = view.findViewById(R.id.tag_frame);
         // Five children are added just once, tags life, work, recreation, demand and vip. The show/hide
         // calls that follow match case 0, so the initial state agrees with tab 0.
         FragmentManager manager = getChildFragmentManager();

@@ -63,7 +63,7 @@ public class RegisterFragment extends Fragment {
                     startActivity(new Intent(getActivity(), InitialTagActivity.class));
                 }else {
                     Intent intent = new Intent(getActivity(), CoreActivity.class);
-                    startActivity(new Intent(getActivity(), CoreActivity.class));
+                    startActivity(intent);
                 }
                 getActivity().finish();
             }

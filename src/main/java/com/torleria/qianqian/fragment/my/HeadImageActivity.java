@@ -194,7 +194,7 @@ public class HeadImageActivity extends AppCompatActivity {
         Log.d("TAGTAGTAG", "startBigPhotoZoom: " + getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath());
         // The avatar first shown comes from the user JSON cached in MMKVManger, not from a fresh
         // fetch.
-        User user = (User) GSONUtils.getFromType(MMKVManger.getInstance().getUserInfo(), User.class);
+        User user = GSONUtils.getFromType(MMKVManger.getInstance().getUserInfo(), User.class);
         Glide.with(this).load(user.getImage()).into(headImage);
         avatarViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(ImageUploadViewModel.class);
         // Created here if the view model has none yet, so the observer below always has something

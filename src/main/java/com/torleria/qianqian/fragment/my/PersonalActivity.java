@@ -116,7 +116,7 @@ public class PersonalActivity extends ActivityStackBaseActivity {
         super.onResume();
         // The cached user is shown immediately on every resume, then replaced when the loaded user
         // arrives through the observer.
-        User user = (User) GSONUtils.getFromType(MMKVManger.getInstance().getUserInfo(), User.class);
+        User user = GSONUtils.getFromType(MMKVManger.getInstance().getUserInfo(), User.class);
         showUser(user);
         userViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(AuthViewModel.class);
         userViewModel.loadCurrentUser();
