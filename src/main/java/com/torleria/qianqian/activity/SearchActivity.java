@@ -101,15 +101,15 @@ public class SearchActivity extends ActivityStackBaseActivity {
         viewModel.tagNames.observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
-                List strings = (List) o;
+                List words = (List) o;
                 flowLayout.setBackgroundSelected(R.color.white);
                 flowLayout.setTextSelectedColor(R.color.black);
                 flowLayout.setOnClickListener(new SearchTagClickListener(
                         SearchActivity.this,
-                        strings
+                        words
                 ));
                 flowLayout.setTextSize(5);
-                flowLayout.generateButtonBG(strings, 4);
+                flowLayout.generateButtonBG(words, 4);
             }
         });
     }
@@ -140,9 +140,9 @@ public class SearchActivity extends ActivityStackBaseActivity {
                 ViewGroup.MarginLayoutParams.WRAP_CONTENT
         ));
         layout.setTextSize(5);
-        ArrayList<String> strings = new ArrayList<>();
-        Collections.addAll(strings, history);
-        layout.generateButtonBG(strings, 4);
+        ArrayList<String> entries = new ArrayList<>();
+        Collections.addAll(entries, history);
+        layout.generateButtonBG(entries, 4);
         historyContainer.addView(layout);
         layout.setOnClickListener(new FlowLayout.OnClickListener() {
             @Override

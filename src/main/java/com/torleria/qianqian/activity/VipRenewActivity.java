@@ -126,16 +126,16 @@ public class VipRenewActivity extends ActivityStackBaseActivity {
         payViewModel.getWechatPayInfo().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
-                String s = (String) o;
-                launchWechatPay(VipRenewActivity.this,s);
+                String payInfo = (String) o;
+                launchWechatPay(VipRenewActivity.this,payInfo);
             }
         });
 
         payViewModel.getAlipayOrder().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
-                String s = (String) o;
-                startAlipayPay(VipRenewActivity.this,s);
+                String payInfo = (String) o;
+                startAlipayPay(VipRenewActivity.this,payInfo);
             }
         });
 
@@ -145,8 +145,8 @@ public class VipRenewActivity extends ActivityStackBaseActivity {
         // recheck.
         monthCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked){
                     yearCheck.setChecked(false);
                     quarterCheck.setChecked(false);
                 }else{
@@ -159,8 +159,8 @@ public class VipRenewActivity extends ActivityStackBaseActivity {
 
         quarterCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked){
                     yearCheck.setChecked(false);
                     monthCheck.setChecked(false);
                 }else{
@@ -173,8 +173,8 @@ public class VipRenewActivity extends ActivityStackBaseActivity {
 
         yearCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked){
                     monthCheck.setChecked(false);
                     quarterCheck.setChecked(false);
                 }else{
@@ -261,13 +261,13 @@ public class VipRenewActivity extends ActivityStackBaseActivity {
             String resultStatus = null;
             // A null map leaves resultStatus null.
             if (result != null) {
-                for (String s : result.keySet()) {
-                    if (TextUtils.equals(s, "resultStatus")) {
-                        resultStatus = result.get(s);
-                    } else if (TextUtils.equals(s, "result")) {
-                        String resultInfo = result.get(s);
-                    } else if (TextUtils.equals(s, "memo")) {
-                        String memo = result.get(s);
+                for (String key : result.keySet()) {
+                    if (TextUtils.equals(key, "resultStatus")) {
+                        resultStatus = result.get(key);
+                    } else if (TextUtils.equals(key, "result")) {
+                        String resultInfo = result.get(key);
+                    } else if (TextUtils.equals(key, "memo")) {
+                        String memo = result.get(key);
                     }
                 }
             }
